@@ -1,0 +1,26 @@
+package com.jalveria.android.agentapp.service.parser;
+
+import com.google.gson.Gson;
+import com.jalveria.android.agentapp.entity.SignOrderResult;
+
+import org.json.JSONObject;
+
+/**
+ * The whole "result" object is mapped by Gson; if "result" is missing, result.toString() throws.
+ */
+public class SignOrderResultParser extends BaseParser<SignOrderResult, JSONObject> {
+    public SignOrderResultParser(String responseString) {
+        super(responseString);
+    }
+
+    @Override
+    protected JSONObject getResponseResult(JSONObject rootJson) {
+        return getJSONObject(rootJson, "result");
+    }
+
+    @Override
+    public SignOrderResult parseItem() {
+        Gson gson = new Gson();
+        return gson.fromJson(result.toString(), SignOrderResult.class);
+    }
+}

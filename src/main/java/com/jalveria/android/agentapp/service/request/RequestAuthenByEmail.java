@@ -1,0 +1,85 @@
+package com.jalveria.android.agentapp.service.request;
+
+import android.content.Context;
+
+import com.jalveria.android.agentapp.db.AppTradeInfo;
+import com.jalveria.android.agentapp.db.SharedPrefUtil;
+import com.jalveria.android.agentapp.entity.UserInfo;
+import com.jalveria.android.agentapp.service.parser.AuthenParser;
+import com.jalveria.android.agentapp.utils.JsonUtil;
+import com.jalveria.android.agentapp.utils.SystemUtils;
+
+import java.util.Map;
+
+/**
+ * Logs in with email, password and captcha; on success stores the session token and user info,
+ * then updates the local open and load counters.
+ */
+public class RequestAuthenByEmail extends AbsApiRequest<UserInfo,AuthenParser> {
+
+    private final static String KEY_OS_TYPE="OS_TYPE";
+    private final static String KEY_APP_VERSION="APP_VERSION";
+    private final static String KEY_AUTH_EMAIL="AUTH_EMAIL";
+    private final static String KEY_AUTH_PASSWORD="AUTH_PASSWORD";
+    private final static String KEY_AUTH_CAPTCHA="AUTH_CAPTCHA";
+
+    private final String email;
+    private final String password;
+    private final int[] capcha;
+
+    /**
+     * The captcha digits are kept as given and sent as a JSON array string in a header.
+     */
+    public RequestAuthenByEmail(Context context, String email,String password,int[] capcha) {
+        super(context, "://agentapi.example/usd/app/agentApi/auth/authEmailPass", (short) 0);
+        this.email=email;
+        this.password=password;
+        this.capcha=capcha;
+    }
+
+    /**
+     * Credentials travel as request headers added on top of the base headers, so the base map must
+     * be mutable.
+     */
+    @Override
+    protected Map<String,String> buildHeader(String exceptionClassName) {
+        Map<String,String> map=super.buildHeader(exceptionClassName);
+        map.put(KEY_OS_TYPE,"ANDROID");
+        map.put(KEY_APP_VERSION, SystemUtils.getAppVersion(getContext()));
+        map.put(KEY_AUTH_EMAIL, email);
+        map.put(KEY_AUTH_PASSWORD, password);
+        map.put(KEY_AUTH_CAPTCHA, JsonUtil.jsonArrayFromIntArray(capcha));
+        return map;
+    }
+
+    @Override
+    protected void onSuccess(UserInfo userInfo) {
+        super.onSuccess(userInfo);
+        if ( userInfo == null ){
+            return;
+        }
+        SharedPrefUtil.saveApiSession(
+                getContext(),
+                userInfo.getToken());
+
+        SharedPrefUtil.saveUserInfo(getContext(), userInfo);
+
+        int openNumber = userInfo.getOpenCount();
+        int loadNumber = userInfo.getLoadCount();
+        long tradeInfoLoadCout = AppTradeInfo.getLoadCount(getContext());
+        // Server counters are adopted only when the local load count is exactly 1 and the server
+        // open count is greater; otherwise the local count just goes up by one. Example: local 1,
+        // server open 5, load 3 gives load 4 and open 5.
+        if (tradeInfoLoadCout == 1 && tradeInfoLoadCout < openNumber){
+            AppTradeInfo.setLoadNumber(getContext(), loadNumber + 1);
+            AppTradeInfo.setOpenNumber(getContext(), openNumber);
+        }else{
+            AppTradeInfo.increaseLoadNumber(getContext());
+        }
+    }
+
+    @Override
+    protected AuthenParser initParser(String json) {
+        return new AuthenParser(json);
+    }
+}

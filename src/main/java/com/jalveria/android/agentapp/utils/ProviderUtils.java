@@ -1,0 +1,48 @@
+package com.jalveria.android.agentapp.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+public class ProviderUtils {
+
+    /**
+     * Logs one row per image bucket and always returns null; the cursor is closed here.
+     */
+    public static Cursor loadPhotoAlbum(Context context) {
+        String[] projection = new String[] { 
+               MediaStore.Images.ImageColumns.BUCKET_ID,
+               MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
+               MediaStore.Images.ImageColumns.DATE_TAKEN,
+               MediaStore.Images.ImageColumns.DATA, 
+        };
+        // Injected into the query to group the images by bucket
+        String rows = "1) GROUP BY 1,(2";
+        // Sorting by the newest image date puts the album with the most recent photo first.
+        String orderBy = "MAX(datetaken) DESC";
+        
+        Uri externalContent = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        
+        Cursor cursor = context.getContentResolver().query(externalContent, projection, rows, null, orderBy);
+        if(cursor.moveToFirst()){
+            int columnBucket = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+            int columnData = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
+            int columnDATA = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            do{
+                Log.i("ListingImages", " bucket=" + cursor.getString(columnBucket)
+                        + "  date_taken=" + cursor.getString(columnData) + "  _data=" + cursor.getString(columnDATA));
+            }while(cursor.moveToNext());
+            
+            try{
+                cursor.close();
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+        }
+        
+        return null;
+    }
+    
+}
