@@ -14,7 +14,7 @@ class CheckPhoneFromEmailRequest(private val activity: SignInActivity, email: St
             val intent = Intent(context, RecoveryPasswordActivity::class.java)
             intent.putExtra(
                 "email",
-                activity.emailOrPhoneInput.text.toString()
+                activity.emailOrPhoneInput!!.text.toString()
             )
             if (!StringUtils.isBlankOrNull(result)) {
                 intent.putExtra("phoneNumber", result)
@@ -27,7 +27,7 @@ class CheckPhoneFromEmailRequest(private val activity: SignInActivity, email: St
 
     override fun onFail(httpFailCode: Int, apiFailCode: Int) {
         super.onFail(httpFailCode, apiFailCode)
-        activity.emailOrPhoneInput.selectAll()
-        activity.emailOrPhoneInput.requestFocus()
+        activity.emailOrPhoneInput!!.selectAll()
+        activity.emailOrPhoneInput!!.requestFocus()
     }
 }

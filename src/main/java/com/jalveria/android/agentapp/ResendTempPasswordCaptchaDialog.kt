@@ -5,8 +5,8 @@ import com.jalveria.android.agentapp.dialog.CaptchaInputDialog
 class ResendTempPasswordCaptchaDialog(
     private val activity: SignInActivity,
     private val number: String,
-    captchaUrl: String,
-    captchaMessage: String
+    captchaUrl: String?,
+    captchaMessage: String?
 ) : CaptchaInputDialog(activity, captchaUrl, captchaMessage) {
 
     override fun onFinish(capcha: IntArray) {

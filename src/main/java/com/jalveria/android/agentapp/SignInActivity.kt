@@ -116,6 +116,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
 
     private var googleButton: View? = null
     private var callbackManager: CallbackManager? = null
+    private val facebookSignInCallback = FacebookLoginCallback()
 
     internal var settingLoading = false
     internal var settingWaitingDialog: WaitingDialog? = null
@@ -223,7 +224,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
 
         splashLogo!!.visibility = View.INVISIBLE
         // On the SIGN_OUT action the form appears at once and local user data is cleared.
-        // Otherwise the splash pops in after 500 ms, and SplashAnimatorListener continues from
+        // Otherwise the splash pops in after 500 ms, and SplashAnimationListener continues from
         // there.
         if(StringUtils.equals(signAction, "SIGN_OUT")){
             contentWrapper!!.visibility = View.VISIBLE
@@ -247,7 +248,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    addListener(SplashAnimatorListener(this@SignInActivity))
+                    addListener(SplashAnimationListener(this@SignInActivity))
                     start()
                 }
             }, 500)
@@ -291,7 +292,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
      * negative answer and also on any exception, including a failed cast of the result. The
      * observer then treats both cases as "not found".
      */
-    internal suspend fun performVerifyAccount(phonLogin: Boolean, acc: String){
+    internal suspend fun performVerifyAccount(phonLogin: Boolean, acc: String?){
         val email = if(phonLogin) null else acc
         val phoneNumber = if(phonLogin) acc else null
 
@@ -338,7 +339,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
         AppTradeInfo.increaseLoadNumber(this)
         settingLoading = true
 
-        RequestGetSettingForSignIn(this).apply {
+        SettingRequest(this).apply {
             disableWaitingDialog()
             executeRequest()
         }
@@ -742,7 +743,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.showShortToast(this, R.string.message_email_format_invalid)
                 } else {
                     val emailStr = emailOrPhoneInput!!.text.toString()
-                    ForgetPasswordRequest(this, emailStr).executeRequest()
+                    CheckPhoneFromEmailRequest(this, emailStr).executeRequest()
                 }
             }
             R.id.activity_signin_support ->{
@@ -752,7 +753,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
                 if(termsConditionsDialog != null){
                     termsConditionsDialog!!.show()
                 }else{
-                    showTermsConditionDialog()
+                    TermsConditionRequest(this).executeRequest()
                 }
             }
             R.id.activity_signin_privacyPolicy -> {
@@ -865,9 +866,9 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
             SigninCaptchaDialog(this, username, password, loginCaptchaUrl, loginCaptchaMessage).show()
         } else{
             if(currentLoginMode == LOGIN_MODE_EMAIL) {
-                SigninEmailRequest(this, username, password, captcha).executeRequest()
+                SigninByEmailRequest(this, username, password, captcha).executeRequest()
             }else if(currentLoginMode == LOGIN_MODE_PHONE) {
-                SigninPhoneRequest(this, username, password, captcha).executeRequest()
+                SigninByPhoneRequest(this, username, password, captcha).executeRequest()
             }
         }
     }
@@ -880,7 +881,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
     }
 
     internal fun showTermsConditionDialog(){
-        TermsConditionRequest(this).executeRequest()
+        GetTermsConditionRequest(this).executeRequest()
     }
 
     /**
@@ -906,7 +907,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
      */
     internal fun doResendTempPassword(numberFormat: String, capcha: IntArray?){
         if(!StringUtils.isBlankOrNull(resendCaptchaUrl) && capcha == null){
-            ResendCaptchaDialog(this, numberFormat, resendCaptchaUrl, resendCaptchaMessage).show()
+            ResendTempPasswordCaptchaDialog(this, numberFormat, resendCaptchaUrl, resendCaptchaMessage).show()
         }else{
             val phone = StringUtils.normalizeNumberExcludePlush(numberFormat)
             ResendTempPasswordRequest(this, capcha, numberFormat, phone).executeRequest()
@@ -959,7 +960,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
      * main thread, then reconnects the client. Nothing is done unless the client is currently
      * connected.
      */
-    internal fun revokeSocialToken(token: String, type: String){
+    internal fun revokeSocialToken(token: String?, type: String){
         if(!StringUtils.equalsIgnoreCase(type, "facebook") && StringUtils.equalsIgnoreCase(type, "google")){
             if(mGoogleApiClient != null){
                 if(mGoogleApiClient!!.isConnected){

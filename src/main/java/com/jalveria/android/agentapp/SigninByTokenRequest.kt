@@ -8,7 +8,7 @@ import com.jalveria.android.agentapp.service.request.RequestAuthenByToken
 import com.jalveria.android.agentapp.service.request.RequestPostReport
 import com.jalveria.android.agentapp.utils.StringUtils
 
-class SigninByTokenRequest (val activity: SignInActivity, val token:String, val type:String) : RequestAuthenByToken(activity, token, type) {
+class SigninByTokenRequest (val activity: SignInActivity, val token:String?, val type:String) : RequestAuthenByToken(activity, token, type) {
     override fun onFail(httpFailCode: Int, apiFailCode: Int) {
         when (apiFailCode) {
             // Codes 128 and 127 show a restriction dialog instead of the default notice; other

@@ -5,12 +5,12 @@ import android.view.View
 
 class SplashAnimationListener(private val activity: SignInActivity) : Animator.AnimatorListener {
     override fun onAnimationStart(animation: Animator) {
-        activity.splashLogo.visibility = View.VISIBLE
+        activity.splashLogo!!.visibility = View.VISIBLE
     }
 
     override fun onAnimationEnd(animation: Animator) {
 
-        activity.splashLogo.postDelayed({ activity.validateAuthenStatus() }, 700)
+        activity.splashLogo!!.postDelayed({ activity.validateAuthenStatus() }, 700)
     }
 
     override fun onAnimationCancel(animation: Animator) {

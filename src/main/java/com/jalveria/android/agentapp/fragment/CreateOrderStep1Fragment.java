@@ -453,7 +453,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
     }
 
     @Override
-    protected void handleApiError(Throwable e) {
+    public void handleApiError(Throwable e) {
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
             // Error code 204 gets a dialog whose close button ends the activity. The base handler

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts an order code with a deadline to the termAndCondition endpoint.
+ * Posts an order's 811 code with a deadline to the enter811Code endpoint.
  */
 public class RequestPostS811Code extends AbsApiRequest<String, StringParser> {
 
@@ -18,7 +18,7 @@ public class RequestPostS811Code extends AbsApiRequest<String, StringParser> {
 
     public RequestPostS811Code(Context context, String orderId, String code,
                                long schedule) {
-        super(context, "://agentportal.example/usd/app/agentApi/user/termAndCondition", (short) 0);
+        super(context, "://agentportal.example/usd/app/agentApi/order/enter811Code", (short) 0);
         this.orderId = orderId;
         this.code = code;
         this.schedule = schedule;

@@ -20,7 +20,7 @@ interface AgentService {
     /**
      * Returns the nested verify result, not the whole response.
      */
-    suspend fun postVerifyUsernameIsValid(email:String,phoneNumber:String): VerifyUserIsValidResult.VerifyResult
+    suspend fun postVerifyUsernameIsValid(email:String?,phoneNumber:String?): VerifyUserIsValidResult.VerifyResult
     suspend fun getSignOrderList(limit:Int,pageNumber:Int):SignOrderPageV2
     suspend fun getSignOrderById(signOrderId:String):SignOrderV2
     suspend fun findSuggestInscoms(latitude:Double,longitude: Double):InscomsResponse.InscomsData

@@ -22,8 +22,8 @@ import com.jalveria.android.agentapp.view.sign.SignTemplateData
 class AgentServiceImpl(val api : AgentApi) : AgentService {
 
     override suspend fun postVerifyUsernameIsValid(
-        email: String,
-        phoneNumber: String
+        email: String?,
+        phoneNumber: String?
     ): VerifyUserIsValidResult.VerifyResult = runIO {
         // execute() is a blocking call, so every request in this class runs inside runIO instead
         // of on the caller's thread.

@@ -226,10 +226,10 @@ class SignOrderDetailActivity : BaseActivity() {
 
             // The dialog's own button becomes a cancel action.
             dialog.button.setText(R.string.string_Cancel)
-            options.itemPrice = itemUnitPrice
+            options.setItemPrice(itemUnitPrice)
             // The list highlights by zero-based row, so a current quantity of 1 highlights the
             // first row.
-            options.highlightItem = item.quantity - 1
+            options.setHighlightItem(item.quantity - 1)
             dialog.setAdapter(options)
             dialog.header.setText("Select Sign Accessory Quantity")
             dialog.setOnItemClickListener { parent, view, position, id ->

@@ -40,6 +40,13 @@ import com.jalveria.android.agentapp.view.CircularProgressBar
 
 import kotlinx.coroutines.launch
 
+private const val REQUEST_EDIT_SIGN = 100
+private const val REQUEST_VIEW_SIGN_ORDER = 101
+/**
+ * Page size for sign order requests.
+ */
+private const val SIGN_ORDER_ITEM_PER_PAGE = 20
+
 class TabSignOrderFragment : BaseFragment<HomeActivity>() {
 
     private lateinit var headerBackground: BaseImageView
@@ -71,7 +78,7 @@ class TabSignOrderFragment : BaseFragment<HomeActivity>() {
         blurView = root.findViewById(R.id.fragment_tab_signoder_header_blur)
         // The blur view blurs the header image and overlays a translucent white mask on it.
         blurView.setMaskDrawable(ColorDrawable(Color.parseColor("#36ffffff")))
-        blurView.backgroundView = headerBackground
+        blurView.setBackgroundView(headerBackground)
         listManager = LinearLayoutManager(activity)
         list = root.findViewById(R.id.fragment_tab_signorder_list)
         // Fixed size lets the list skip a relayout when only its items change, not its bounds.
@@ -159,7 +166,7 @@ class TabSignOrderFragment : BaseFragment<HomeActivity>() {
     override fun onResume() {
         super.onResume()
         // Each time this tab resumes, it asks the parent activity to reset its page-hiding state.
-        getParentActivity()?.resetHidePageSupper()
+        parentActivity?.resetHidePageSupper()
     }
 
     private fun bindFromArgument(arguments: Bundle?) {
@@ -198,11 +205,11 @@ class TabSignOrderFragment : BaseFragment<HomeActivity>() {
     private fun loadData(offset: Int) = lifecycleScope.launch{
         // The page index is derived from the number of items already shown, with 20 per page:
         // offset 0 gives page 0, and offset 19 gives page 1.
-        val pageNumber = (offset + 1) / 20
+        val pageNumber = (offset + 1) / SIGN_ORDER_ITEM_PER_PAGE
         val service = ServiceProvider.createAgentApiService()
         refreshView.isRefreshing = true
         try {
-            val resp = service.getSignOrderList(20, pageNumber)
+            val resp = service.getSignOrderList(SIGN_ORDER_ITEM_PER_PAGE, pageNumber)
             // A zero offset, or having no page yet, replaces the whole page with the response, so
             // pull-to-refresh drops older items. Any later offset appends only the orders and
             // keeps the earlier totals.
@@ -240,7 +247,7 @@ class TabSignOrderFragment : BaseFragment<HomeActivity>() {
     private fun approveOrEditOrder(item: SignOrderV2) {
         startActivityForResult(
             SignOrderDetailActivity.signOrderDetailIntent(requireActivity(), item),
-            101
+            REQUEST_VIEW_SIGN_ORDER
         )
     }
 
@@ -261,7 +268,7 @@ class TabSignOrderFragment : BaseFragment<HomeActivity>() {
                 startActivityForResult(
                     CreateSignActivity.editSignIntent(
                         requireContext(), product, reorderResp.id, signOrderItem.productId
-                    ), 100
+                    ), REQUEST_EDIT_SIGN
                 )
             }
             catch (error: Exception) {

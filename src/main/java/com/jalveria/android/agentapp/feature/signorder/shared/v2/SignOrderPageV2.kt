@@ -10,7 +10,7 @@ data class SignOrderPageV2(
     @SerializedName("currentPage")
     val currentPage: Int,
     @SerializedName("data")
-    val signOrder: List<SignOrderV2>,
+    val signOrder: ArrayList<SignOrderV2>,
     @SerializedName("itemPerPage")
     val itemPerPage: Int,
     @SerializedName("totalCancel")

@@ -31,7 +31,7 @@ class SignOrderAdapter(
         inflater.inflate(R.layout.item_sign_order_layout, viewGroup, false)
             .apply {
                 val holder = SignOrderV2Holder(this)
-                holder.itemClickListener = itemClickListener
+                holder.setItemClickListener(itemClickListener)
                 return holder
             }
     }

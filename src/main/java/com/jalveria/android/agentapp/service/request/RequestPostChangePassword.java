@@ -1,4 +1,4 @@
-package com.jalveria.android.agentapp.fragment;
+package com.jalveria.android.agentapp.service.request;
 
 import android.content.Context;
 
