@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.jalveria.android.agentapp.db.SharedPrefUtil;
+import com.jalveria.android.agentapp.service.request.RequestAuthenByEmail;
+
 import backend.AgentBackend;
 
 /**
@@ -40,6 +43,16 @@ public abstract class AppTest {
         AgentBackend.start();
         AgentBackend.reset();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Signs in as the seed's demo user through the app's own login request, which stores the
+     * session and the user as the sign-in screen does.
+     */
+    protected void signInDemo() {
+        new RequestAuthenByEmail(context, DEMO_EMAIL, DEMO_PASSWORD, null).disableWaitingDialog().executeRequest();
+        waitUntil("the demo user's session", () -> SharedPrefUtil.getUserInfo(context) != null
+                && SharedPrefUtil.getApiSessionId(context) != null);
     }
 
     /** Runs the main looper until the condition holds (requests answered, animations done), or fails. */
