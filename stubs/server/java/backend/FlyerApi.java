@@ -21,6 +21,8 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Flyers: templates (a page with text and photo areas and price options), the agent's flyers (the
@@ -162,6 +164,16 @@ final class FlyerApi {
                 "options", t.get("priceOptions")));
     }
 
+    /** An area's content (the app's rich text, HTML) as plain text, a line per paragraph or break. */
+    private static String lines(String html) {
+        String text = String.valueOf(html).replaceAll("(?i)<br\\s*/?>|</(p|div|li)>", "\n").replaceAll("<[^>]*>", "")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"");
+        StringBuilder out = new StringBuilder();
+        Matcher code = Pattern.compile("&#(\\d+);").matcher(text);
+        while (code.find()) code.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(code.group(1)))));
+        return code.appendTail(out).toString().replace("&amp;", "&").trim();
+    }
+
     /** The page: its background, then (unless only the background) the areas by zorder, texts and photos. */
     private static byte[] draw(JsonObject t, JsonObject flyer, boolean backgroundOnly) throws Exception {
         BufferedImage img = Studio.canvas((int) num(t, "width"), (int) num(t, "height"), Studio.color(str(t, "background"), Color.WHITE));
@@ -175,7 +187,7 @@ final class FlyerApi {
             if (num(a, "type") == 1) {
                 g.translate(x, y);
                 g.setColor(Studio.color(str(a, "font_color"), Color.BLACK));
-                Studio.text(g, str(a, "content"), Studio.font(null, Font.PLAIN, a.has("font_size") ? (float) num(a, "font_size") : 9),
+                Studio.text(g, lines(str(a, "content")), Studio.font(null, Font.PLAIN, a.has("font_size") ? (float) num(a, "font_size") : 9),
                         (int) num(a, "width"), (int) num(a, "height"));
                 g.translate(-x, -y);
             } else {

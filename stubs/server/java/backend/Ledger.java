@@ -70,6 +70,10 @@ final class Ledger {
         List<JsonObject> extras = new ArrayList<>();
         List<JsonObject> adsProducts = new ArrayList<>();
         JsonObject s811;
+        /** what the installer reported: {name, email, phone}, a note, {images, voices, files} */
+        JsonObject installerInfo;
+        String installerNote;
+        JsonObject installerAttachment;
         JsonObject invitation;
         JsonObject bidding;
     }

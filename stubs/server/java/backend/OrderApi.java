@@ -462,7 +462,8 @@ final class OrderApi {
                 "note", o.note, "voiceNote", o.voiceNote, "createdDate", o.createdDate, "value", o.value,
                 "deadline", o.deadline, "markedLocation", o.address, "s811", o.s811,
                 "officeInfo", office == null ? null : obj("name", OfficeApi.name(office), "email", office.get("email"), "phone", office.get("phone")),
-                "inscomInfo", Store.byId(Store.inscoms, o.inscomId), "rate", o.rate == null ? null : obj("votePoint", o.rate),
+                "inscomInfo", Store.byId(Store.inscoms, o.inscomId), "installerInfo", o.installerInfo, "installerNote", o.installerNote,
+                "installerAttachment", o.installerAttachment, "rate", o.rate == null ? null : obj("votePoint", o.rate),
                 "extraPaymentInfo", o.extras.isEmpty() ? null : obj("totalPrice", extra, "extraDetail", o.extras,
                         "paymentOption", obj("payer", u.workType == 1 ? "office" : "agent", "require", o.status == 8, "creditCards", u.cards)));
         more.entrySet().forEach(e -> d.add(e.getKey(), e.getValue()));

@@ -3,24 +3,33 @@ package com.jalveria.android.agentapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import com.jalveria.android.agentapp.db.SharedPrefUtil;
+import com.jalveria.android.agentapp.service.request.AbsApiRequest;
 import com.jalveria.android.agentapp.service.request.RequestAuthenByEmail;
 
 import backend.AgentBackend;
@@ -104,5 +113,57 @@ public abstract class AppTest {
 
     protected static List<String> visibleTexts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Runs one of the app's requests without its waiting dialog and returns what it parsed (null when it failed). */
+    protected static <T> T fetch(AbsApiRequest<T, ?> request) {
+        request.disableWaitingDialog().executeRequest();
+        waitUntil("the answer", () -> request.getStatus() == AsyncTask.Status.FINISHED);
+        try {
+            return request.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The dialog of that class once it shows (the latest one shown). */
+    protected static <T extends Dialog> T shownDialog(Class<T> type) {
+        waitUntil("a " + type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** A PNG photo of that size in a temporary file. */
+    protected static File photo(int width, int height) throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** The next activity of that class the app started (others started before it are passed over). */
+    protected static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName(), () -> {
+            Intent next = nextStarted();
+            if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The first shown text view under the view with exactly that text, or null. */
+    protected static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -297,7 +297,7 @@ public class AddSignToInventoryActivity extends BaseActivity implements View.OnC
         // The photo is optional; the server gets the uploaded file name, not its URL.
         if (uploadedPhoto!=null) image = uploadedPhoto.getFileName();
         final boolean isAgentSign = viewMode==1;
-        new RequestPostCreateSign(this, inscomId, phone, image, true) {
+        new RequestPostCreateSign(this, inscomId, phone, image, !isAgentSign) {
             @Override
             protected void onSuccess(SignItem data) {
                 // The flag is set before super.onSuccess, so any handling in the parent already

@@ -73,4 +73,12 @@ public class Vendor {
     public void setProducts(List<AdsProduct> products) {
         this.products = products;
     }
+
+    /**
+     * The name is what the search result list shows.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

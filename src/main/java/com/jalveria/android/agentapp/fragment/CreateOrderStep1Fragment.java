@@ -872,7 +872,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
 
         dialog.setItemClickListener((rootView, itemView, position) -> {
             try {
-                Inscom newInscom = inscoms.get(position);
+                Inscom newInscom = (rootView.getId() == R.id.dialog_select_suggest_inscom_list ? suggestInscoms : inscoms).get(position);
                 // Switching to a different company clears any chosen inventory, both in the submit
                 // data and in the activity's cached inventory list.
                 if (configData != null && currentInscom != null && !StringUtils.equals(currentInscom.getId(), newInscom.getId())) {

@@ -1617,6 +1617,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
         if(signItem == null) { return; }
 
         signItem.setSelected(true);
+        configData.setSelectSign(signItem);
         int targetPos;
 
         if (signItem.isAgentSign()) {

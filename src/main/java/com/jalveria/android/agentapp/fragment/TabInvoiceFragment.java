@@ -28,16 +28,21 @@ import com.jalveria.android.agentapp.R;
 import com.jalveria.android.agentapp.adapter.AbsBaseAdapter;
 import com.jalveria.android.agentapp.adapter.InvoiceItemAdapter;
 import com.jalveria.android.agentapp.db.SharedPrefUtil;
+import com.jalveria.android.agentapp.entity.CreditCard;
 import com.jalveria.android.agentapp.entity.Invoice;
 import com.jalveria.android.agentapp.entity.InvoicePageItem;
 import com.jalveria.android.agentapp.entity.UserInfo;
+import com.jalveria.android.agentapp.service.request.RequestGetCardList;
 import com.jalveria.android.agentapp.service.request.RequestGetInvoice;
+import com.jalveria.android.agentapp.service.request.RequestPostPayInvoice;
 import com.jalveria.android.agentapp.utils.AppBackgroundManager;
 import com.jalveria.android.agentapp.utils.StringUtils;
 import com.jalveria.android.agentapp.utils.SystemUtils;
 import com.jalveria.android.agentapp.view.BaseImageView;
 import com.jalveria.android.agentapp.view.BlurPlayer;
 import com.jalveria.android.agentapp.view.CircularProgressBar;
+
+import java.util.List;
 
 /**
  * Invoice tab: shows paid/unpaid totals with an animated progress ring and a paged invoice list
@@ -150,9 +155,35 @@ public class TabInvoiceFragment extends BaseFragment<HomeActivity> implements Vi
     }
 
     /**
-     * Bound to the pay-all button, but the body is empty, so a click does nothing.
+     * Bound to the pay-all button: every unpaid invoice of the list is paid with the user's
+     * default card, and each payment reloads the list.
      */
     private void doPayAll() {
+        new RequestGetCardList(getActivity()) {
+            @Override
+            protected void onSuccess(List<CreditCard> cards) {
+                super.onSuccess(cards);
+                for (CreditCard card : cards) {
+                    if (card.isDefault() && invoicePage != null) {
+                        for (Invoice invoice : invoicePage.getItems()) {
+                            if (!StringUtils.equalsIgnoreCase(invoice.getStatus(), "paid")) {
+                                new RequestPostPayInvoice(getActivity(), invoice.getId(), card) {
+                                    @Override
+                                    public void onCreditCardUpdated() {
+                                    }
+
+                                    @Override
+                                    protected void onSuccess(String data) {
+                                        super.onSuccess(data);
+                                        loadData(0);
+                                    }
+                                }.executeRequest();
+                            }
+                        }
+                    }
+                }
+            }
+        }.executeRequest();
     }
 
     /**
@@ -336,13 +367,13 @@ public class TabInvoiceFragment extends BaseFragment<HomeActivity> implements Vi
                     AnimatorSet animatorSet = new AnimatorSet();
                     ValueAnimator progressAnimal = ValueAnimator.ofFloat(0, 1);
                     // The interpolator also drives the ring, so progress follows the overshoot
-                    // curve up to percent times the interpolated value.
+                    // curve up to the paid percentage times the interpolated value.
                     progressAnimal.setInterpolator(new OvershootInterpolator(1.0f) {
 
                         @Override
                         public float getInterpolation(float input) {
                             float value = super.getInterpolation(input);
-                            invoiceProgress.setProgress((float) (percent * value));
+                            invoiceProgress.setProgress((float) (percent * value * 100));
                             return value;
                         }
 

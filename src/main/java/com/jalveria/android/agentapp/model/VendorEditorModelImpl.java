@@ -74,6 +74,9 @@ public class VendorEditorModelImpl implements VendorEditorModel {
         this.presenter = presenter;
         this.orderId = orderId;
         vendorTypes = data;
+        // A new flow drops the previous flow's own vendor and product, which would otherwise win.
+        ownVendor = null;
+        selectedProduct = null;
 
         // Every flow starts on the vendor type page.
         presenter.showPage(PAGE_VENDOR_TYPE); // This is the entry page of Vendor Editor Model
@@ -152,7 +155,7 @@ public class VendorEditorModelImpl implements VendorEditorModel {
     @Override
     public void performScheduleVendorProduct(final long timeInMillis, String note) {
         // A temp vendor set through onTempVendorSelected takes precedence over a selected product.
-        // ownVendor is never cleared here, so it wins in later flows too.
+        // ownVendor is cleared only when a new flow starts (initModel).
         if (ownVendor != null) {
             new RequestTempVendorOffer(context, getOrderId(), ownVendor, timeInMillis, note) {
                 @Override

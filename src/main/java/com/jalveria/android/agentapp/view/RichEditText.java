@@ -340,6 +340,7 @@ public class RichEditText extends AppCompatEditText {
 
     public String getTextHTML() {
         Editable spanText = getEditableText();
+        TextSizeEffect.fontScale = this.frameScaleFactor;
         return new ConverterSpannedToHtml(this.getContext()).convert(spanText);
     }
 

@@ -62,7 +62,9 @@ public class SignOrderSumaryFragment extends BaseFragment<CreateSignActivity> {
             if (which == 1) {
                 getActivity().finish();
             }
+            dialog1.dismiss();
         }, R.string.string_Yes, R.string.string_No, R.string.message_Do_you_want_to_cancel_Sign_Edited);
+        dialog.show();
     }
 
     @Nullable

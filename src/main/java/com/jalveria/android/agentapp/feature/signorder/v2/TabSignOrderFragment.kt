@@ -23,7 +23,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jalveria.android.agentapp.HomeActivity
 import com.jalveria.android.agentapp.R
+import com.jalveria.android.agentapp.SignOrderPaymentActivity
 import com.jalveria.android.agentapp.db.SharedPrefUtil
+import com.jalveria.android.agentapp.entity.request.ApproveOrderRequest
 import com.jalveria.android.agentapp.entity.request.SignReOrderBody
 import com.jalveria.android.agentapp.feature.signorder.shared.v2.SignOrderPageV2
 import com.jalveria.android.agentapp.feature.signorder.shared.v2.SignOrderV2
@@ -301,7 +303,23 @@ class TabSignOrderFragment : BaseFragment<HomeActivity>() {
         return page.totalCount > page.signOrder.size
     }
 
-    private fun payAllSelected() {
-
+    private fun payAllSelected() = lifecycleScope.launch {
+        // Every order awaiting payment is approved and its payment page opened, as "Pay now" of
+        // the detail screen does for one order; a paid page refreshes the list.
+        val service = ServiceProvider.createAgentApiService()
+        showWaitingDialog()
+        try {
+            signOrderPage?.signOrder?.filter { it.status == 5 }?.forEach {
+                val paymentUrl = service.approveOrder(ApproveOrderRequest(it.id))
+                startActivityForResult(Intent(requireContext(), SignOrderPaymentActivity::class.java)
+                    .putExtra("url", paymentUrl), REQUEST_VIEW_SIGN_ORDER)
+            }
+        }
+        catch (error: Exception) {
+            handleApiError(error)
+        }
+        finally {
+            hideWaitingDialog()
+        }
     }
 }
