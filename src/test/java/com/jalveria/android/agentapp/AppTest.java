@@ -154,12 +154,12 @@ public abstract class AppTest {
     }
 
     /** The first shown text view under the view with exactly that text, or null. */
-    protected static TextView find(View view, String text) {
+    protected static TextView shownText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
