@@ -81,7 +81,7 @@ final class AuthApi {
                 "lastname", u.lastName, "phone", u.phone, "city", u.city, "state", u.state, "address", u.address,
                 "zipcode", u.zipcode, "role", "agent", "workType", u.workType, "tc_accepted", u.tcAccepted,
                 "logo", u.logo, "reg_id", u.regId, "officeConnected", office != null ? 1 : 0,
-                "inscomConnected", names.isEmpty() ? 0 : 1,
+                "inscomConnected", !names.isEmpty() ? 1 : u.inscomRequest != null ? -1 : 0,
                 "officeConnectedName", office == null ? null : OfficeApi.name(office),
                 "inscomConnectedName", names, "requireActivation", u.requireActivation,
                 "backgroundImages", backgrounds, "loadCount", u.loadCount, "openCount", u.loadCount);
@@ -313,11 +313,15 @@ final class AuthApi {
         return userResult(u, c.token());
     }
 
-    /** Multipart part "file": kept, and answered as {fileName, fileUrl}. */
+    /** Multipart part "file": kept as the user's logo, and answered as {fileName, fileUrl}. */
     private static Object upload(Call c) {
-        c.user();
+        User u = c.user();
         for (Call.Part p : c.multipart().files) {
-            if ("file".equals(p.name)) return Store.saveFile(c, p);
+            if ("file".equals(p.name)) {
+                JsonObject file = Store.saveFile(c, p);
+                u.logo = file.get("fileUrl").getAsString();
+                return file;
+            }
         }
         throw new Fail(214);
     }

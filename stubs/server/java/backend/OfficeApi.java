@@ -58,6 +58,7 @@ final class OfficeApi {
             return AuthApi.userResult(u, newToken(c, u));
         });
         route("GET", "user/findSuggestInscoms", OfficeApi::suggestInscoms);
+        route("POST", "user/createInscom", OfficeApi::requestInscom);
     }
 
     /** An office's display name: the app shows firstname and lastname together. */
@@ -105,6 +106,18 @@ final class OfficeApi {
                 "registrationDate", LocalDate.now().toString(), "state", u.state);
         Store.offices.add(office);
         return office;
+    }
+
+    /** Body {name, phone, email}: a company that is not listed yet; the user's connection waits for its approval (-1). */
+    private static Object requestInscom(Call c) {
+        User u = c.user();
+        String phone = Store.phone(c.str("phone"));
+        if (phone.isEmpty()) throw new Fail(224);
+        if (phone.length() != 10) throw new Fail(225);
+        if (blank(c.str("email"))) throw new Fail(222);
+        if (!Store.isEmail(c.str("email").trim())) throw new Fail(223);
+        u.inscomRequest = c.json();
+        return "Your request for " + c.str("name") + " has been sent";
     }
 
     /** Body {officeId, workType: "officePay"|"agentPay"}; user workType 1 or 0. */

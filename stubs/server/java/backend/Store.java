@@ -65,6 +65,7 @@ final class Store {
         int workType = -1;
         int tcAccepted;
         List<String> inscomIds = new ArrayList<>();
+        JsonObject inscomRequest;
         boolean requireActivation;
         String activationCode;
         int resendCount;

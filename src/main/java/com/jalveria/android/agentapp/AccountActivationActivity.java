@@ -197,6 +197,7 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
 
                         dialog.getMessage().setText(R.string.message_Please_wait_for_our_call);
                         dialog.getCloseButton().setText(R.string.string_OK);
+                        dialog.show();
                     }
                 }.executeRequest();
             }

@@ -145,7 +145,7 @@ public class SignupStep1Activity extends BaseActivity implements View.OnClickLis
                         SharedPrefUtil.saveUserInfo(getContext(), data);
                     }
                     if (data.isActivateRequire()) {
-                        AccountActivationActivity.showActivationPage(SignupStep1Activity.this, data.getPhone(), SignupStep2Activity.class, REQUEST_ACCOUNT_ACTIVATION);
+                        AccountActivationActivity.showActivationPage(SignupStep1Activity.this, data.getPhone(), null, REQUEST_ACCOUNT_ACTIVATION);
                     } else {
                         Intent intent = new Intent(SignupStep1Activity.this, SignupStep2Activity.class);
                         if (userInfo != null && !StringUtils.isBlank(userInfo.getAvatar())) {
