@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,6 +61,17 @@ public abstract class AppTest {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+    }
+
+    /**
+     * Robolectric's native graphics look up their JNI classes on first use; two image loader threads
+     * doing that at once can hang or abort the JVM, so the main thread does it first.
+     */
+    @Before
+    public void loadNativeGraphics() throws IOException {
+        try (FileInputStream in = new FileInputStream(photo(2, 2))) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
     }
 
     /**
