@@ -22,8 +22,6 @@ import com.jalveria.android.agentapp.service.v2.exeption.ApiException;
 import com.jalveria.android.agentapp.service.v2.exeption.NetworkException;
 import com.jalveria.android.agentapp.service.v2.response.VerifyUserIsValidResult;
 
-import kotlin.coroutines.Continuation;
-
 /**
  * The v2 service (AgentServiceImpl from ServiceProvider) against the backend stand-in, called from
  * Java the way the app's Java screens call it: through Coroutines' continuation.
@@ -33,17 +31,29 @@ public class AgentServiceTest extends AppTest {
     Throwable error;
     boolean done;
 
-    <T> Continuation<T> answer() {
-        return new Coroutines().getContinuation((r, e) -> {
+    <T> Coroutines.Callback<T> answer() {
+        return (r, e) -> {
             result = r;
             error = e;
             done = true;
-        });
+        };
     }
 
     void verify(String email) {
-        ServiceProvider.INSTANCE.createAgentApiService().postVerifyUsernameIsValid(email, null, answer());
+        new Coroutines().<VerifyUserIsValidResult.VerifyResult>call(continuation -> ServiceProvider.INSTANCE.createAgentApiService()
+                .postVerifyUsernameIsValid(email, null, continuation), answer());
         waitUntil("the service's answer", () -> done);
+    }
+
+    /** A call that ends before it suspends returns its result, or throws, instead of resuming: the callback still gets it. */
+    @Test
+    public void answerWithoutSuspending() {
+        new Coroutines().<String>call(continuation -> "at once", answer());
+        assertEquals("at once", result);
+        new Coroutines().<String>call(continuation -> {
+            throw new IllegalStateException("thrown");
+        }, answer());
+        assertEquals("thrown", error.getMessage());
     }
 
     /** Code 0: the call returns the envelope's result. */

@@ -447,19 +447,10 @@ public class CreateOrderJobsTest extends AppTest {
         return intent;
     }
 
-    /**
-     * Next on step 1, and the company picker it opens. Under Robolectric the companies' answer at
-     * times never reaches the screen: its waiting dialog times out, and Next is pressed again.
-     */
+    /** Next on step 1, and the company picker it opens. */
     private static Dialog next(Activity a) {
         a.findViewById(R.id.activity_new_order_step1_next_button).performClick();
-        waitUntil("the company picker", () -> ShadowDialog.getLatestDialog() instanceof SelectInscomDialog
-                || "Time out".equals(ShadowToast.getTextOfLatestToast()));
-        if (!(ShadowDialog.getLatestDialog() instanceof SelectInscomDialog)) {
-            ShadowToast.reset();
-            a.findViewById(R.id.activity_new_order_step1_next_button).performClick();
-            waitUntil("the company picker", () -> ShadowDialog.getLatestDialog() instanceof SelectInscomDialog);
-        }
+        waitUntil("the company picker", () -> ShadowDialog.getLatestDialog() instanceof SelectInscomDialog);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -439,9 +439,9 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
     private void loadInscom() {
         showWaitingDialog();
         Coroutines coroutines = new Coroutines();
-        ServiceProvider.INSTANCE.createAgentApiService()
+        coroutines.<InscomsResponse.InscomsData>call(continuation -> ServiceProvider.INSTANCE.createAgentApiService()
                 .findSuggestInscoms(mapFragment.getCenterLatLng().latitude,
-                        mapFragment.getCenterLatLng().longitude, coroutines.getContinuation((it, throwable) -> {
+                        mapFragment.getCenterLatLng().longitude, continuation), (it, throwable) -> {
                     // Results are posted to the activity's LiveData; the observers in
                     // onViewCreated hide the waiting dialog and show the selection or the error.
                     if (throwable != null) {
@@ -449,7 +449,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
                     } else {
                         ((CreateOrderActivity) (getParentActivity())).inscomData.postValue(it);
                     }
-                }));
+                });
     }
 
     @Override
