@@ -34,6 +34,9 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import com.jalveria.android.agentapp.db.SharedPrefUtil;
+import com.jalveria.android.agentapp.entity.Inscom;
+import com.jalveria.android.agentapp.entity.NewOrderSubmitPackageData;
+import com.jalveria.android.agentapp.entity.Signpost;
 import com.jalveria.android.agentapp.service.request.AbsApiRequest;
 import com.jalveria.android.agentapp.service.request.RequestAuthenByEmail;
 
@@ -144,6 +147,19 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An order of post p1 from company i1 at the seed's Los Angeles address, as the order steps fill it. */
+    protected static NewOrderSubmitPackageData orderAtSeedAddress() {
+        NewOrderSubmitPackageData data = new NewOrderSubmitPackageData();
+        Inscom inscom = new Inscom();
+        inscom.setId("i1");
+        data.setSelectedInscom(inscom);
+        data.setSelectSignpost(new Signpost().setId("p1"));
+        data.setAddress("1200 Sunset Blvd, Los Angeles, CA 90026, USA");
+        data.setLatitude(34.0775);
+        data.setLongitude(-118.2606);
+        return data;
     }
 
     /** The dialog of that class once it shows (the latest one shown). */

@@ -47,13 +47,11 @@ import com.jalveria.android.agentapp.dialog.SelectSignProviderDialog;
 import com.jalveria.android.agentapp.dialog.SponsorInfoDialog;
 import com.jalveria.android.agentapp.entity.BiddingInfo;
 import com.jalveria.android.agentapp.entity.CreditCard;
-import com.jalveria.android.agentapp.entity.Inscom;
 import com.jalveria.android.agentapp.entity.MarketingTool;
 import com.jalveria.android.agentapp.entity.NewOrderSubmitPackageData;
 import com.jalveria.android.agentapp.entity.Order;
 import com.jalveria.android.agentapp.entity.OrderDetail;
 import com.jalveria.android.agentapp.entity.PaymentOption;
-import com.jalveria.android.agentapp.entity.Signpost;
 import com.jalveria.android.agentapp.entity.SponsorCoupon;
 import com.jalveria.android.agentapp.fragment.SponsorCodeInputPageFragment;
 import com.jalveria.android.agentapp.fragment.SponsorPage1Fragment;
@@ -589,14 +587,7 @@ public class OrderJobsTest extends AppTest {
 
     /** Places a signpost order with post p1 of company i1 at the seed's Los Angeles address: status 6, $79.50. */
     private PaymentOption placeOrder(Consumer<NewOrderSubmitPackageData> extra) {
-        NewOrderSubmitPackageData data = new NewOrderSubmitPackageData();
-        Inscom inscom = new Inscom();
-        inscom.setId("i1");
-        data.setSelectedInscom(inscom);
-        data.setSelectSignpost(new Signpost().setId("p1"));
-        data.setAddress("1200 Sunset Blvd, Los Angeles, CA 90026, USA");
-        data.setLatitude(34.0775);
-        data.setLongitude(-118.2606);
+        NewOrderSubmitPackageData data = orderAtSeedAddress();
         data.setTextNote("Left of the driveway");
         extra.accept(data);
         PaymentOption order = fetch(new RequestPostCreateOrder(context, data));

@@ -34,12 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.jalveria.android.agentapp.entity.IBaseOrderDetailItemObject;
-import com.jalveria.android.agentapp.entity.Inscom;
 import com.jalveria.android.agentapp.entity.Invoice;
 import com.jalveria.android.agentapp.entity.NewOrderSubmitPackageData;
 import com.jalveria.android.agentapp.entity.OrderDetail;
 import com.jalveria.android.agentapp.entity.PaymentOption;
-import com.jalveria.android.agentapp.entity.Signpost;
 import com.jalveria.android.agentapp.entity.SponsorCoupon;
 import com.jalveria.android.agentapp.entity.UserInfo;
 import com.jalveria.android.agentapp.db.SharedPrefUtil;
@@ -369,14 +367,7 @@ public class PaymentJobsTest extends AppTest {
 
     /** Places an install order (or a delivery) at LAT/LON with company i1 through the app's create request. */
     private PaymentOption placeOrder(boolean delivery) {
-        NewOrderSubmitPackageData data = new NewOrderSubmitPackageData();
-        Inscom inscom = new Inscom();
-        inscom.setId("i1");
-        data.setSelectedInscom(inscom);
-        data.setSelectSignpost(new Signpost().setId("p1"));
-        data.setAddress("1200 Sunset Blvd, Los Angeles, CA 90026, USA");
-        data.setLatitude(LAT);
-        data.setLongitude(LON);
+        NewOrderSubmitPackageData data = orderAtSeedAddress();
         return fetch(delivery ? new RequestPostCreateDeliveryOrder(context, data) : new RequestPostCreateOrder(context, data));
     }
 
