@@ -116,7 +116,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
 
     private var googleButton: View? = null
     private var callbackManager: CallbackManager? = null
-    private val facebookSignInCallback = FacebookLoginCallback()
+    private val facebookSignInCallback = FacebookLoginCallback(this)
 
     internal var settingLoading = false
     internal var settingWaitingDialog: WaitingDialog? = null

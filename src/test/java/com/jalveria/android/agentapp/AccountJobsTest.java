@@ -46,6 +46,7 @@ import java.util.List;
 import com.jalveria.android.agentapp.db.SharedPrefUtil;
 import com.jalveria.android.agentapp.dialog.ConfirmDialog;
 import com.jalveria.android.agentapp.dialog.TermsConditionsDialog;
+import com.jalveria.android.agentapp.dialog.YesNoDialog;
 import com.jalveria.android.agentapp.entity.CreditCard;
 import com.jalveria.android.agentapp.entity.Office;
 import com.jalveria.android.agentapp.entity.UserInfo;
@@ -120,6 +121,21 @@ public class AccountJobsTest extends AppTest {
         waitUntil("the new session", () -> !oldToken.equals(SharedPrefUtil.getApiSessionId(context)));
         assertNotNull(serverUser());
         assertTrue(signsIn(DEMO_EMAIL, "newpass1"));
+    }
+
+    /** J14: signing out on the tab ends the server's session too: the old token is refused. */
+    @Test
+    public void signOutEndsTheServerSession() {
+        openTab();
+        String oldToken = SharedPrefUtil.getApiSessionId(context);
+        click(R.id.fragment_tab_account_signout);
+        ((YesNoDialog) ShadowDialog.getLatestDialog()).getYesButton().performClick();
+        waitUntil("the old session refused", () -> {
+            HttpURLConnection get = (HttpURLConnection) new URL("http://api.example/usd/app/agentApi/user/termAndCondition").openConnection();
+            get.setRequestProperty("SESSION_TOKEN", oldToken);
+            return get.getResponseCode() == 401;
+        });
+        assertNull(SharedPrefUtil.getUserInfo(context));
     }
 
     /** J90: a card added as default shows in the list and is the stand-in's default card. */

@@ -154,6 +154,17 @@ public class InvoiceJobsTest extends AppTest {
         assertEquals(2, invoices().getRecordPaid());
     }
 
+    /** J82: with no saved card "pay all" pays nothing and says so. */
+    @Test
+    public void payAllWithoutCardTellsTheUser() {
+        unpaidInvoice();
+        invoicesTab();
+        home.findViewById(R.id.fragment_tab_invoice_payall_button).performClick();
+        String noCard = context.getString(R.string.message_No_credit_card_found);
+        waitUntil("the message", () -> noCard.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, invoices().getRecordPaid());
+    }
+
     /** J83: tapping an invoice shows its detail: code, order, items and payment, no "Pay now" once paid. */
     @Test
     public void detailShowsInvoice() {
@@ -221,7 +232,7 @@ public class InvoiceJobsTest extends AppTest {
         assertEquals(context.getString(R.string.message_card_declined),
                 ((ConfirmDialog) ShadowDialog.getLatestDialog()).getMessage().getText().toString());
         assertFalse(detail.isFinishing());
-        assertEquals("unpaid", unpaidStatus());
+        assertEquals(1, invoices().getRecordPaid());
     }
 
     /** Rule: with billing on, a new card typed in pays the invoice. */

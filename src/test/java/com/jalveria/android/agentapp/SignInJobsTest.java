@@ -21,8 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.jalveria.android.agentapp.db.SharedPrefUtil;
 import com.jalveria.android.agentapp.dialog.CaptchaInputDialog;
 import com.jalveria.android.agentapp.dialog.ConfirmDialog;
@@ -185,6 +190,19 @@ public class SignInJobsTest extends AppTest {
         assertNull(nextStarted());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
+    }
+
+    /** J08: a granted Facebook login signs in with its token and routes on as a Google one does. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j08FacebookLoginSignsIn() throws Exception {
+        openForm();
+        Field registered = LoginManager.class.getDeclaredField("callback");
+        registered.setAccessible(true);
+        ((FacebookCallback<LoginResult>) registered.get(LoginManager.getInstance()))
+                .onSuccess(new LoginResult(new AccessToken("facebook-demo-token")));
+        awaitStarted(HomeActivity.class);
+        assertEquals(DEMO_EMAIL, SharedPrefUtil.getUserInfo(context).getEmail());
     }
 
     /** J09: the terms load from the server into a read-only dialog, kept for the next look. */

@@ -98,13 +98,19 @@ public class SignupJobsTest extends AppTest {
         return open(AccountActivationActivity.class, activationIntent);
     }
 
-    /** Enters the code and closes the confirmation; the result goes back to the sign-up form. */
-    private void activate(AccountActivationActivity screen, String code) {
+    /**
+     * Enters the code and closes the confirmation; the result goes back to the sign-up form.
+     * Returns the confirmation's message.
+     */
+    private String activate(AccountActivationActivity screen, String code) {
         type(screen, R.id.activity_account_activation_code_inpput, code);
         click(screen, R.id.activity_account_activation_button);
-        click(shownDialog(ConfirmDialog.class), R.id.dialog_confirm_close);
+        ConfirmDialog confirmation = shownDialog(ConfirmDialog.class);
+        String message = confirmation.getMessage().getText().toString();
+        click(confirmation, R.id.dialog_confirm_close);
         assertTrue(screen.isFinishing());
         shadowOf(step1).receiveResult(activationIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return message;
     }
 
     /** A new, activated agent on the profile step. */
@@ -216,7 +222,7 @@ public class SignupJobsTest extends AppTest {
     public void activateWithSmsCode() {
         AccountActivationActivity screen = signUp();
         assertTrue(text(screen, R.id.activity_account_activation_message).contains("(310) 555-0123"));
-        activate(screen, AgentBackend.lastActivationCode());
+        assertEquals("Your account has been activated", activate(screen, AgentBackend.lastActivationCode()));
         started(SignupStep2Activity.class);
         assertFalse(serverUser().isActivateRequire());
     }

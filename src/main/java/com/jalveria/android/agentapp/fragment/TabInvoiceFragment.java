@@ -38,10 +38,12 @@ import com.jalveria.android.agentapp.service.request.RequestPostPayInvoice;
 import com.jalveria.android.agentapp.utils.AppBackgroundManager;
 import com.jalveria.android.agentapp.utils.StringUtils;
 import com.jalveria.android.agentapp.utils.SystemUtils;
+import com.jalveria.android.agentapp.utils.ToastUtils;
 import com.jalveria.android.agentapp.view.BaseImageView;
 import com.jalveria.android.agentapp.view.BlurPlayer;
 import com.jalveria.android.agentapp.view.CircularProgressBar;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -156,14 +158,17 @@ public class TabInvoiceFragment extends BaseFragment<HomeActivity> implements Vi
 
     /**
      * Bound to the pay-all button: every unpaid invoice of the list is paid with the user's
-     * default card, and each payment reloads the list.
+     * default card, and each payment reloads the list. With no default card nothing is paid and
+     * the user is told.
      */
     private void doPayAll() {
         new RequestGetCardList(getActivity()) {
             @Override
             protected void onSuccess(List<CreditCard> cards) {
                 super.onSuccess(cards);
-                for (CreditCard card : cards) {
+                boolean hasDefaultCard = false;
+                for (CreditCard card : cards != null ? cards : Collections.<CreditCard>emptyList()) {
+                    hasDefaultCard |= card.isDefault();
                     if (card.isDefault() && invoicePage != null) {
                         for (Invoice invoice : invoicePage.getItems()) {
                             if (!StringUtils.equalsIgnoreCase(invoice.getStatus(), "paid")) {
@@ -181,6 +186,9 @@ public class TabInvoiceFragment extends BaseFragment<HomeActivity> implements Vi
                             }
                         }
                     }
+                }
+                if (!hasDefaultCard) {
+                    ToastUtils.showShortToast(getActivity(), R.string.message_No_credit_card_found);
                 }
             }
         }.executeRequest();

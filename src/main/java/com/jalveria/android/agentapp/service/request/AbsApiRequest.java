@@ -61,6 +61,7 @@ public abstract class AbsApiRequest<T, P extends BaseParser<?, ?>> extends Async
     private String waitingMessage;
     private DialogInterface.OnCancelListener cancelListener;
     private Throwable exception;
+    private String sessionToken;
 
     public AbsApiRequest(Context context, String url, short method) {
         this.context = context;
@@ -165,7 +166,6 @@ public abstract class AbsApiRequest<T, P extends BaseParser<?, ?>> extends Async
      */
     protected Map<String, String> buildHeader(String url) {
         Map<String, String> headers = new HashMap<>();
-        String sessionToken = SharedPrefUtil.getApiSessionId(context);
         if (!StringUtils.isBlankOrNull(sessionToken)) {
             headers.put(HEADER_SESSION_TOKEN, sessionToken);
         }
@@ -179,8 +179,13 @@ public abstract class AbsApiRequest<T, P extends BaseParser<?, ?>> extends Async
         return SharedPrefUtil.getBoolean(context, SharedPrefUtil.KEY_HTTPS_REQUIRE) ? "https" : "http";
     }
 
+    /**
+     * The session token is taken when the request is executed, so a request that clears it in its
+     * background work (the logout) still sends it.
+     */
     @Override
     protected void onPreExecute() {
+        sessionToken = SharedPrefUtil.getApiSessionId(context);
         onRequestPreExecute();
     }
 
