@@ -71,6 +71,8 @@ public class AccountJobsTest extends AppTest {
         assertEquals("Sunset Realty", text(R.id.fragment_tab_account_office));
         assertEquals("Pacific Signposts", text(R.id.fragment_tab_account_inscom));
         assertEquals("REFERRAL CODE AGDEMO", text(R.id.fragment_tab_account_referral_code));
+        // the white label keeps the header's colour behind it, also below the header's photo
+        assertNotNull(((View) home.findViewById(R.id.fragment_tab_account_referral_code).getParent()).getBackground());
         assertEquals(context.getString(R.string.message_No_credit_card_found), text(R.id.fragment_tab_account_card_message));
     }
 

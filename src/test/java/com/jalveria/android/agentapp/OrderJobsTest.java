@@ -94,6 +94,10 @@ public class OrderJobsTest extends AppTest {
         assertEquals(List.of("Confirm payment", "2100 Echo Park Ave, Los Angeles, CA 90026, USA", "03/10/2024",
                 "In field", "1200 Sunset Blvd, Los Angeles, CA 90026, USA", "03/04/2024"), visibleTexts(list(home)));
         assertEquals(List.of("2", "1", "1"), totals(home));
+        // at rest the first order starts below the search bar, past the list's header row
+        waitUntil("the list's header", () -> list(home).getChildAt(0).getHeight() > 0);
+        assertTrue("the search bar covers no order", screenY(list(home), false) + list(home).getChildAt(0).getHeight()
+                >= screenY(home.findViewById(R.id.activity_new_order_home_search_wrapper), true));
         int shown = 3;
         for (String push : new String[]{"sponsor_bid", "invitation", null}) {
             String code = placeOrder(d -> { }).getCode();
@@ -573,7 +577,14 @@ public class OrderJobsTest extends AppTest {
         return home;
     }
 
-    private static RecyclerView list(HomeActivity home) {
+    /** Where the view's top edge is on the screen, or with bottom its bottom edge. */
+    private static int screenY(View view, boolean bottom) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1] + (bottom ? view.getHeight() : 0);
+    }
+
+        private static RecyclerView list(HomeActivity home) {
         return home.findViewById(R.id.activity_new_order_home_list);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +283,8 @@ public class SignupJobsTest extends AppTest {
     @Test
     public void fillInTheProfile() {
         SignupStep2Activity profile = atProfile();
+        // the white labels stand on the bundled dark ground while the background photo loads
+        assertNotNull(profile.findViewById(R.id.root_view_id).getBackground());
         fillProfile(profile, "");
         pickAddress(profile, "55 Market");
         click(profile, R.id.activity_signup_2_continue_button);
