@@ -172,10 +172,14 @@ final class OrderApi {
         o.value += price;
     }
 
-    /** signId[], accessoriesId[] and accessoriesInfo{id: text} as create and repair send them. */
+    /**
+     * signId[], accessoriesId[] and accessoriesInfo{id: text} as create and repair send them. The
+     * sign ids "-2" (the agent hangs an own sign) and "-1" (no sign) are no sign panel: no item, no charge.
+     */
     private static void addSignsAndAccessories(Order o, JsonObject inv, JsonObject b, boolean accessoriesFree) {
         if (b.has("signId")) {
             for (JsonElement id : b.getAsJsonArray("signId")) {
+                if (id.getAsString().equals("-2") || id.getAsString().equals("-1")) continue;
                 JsonObject sign = item(inv, "signs", id.getAsString(), true);
                 addItem(o, "Sign", sign, num(sign, "price"));
             }

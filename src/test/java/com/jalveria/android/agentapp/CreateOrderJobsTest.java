@@ -30,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.jalveria.android.agentapp.db.SharedPrefUtil;
 import com.jalveria.android.agentapp.dialog.AddSignToInventoryActivity;
@@ -48,6 +50,7 @@ import com.jalveria.android.agentapp.entity.QrCodeDetail;
 import com.jalveria.android.agentapp.entity.NewOrderSubmitPackageData;
 import com.jalveria.android.agentapp.entity.OrderDetail;
 import com.jalveria.android.agentapp.entity.PaymentOption;
+import com.jalveria.android.agentapp.entity.SignOrderResult;
 import com.jalveria.android.agentapp.entity.SignProvider;
 import com.jalveria.android.agentapp.entity.VirtualOpenHouseCategory;
 import com.jalveria.android.agentapp.feature.signorder.v1.CreateSignActivity;
@@ -57,6 +60,8 @@ import com.jalveria.android.agentapp.service.request.RequestAuthenByEmail;
 import com.jalveria.android.agentapp.service.request.RequestGetOrderDetail;
 import com.jalveria.android.agentapp.service.request.RequestGetOrderInventoryData;
 import com.jalveria.android.agentapp.service.request.RequestPostChangeConnectedInscom;
+import com.jalveria.android.agentapp.service.request.RequestPostCreateSignOrder;
+import com.jalveria.android.agentapp.view.sign.SignTemplate;
 import com.jalveria.android.agentapp.view.sign.SignTemplateList;
 
 /** Ordering a signpost, a delivery and a removal (J31-J40). */
@@ -142,7 +147,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals("Dana Agent 310-555-0100", stock.getAgentSigns().get(0).getName());
     }
 
-    /** J34: designing a new sign opens the sign editor with the provider chosen and its templates. */
+    /** J34: designing a new sign opens the sign editor with the provider chosen and its templates; the sign made is the order's. */
     @Test
     public void designNewSignOpensTheEditorWithTheProvider() {
         CreateOrderActivity a = demoStep2();
@@ -154,7 +159,15 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals(CreateSignActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, editor.getIntExtra("editor_mode", 0));
         assertEquals("Pacific Sign Shop", ((SignProvider) editor.getSerializableExtra("provider")).getName());
-        assertTrue(((SignTemplateList) editor.getSerializableExtra("signTemplatePage")).getData().size() > 0);
+        SignTemplate design = ((SignTemplateList) editor.getSerializableExtra("signTemplatePage")).getData().get(0);
+        SignOrderResult made = fetch(new RequestPostCreateSignOrder(context, null, "sp1", design.getTemplateId(), "{}"));
+        design.setOrderId(made.getOrderId());
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("data", new ArrayList<>(Arrays.asList(design))));
+        item(a, R.id.activity_select_sign_signpost_list, 0).performClick();
+        waitUntil("the designed sign chosen", () -> a.createSubmitData.getSelectSign() != null);
+        a.findViewById(R.id.activity_new_order_step2_next_button).performClick();
+        waitUntil("step 3", () -> a.getSupportFragmentManager().findFragmentByTag("STEP_2") != null);
+        assertEquals(made.getOrderId(), a.createSubmitData.getSelectSign().getId());
     }
 
     /** J35: the QR, call capture, flyer and Virtual Open House editors open, and what they return adds the tool to the order. */
@@ -234,6 +247,31 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals(LA, kept.getAddress());
         assertEquals("Gate code 4321", kept.getNote());
         assertEquals(2, kept.getItems().size());
+    }
+
+    /** J37: "no sign" with a post and an accessory; Edit from the summary keeps both picked, and the order is placed with them. */
+    @Test
+    public void noSignOrderKeepsItsPicksThroughEdit() {
+        CreateOrderActivity a = demoStep2();
+        noSignOption(a, R.id.item_sign_not_found_option3).performClick();
+        item(a, R.id.activity_select_sign_signpost_list, 0).performClick();
+        item(a, R.id.activity_select_sign_accessories_list, 0).performClick();
+        a.findViewById(R.id.activity_new_order_step2_next_button).performClick();
+        demoSummary(a).findViewById(R.id.activity_order_summary_bottom_action_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.activity_new_order_step1_next_button).performClick();
+        shownDialog(YesNoDialog.class).getYesButton().performClick();
+        waitUntil("the company picker", () -> ShadowDialog.getLatestDialog() instanceof SelectInscomDialog);
+        pick(ShadowDialog.getLatestDialog(), R.id.dialog_select_suggest_inscom_list, 0);
+        CreateOrderStep2Fragment step2 = step2(a);
+        assertTrue(step2.inventory.getSignPosts().get(0).isSelected());
+        assertTrue(step2.inventory.getAccessories().get(0).isSelected());
+        a.findViewById(R.id.activity_new_order_step2_next_button).performClick();
+        demoSummary(a).findViewById(R.id.activity_order_summary_confirm).performClick();
+        String code = ((PaymentOption) paymentScreen(a).getSerializableExtra("data")).getCode();
+        List<String> items = new ArrayList<>();
+        fetch(new RequestGetOrderDetail(context, code)).getItems().forEach(item -> items.add(item.getName()));
+        assertEquals(Arrays.asList("Classic white post", "Brochure box"), items);
     }
 
     /** Step 1 of the demo user in Los Angeles, Pacific Signposts picked: step 2 with its inventory. */

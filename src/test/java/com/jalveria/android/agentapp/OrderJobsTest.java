@@ -43,6 +43,7 @@ import java.util.function.Consumer;
 import com.jalveria.android.agentapp.adapter.OrderAdapter;
 import com.jalveria.android.agentapp.dialog.ConfirmDialog;
 import com.jalveria.android.agentapp.dialog.OderDetailS811CodeInputDialog;
+import com.jalveria.android.agentapp.dialog.PurchaseConfirmDialog;
 import com.jalveria.android.agentapp.dialog.SelectSignProviderDialog;
 import com.jalveria.android.agentapp.dialog.SponsorInfoDialog;
 import com.jalveria.android.agentapp.entity.BiddingInfo;
@@ -66,6 +67,7 @@ import com.jalveria.android.agentapp.service.FailMessageFactory;
 import com.jalveria.android.agentapp.service.MyFirebaseMessagingService;
 import com.jalveria.android.agentapp.service.request.RequestGetOrderDetail;
 import com.jalveria.android.agentapp.service.request.RequestGetOrderList;
+import com.jalveria.android.agentapp.service.request.RequestPostAddCard;
 import com.jalveria.android.agentapp.service.request.RequestPostConfirmPaymentOrder;
 import com.jalveria.android.agentapp.service.request.RequestPostCreateOrder;
 import com.jalveria.android.agentapp.service.request.RequestPostGrantMarketingToolEdit;
@@ -136,7 +138,7 @@ public class OrderJobsTest extends AppTest {
         filter(home, R.id.activity_new_order_home_total, "SP501", "SP500");
     }
 
-    /** J28: a keyword of 3 or more characters searches the orders; fewer asks for more. */
+    /** J28: a keyword of 3 or more characters searches the orders; fewer asks for more; no match says so. */
     @Test
     public void j28Search() {
         HomeActivity home = home();
@@ -147,6 +149,10 @@ public class OrderJobsTest extends AppTest {
         search.setText("echo park");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the search result", () -> codes(home).equals(List.of("SP501")));
+        search.setText("Wilshire");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView empty = home.findViewById(R.id.activity_new_order_list_empty_view);
+        waitUntil("no order found", () -> empty.isShown() && empty.getText().toString().equals(home.getString(R.string.string_No_Order_found)));
     }
 
     /** J29: tapping an order opens its detail sheet on that order. */
@@ -360,6 +366,19 @@ public class OrderJobsTest extends AppTest {
         confirm.findViewById(R.id.fragment_tab_cancel_order_confirm).performClick();
         waitUntil("the sheet closed", sheet::isFinishing);
         assertEquals(1, fetch(new RequestGetOrderDetail(context, "SP501")).getStatus());
+    }
+
+    /** J57: paying the extra with a saved card asks to confirm the extra's amount. */
+    @Test
+    public void j57SavedCardConfirmsTheExtraAmount() {
+        signInDemo();
+        fetch(new RequestPostAddCard(context, "4242424242424242", "12", "2031", "Visa", "123", true));
+        View confirm = tab(open("SP501"), R.id.activity_order_info_tab_1, TabOrderConfirmPaymentFragment.class).getView();
+        RecyclerView cards = confirm.findViewById(R.id.fragment_tab_confirm_order_card_list);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        confirm.findViewById(R.id.fragment_tab_cancel_order_confirm).performClick();
+        PurchaseConfirmDialog ask = shownDialog(PurchaseConfirmDialog.class);
+        assertEquals("Use this card to pay $35.00?", ((TextView) ask.findViewById(R.id.dialog_purchase_confirm_header)).getText().toString());
     }
 
     /** J58: a removal needs a note; placed as soon as possible it is paid with a new office card. */

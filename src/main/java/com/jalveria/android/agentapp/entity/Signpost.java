@@ -81,4 +81,15 @@ public class Signpost implements Serializable, IBaseOrderDetailItemObject {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /** Items of one id are one item: the order's picks match a freshly loaded inventory. */
+    @Override
+    public boolean equals(Object o) {
+        return (o instanceof Signpost && id != null) ? id.equals(((Signpost) o).id) : this == o;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

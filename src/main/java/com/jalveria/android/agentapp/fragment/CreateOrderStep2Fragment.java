@@ -1206,6 +1206,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
                                 createdSign.setFullphoto(info.getImage());
                                 createdSign.setSelected(true);
                                 clearSignSelection();
+                                configData.setSelectSign(createdSign);
                                 bindView();
                             }
                         }.setCancelable(false).executeRequest();

@@ -108,7 +108,7 @@ public class TabOrderConfirmPaymentFragment extends OrderDetailBaseTab
         // With no card, or a card that has an id, the user confirms in a dialog first; a card
         // without an id skips the dialog and is sent directly.
         if (data == null || !StringUtils.isBlankOrNull(data.getCardId())) {
-            new PurchaseConfirmDialog(getActivity(), data, null, detail.getValue()) {
+            new PurchaseConfirmDialog(getActivity(), data, null, detail.getExtraPayment().getTotalPrice()) {
 
                 @Override
                 protected void onPayDenined() {

@@ -1022,8 +1022,8 @@ public class TabSignpostFragment extends BaseFragment<HomeActivity> implements V
                 adapter.notifyDataSetChanged();
             }
             // Empty results for a filter or search show "no order found", while the list chrome
-            // stays visible.
-            if (adapter.getItemCount() == 0) {
+            // stays visible. The adapter always counts its header row.
+            if (adapter.getItemCount() == 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(R.string.string_No_Order_found);
             } else {
