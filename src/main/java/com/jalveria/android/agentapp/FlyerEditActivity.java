@@ -149,12 +149,13 @@ public class FlyerEditActivity extends BaseActivity {
         } else if (StringUtils.equals(action, ACTION_EDIT)) {
             flyerId = getIntent().getStringExtra("flyerId");
             flyerValue = getIntent().getDoubleExtra("price", 0.00);
+            priceOptionId = getIntent().getStringExtra("priceOption");
             new RequestGetFlyerDetail(this, flyerId) {
                 @Override
                 protected void onSuccess(FlyerEditDetail response) {
                     super.onSuccess(response);
-                    // The form gets the price from the "price" extra together with whatever
-                    // priceOptionId is currently stored.
+                    // The form gets the price and its option from the "price" and "priceOption"
+                    // extras.
                     showFlyerInputForm(response, flyerId, FlyerEditActivity.this.priceOptionId, flyerValue);
                 }
             }.executeRequest();

@@ -39,8 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** The marketing tools of an order: flyer, scan-board QR page and photos, call capture, Virtual Open House (J60-J65). */
@@ -58,7 +60,7 @@ public class MarketingToolJobsTest extends AppTest {
     private FlyerEditActivity flyerForm() {
         ShadowSettings.setCanDrawOverlays(true);
         FlyerEditActivity flyer = open(FlyerEditActivity.class,
-                FlyerEditActivity.buildEditFlyerIntent(context, "i1", "fl1", null, null, 25, "fo1"));
+                FlyerEditActivity.buildEditFlyerIntent(context, "i1", "fl1", null, null, 40, "fo2"));
         ViewGroup window = flyer.findViewById(R.id.activity_flyer_editor_window);
         waitUntil("the flyer's areas", () -> window.getChildCount() == 5);
         return flyer;
@@ -85,7 +87,7 @@ public class MarketingToolJobsTest extends AppTest {
         assertEquals(2, fetch(new RequestGetFlyerListItem(context, "i1", 0)).getData().size());
     }
 
-    /** J61: a text and a photo are put in the flyer's areas and saved; the result carries the flyer and its price. */
+    /** J61: a text and a photo are put in the flyer's areas and saved; the result carries the flyer, its price and option. */
     @Test
     public void fillInAndSaveFlyer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -109,7 +111,8 @@ public class MarketingToolJobsTest extends AppTest {
         waitUntil("the saved flyer", flyer::isFinishing);
         Intent result = shadowOf(flyer).getResultIntent();
         assertEquals("fl1", result.getStringExtra("flyerId"));
-        assertEquals(25.0, result.getDoubleExtra("price", 0), 0);
+        assertEquals(40.0, result.getDoubleExtra("price", 0), 0);
+        assertEquals("fo2", result.getStringExtra("priceOption"));
         FlyerEditDetail saved = fetch(new RequestGetFlyerDetail(context, "fl1"));
         TemplateArea text = saved.getAreas().get(0);
         assertTrue(text.getText(), text.getText().contains("OPEN SUNDAY"));
@@ -197,10 +200,8 @@ public class MarketingToolJobsTest extends AppTest {
     public void configureCallCapture() {
         signInDemo();
         CallCaptureDetail created = fetch(new RequestPostCreateCallCapture(context));
-        CallCaptureEditActivity editor = Robolectric.buildActivity(CallCaptureEditActivity.class,
-                new Intent(context, CallCaptureEditActivity.class).putExtra("data", created)).setup().get();
+        CallCaptureEditActivity editor = callCaptureEditor(created);
         TextView language = editor.findViewById(R.id.activity_callcapture_edit_language);
-        waitUntil("the languages", () -> language.getText().length() > 0);
         language.performClick();
         pick(shownDialog(ListSelectionDialog.class).getList(), 2);
         type(editor, R.id.activity_callcapture_edit_message, "\u8c22\u8c22");
@@ -220,11 +221,43 @@ public class MarketingToolJobsTest extends AppTest {
         assertEquals(created.getId(), shadowOf(editor).getResultIntent().getStringExtra("ccId"));
         CallCaptureDetail saved = fetch(new RequestGetCallCaptureDetail(context, created.getId()));
         assertEquals(ext, saved.getExt());
-        String spanish = null;
+        assertEquals("Gracias por llamar.", spanish(saved).getMessage());
+    }
+
+    /** J64: a message recorded for a language is saved with its voice file. */
+    @Test
+    public void recordedCallCaptureMessageIsSaved() throws Exception {
+        signInDemo();
+        CallCaptureDetail created = fetch(new RequestPostCreateCallCapture(context));
+        CallCaptureEditActivity editor = callCaptureEditor(created);
+        editor.findViewById(R.id.activity_callcapture_edit_language).performClick();
+        pick(shownDialog(ListSelectionDialog.class).getList(), 1);
+        File clip = File.createTempFile("clip", ".amr");
+        Files.write(clip.toPath(), "#!AMR\n".getBytes());
+        editor.onRecordSuccess(clip.getPath(), 3);
+        CallCaptureMessage spanish = ReflectionHelpers.getField(editor, "currentMessage");
+        waitUntil("the uploaded clip", () -> spanish.getUploadedVoice() != null);
+        editor.findViewById(R.id.activity_callcapture_edit_save).performClick();
+        waitUntil("the saved call capture", editor::isFinishing);
+        String voice = spanish(fetch(new RequestGetCallCaptureDetail(context, created.getId()))).getVoicefile();
+        assertTrue(String.valueOf(voice), voice != null && voice.contains("/files/"));
+    }
+
+    /** The call capture's editor, its languages loaded. */
+    private CallCaptureEditActivity callCaptureEditor(CallCaptureDetail created) {
+        CallCaptureEditActivity editor = Robolectric.buildActivity(CallCaptureEditActivity.class,
+                new Intent(context, CallCaptureEditActivity.class).putExtra("data", created)).setup().get();
+        TextView language = editor.findViewById(R.id.activity_callcapture_edit_language);
+        waitUntil("the languages", () -> language.getText().length() > 0);
+        return editor;
+    }
+
+    /** The saved call capture's Spanish message. */
+    private static CallCaptureMessage spanish(CallCaptureDetail saved) {
         for (CallCaptureMessage message : saved.getMessages()) {
-            if ("es".equals(message.getLanguage())) spanish = message.getMessage();
+            if ("es".equals(message.getLanguage())) return message;
         }
-        assertEquals("Gracias por llamar.", spanish);
+        throw new AssertionError("no Spanish message");
     }
 
     /** J65: one level per category is kept; the result holds the levels chosen. */

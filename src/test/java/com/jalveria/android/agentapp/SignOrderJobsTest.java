@@ -272,9 +272,8 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals("1", text(home, R.id.fragment_tab_signorder_pending_total));
     }
 
-    /** Rule: accessories come in steps of 5 at their unit price, and the tax follows the items. */
-    @Test
-    public void accessoryQuantityStepsOfFiveAndTotals() {
+    /** A reordered sign with 5 stakes, opened from the tab. */
+    private SignOrderDetailActivity detailWithStakes() {
         signsTab();
         Intent editor = tapReorder();
         SignTemplate sign = new SignTemplate();
@@ -285,7 +284,25 @@ public class SignOrderJobsTest extends AppTest {
         stake.setSelectedNumber(5);
         fetch(new RequestPostSubmitSignOrder(context, "sp1", orderId, Arrays.asList(sign), Arrays.asList(stake)));
         back(editor);
-        SignOrderDetailActivity detail = open();
+        return open();
+    }
+
+    /** J79: removing one of two items redraws the tax and total from the order the server returns. */
+    @Test
+    public void removingAnItemUpdatesTheTotals() {
+        SignOrderDetailActivity detail = detailWithStakes();
+        row(detail, 1).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_button).performClick();
+        RecyclerView items = detail.findViewById(R.id.order_detail_list);
+        waitUntil("the stakes removed", () -> items.getAdapter().getItemCount() == 1);
+        assertEquals("TAX $11.88", text(detail, R.id.order_detail_tax_fee));
+        assertEquals("TOTAL $136.88", text(detail, R.id.order_detail_total));
+    }
+
+    /** Rule: accessories come in steps of 5 at their unit price, and the tax follows the items. */
+    @Test
+    public void accessoryQuantityStepsOfFiveAndTotals() {
+        SignOrderDetailActivity detail = detailWithStakes();
         assertEquals("TAX $13.78", text(detail, R.id.order_detail_tax_fee));
         assertEquals("TOTAL $158.78", text(detail, R.id.order_detail_total));
         row(detail, 1).performClick();

@@ -47,7 +47,7 @@ public class RequestPutUpdateCallCapture extends AbsApiRequest<CallCaptureDetail
                 item.put("useType", message.getUseType());
                 item.put("message", message.getMessage());
                 // Only a newly recorded clip is sent; the stored one is kept otherwise.
-                item.put("voiceNote", message.getUploadedVoice());
+                item.put("voicefile", message.getUploadedVoice());
                 messageArray.put(item);
             }
             json.put("messages", messageArray);

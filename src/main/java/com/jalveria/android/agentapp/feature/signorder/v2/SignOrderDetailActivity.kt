@@ -133,6 +133,7 @@ class SignOrderDetailActivity : BaseActivity() {
             val adapter = list.adapter as OrderDetailItemAdapter
             adapter.setData(orderDetail.items)
             adapter.notifyDataSetChanged()
+            updatePriceInformation()
         } catch (e: Exception) {
             handleApiError(e)
         } finally {
