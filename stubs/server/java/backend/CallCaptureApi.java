@@ -134,7 +134,8 @@ final class CallCaptureApi {
 
     /**
      * Body {ccId, smsAlert?, emailAlert?, ext?, messages?: [{lang, message, voicefile?, useType}],
-     * photos?: [fileName]}: alerts and extension change; a message replaces the one of its language;
+     * photos?: [fileName]}: alerts and extension change; a message replaces the one of its language
+     * (one sent with no voicefile and not as "tts" keeps the voice file and use type of the one it replaces);
      * photos (uploaded by order/uploadPhotoAndVoice) are added. At most 3 messages and 3 photos.
      */
     private static Object update(Call c) {
@@ -161,10 +162,13 @@ final class CallCaptureApi {
                 for (JsonElement l : Store.seed.getAsJsonArray("callCaptureLanguages")) known |= l.getAsJsonObject().get("code").getAsString().equals(lang);
                 if (!known) throw new Fail(713);
                 JsonArray messages = cc.getAsJsonArray("messages");
+                JsonObject kept = null;
+                for (JsonElement o : messages) if (lang.equals(str(o.getAsJsonObject(), "lang")) && !"tts".equals(str(m, "useType"))) kept = o.getAsJsonObject();
                 remove(messages, "lang", lang);
                 if (messages.size() >= MAX) throw new Fail(712);
-                messages.add(obj("lang", lang, "message", m.get("message"), "useType", blank(str(m, "voicefile")) ? "tts" : str(m, "useType"),
-                        "voicefile", blank(str(m, "voicefile")) ? null : c.baseUrl + "files/" + str(m, "voicefile"), "voiceDuration", 0));
+                boolean sent = !blank(str(m, "voicefile"));
+                messages.add(obj("lang", lang, "message", m.get("message"), "useType", sent ? str(m, "useType") : kept == null ? "tts" : str(kept, "useType"),
+                        "voicefile", sent ? c.baseUrl + "files/" + str(m, "voicefile") : str(kept, "voicefile"), "voiceDuration", 0));
             }
         }
         if (b.has("photos")) {

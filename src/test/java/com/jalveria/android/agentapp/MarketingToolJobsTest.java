@@ -224,7 +224,7 @@ public class MarketingToolJobsTest extends AppTest {
         assertEquals("Gracias por llamar.", spanish(saved).getMessage());
     }
 
-    /** J64: a message recorded for a language is saved with its voice file. */
+    /** J64: a message recorded for a language is saved with its voice file, and kept through the next save. */
     @Test
     public void recordedCallCaptureMessageIsSaved() throws Exception {
         signInDemo();
@@ -239,8 +239,13 @@ public class MarketingToolJobsTest extends AppTest {
         waitUntil("the uploaded clip", () -> spanish.getUploadedVoice() != null);
         editor.findViewById(R.id.activity_callcapture_edit_save).performClick();
         waitUntil("the saved call capture", editor::isFinishing);
-        String voice = spanish(fetch(new RequestGetCallCaptureDetail(context, created.getId()))).getVoicefile();
+        CallCaptureDetail saved = fetch(new RequestGetCallCaptureDetail(context, created.getId()));
+        String voice = spanish(saved).getVoicefile();
         assertTrue(String.valueOf(voice), voice != null && voice.contains("/files/"));
+        CallCaptureEditActivity again = callCaptureEditor(saved);
+        again.findViewById(R.id.activity_callcapture_edit_save).performClick();
+        waitUntil("the call capture saved again", again::isFinishing);
+        assertEquals(voice, spanish(fetch(new RequestGetCallCaptureDetail(context, created.getId()))).getVoicefile());
     }
 
     /** The call capture's editor, its languages loaded. */
