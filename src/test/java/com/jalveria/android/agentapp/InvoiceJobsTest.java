@@ -232,7 +232,7 @@ public class InvoiceJobsTest extends AppTest {
         assertEquals(context.getString(R.string.message_card_declined),
                 ((ConfirmDialog) ShadowDialog.getLatestDialog()).getMessage().getText().toString());
         assertFalse(detail.isFinishing());
-        assertEquals(1, invoices().getRecordPaid());
+        assertEquals("unpaid", unpaidStatus());
     }
 
     /** Rule: with billing on, a new card typed in pays the invoice. */

@@ -603,7 +603,7 @@ public class OrderJobsTest extends AppTest {
         return at[1] + (bottom ? view.getHeight() : 0);
     }
 
-        private static RecyclerView list(HomeActivity home) {
+    private static RecyclerView list(HomeActivity home) {
         return home.findViewById(R.id.activity_new_order_home_list);
     }
 
