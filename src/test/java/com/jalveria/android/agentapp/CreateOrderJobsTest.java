@@ -249,11 +249,11 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals(2, kept.getItems().size());
     }
 
-    /** J37: "no sign" with a post and an accessory; Edit from the summary keeps both picked, and the order is placed with them. */
+    /** J37: "no sign" with a post and an accessory; Edit from the summary keeps the option highlighted, both picked and the post's price, and the order is placed with them. */
     @Test
     public void noSignOrderKeepsItsPicksThroughEdit() {
         CreateOrderActivity a = demoStep2();
-        noSignOption(a, R.id.item_sign_not_found_option3).performClick();
+        noSignOption(a, R.id.item_sign_not_found_option2).performClick();
         item(a, R.id.activity_select_sign_signpost_list, 0).performClick();
         item(a, R.id.activity_select_sign_accessories_list, 0).performClick();
         a.findViewById(R.id.activity_new_order_step2_next_button).performClick();
@@ -266,6 +266,8 @@ public class CreateOrderJobsTest extends AppTest {
         CreateOrderStep2Fragment step2 = step2(a);
         assertTrue(step2.inventory.getSignPosts().get(0).isSelected());
         assertTrue(step2.inventory.getAccessories().get(0).isSelected());
+        assertTrue(noSignOption(a, R.id.item_sign_not_found_option2).isSelected());
+        assertEquals("$75.00", text(a, R.id.activity_select_sign_signpost_total_price));
         a.findViewById(R.id.activity_new_order_step2_next_button).performClick();
         demoSummary(a).findViewById(R.id.activity_order_summary_confirm).performClick();
         String code = ((PaymentOption) paymentScreen(a).getSerializableExtra("data")).getCode();

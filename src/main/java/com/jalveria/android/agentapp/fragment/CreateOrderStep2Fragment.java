@@ -607,6 +607,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
                 initToolLayout();
                 bindView();
                 bindConfigData();
+                updatePriceInfo();
                 scrollToLastSelectedSign();
             } else {
                 new RequestGetOrderInventoryData(getActivity(), null,
@@ -621,6 +622,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
                         initToolLayout();
                         bindView();
                         bindConfigData();
+                        updatePriceInfo();
                         scrollToLastSelectedSign();
                     }
                 }.executeRequest();
@@ -1427,9 +1429,9 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
                 view.post(() -> {
                     if (configData != null && configData.getSelectSign() != null) {
                         SignItem selectedItem = configData.getSelectSign();
-                        // Highlights option 2 for id "1", yet option 2 sets the id to "-2". Option
-                        // 3 uses "-1" for both.
-                        if (StringUtils.equals(selectedItem.getId(), "1")) {
+                        // Highlights the option whose id was stored: "-2" for option 2, "-1" for
+                        // option 3.
+                        if (StringUtils.equals(selectedItem.getId(), "-2")) {
                             noSignOption2.setSelected(true);
                         } else if (StringUtils.equals(selectedItem.getId(), "-1")) {
                             noSignOption3.setSelected(true);
