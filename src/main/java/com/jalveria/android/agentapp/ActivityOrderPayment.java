@@ -436,8 +436,8 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
         lon = intent.getDoubleExtra("lon", 0f);
         lat = intent.getDoubleExtra("lat", 0f);
         inscomId = intent.getStringExtra("inscomId");
-        // Runs before the null check on paymentOption further down, and it dereferences
-        // paymentOption.
+        // Runs before the null check on paymentOption further down, and does nothing when
+        // paymentOption is missing.
         showVendorSuggestion();
 
         // A sponsor list passed in by the caller skips the network load. sponsorLoadingRequest is
@@ -507,7 +507,7 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
 
     private void showVendorSuggestion() {
         UserInfo userInfo = SharedPrefUtil.getUserInfo(getApplicationContext());
-        if (userInfo != null && !userInfo.isDisableVendor()) {
+        if (paymentOption != null && userInfo != null && !userInfo.isDisableVendor()) {
             final boolean enforce = userInfo.isUseOwnVendor();
             // A non-empty vendor list always opens the vendor screen. An empty list opens it only
             // when the user must use their own vendor.
@@ -1439,9 +1439,9 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
                     appliedValue += c.getValue();
 
             PaynowSelection.save(paymentOption.getId(), sponsorAdapter.getSponsorIds(), sponsorAdapter.getAppliedCoupon(), sponsorAdapter.getInvitationItem());
-            // Only selections worth more than the whole order ask for confirmation. Yes pays with
-            // no cards. No removes the first code or deselects the sponsor.
-            if (appliedValue > paymentOption.getValue()) {
+            // Selections worth the whole order or more ask for confirmation, as bindView then hides
+            // the cards. Yes pays with no cards. No removes the first code or deselects the sponsor.
+            if (appliedValue >= paymentOption.getValue()) {
                 YesNoDialog dialog = new YesNoDialog(this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
