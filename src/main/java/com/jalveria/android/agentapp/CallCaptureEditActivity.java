@@ -81,6 +81,9 @@ public class CallCaptureEditActivity extends BaseActivity implements View.OnClic
         extChangable = getIntent().getBooleanExtra("extChangable", true);
         helper = new TakeImageHelper<>(this, false);
         helper.onRestoreState(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickingSlot = savedInstanceState.getInt("pickingSlot");
+        }
         if (detail.getPhotos() != null) {
             for (int i = 0; i < photos.length && i < detail.getPhotos().length; i++) {
                 photos[i] = detail.getPhotos()[i];
@@ -101,6 +104,7 @@ public class CallCaptureEditActivity extends BaseActivity implements View.OnClic
         if (helper != null) {
             helper.onSaveState(outState);
         }
+        outState.putInt("pickingSlot", pickingSlot);
         super.onSaveInstanceState(outState);
     }
 
