@@ -199,20 +199,26 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         Log.d("crop", "cropped image " + cropped.getWidth() + "x" + cropped.getHeight());
         File targetFile = new File(output);
         try {
-            // The stream is never closed, so the JPEG may not be fully written when the result is
-            // sent.
+            // The stream is closed before the result is sent, so the JPEG is fully written.
             FileOutputStream os = new FileOutputStream(targetFile);
-            cropped.compress(Bitmap.CompressFormat.JPEG, OUT_PUT_QUALITY, os);
+            boolean saved = cropped.compress(Bitmap.CompressFormat.JPEG, OUT_PUT_QUALITY, os);
+            os.close();
+            if(!saved){
+                Toast.makeText(this, "can't save image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(targetFile));
             sendBroadcast(scanIntent);
         }catch(Throwable e){
             e.printStackTrace();
+            Toast.makeText(this, "can't save image", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The result reports the size of the cropped bitmap, not that of the saved file.
         int width = cropped.getWidth();
         int height = cropped.getHeight();
-        // RESULT_OK is sent even when saving the file threw.
+        // RESULT_OK is sent only once the file has been saved.
         setResult(RESULT_OK, new Intent().putExtra(EXTRA_SAVE_PATH, output)
                 .putExtra("input", input)
                 .putExtra("width", width)
