@@ -145,11 +145,9 @@ public class InvoiceDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onScrollChanged() {
                 try {
-                    // The last row is looked up once and kept. getChildAt counts attached child
-                    // views, not adapter positions, so this returns a view only while at least
-                    // itemCount children are attached.
-                    if(footer==null)
-                        footer = list.getLayoutManager().getChildAt(adapter.getItemCount() - 1);
+                    // The last row is looked up by adapter position on every scroll, so this
+                    // returns a view only while that row is laid out.
+                    footer = list.getLayoutManager().findViewByPosition(adapter.getItemCount() - 1);
                     if (footer != null) {
                         int diff = footer.getBottom() - list.getHeight();
                         int maxY = footerSpan.getHeight();
