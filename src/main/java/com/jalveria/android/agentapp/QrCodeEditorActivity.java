@@ -74,6 +74,7 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
     private Runnable resquestSubmitFrom;
     private List<AbsApiRequest> waitingRequest;
     private String recropPhotoName;
+    private WaitingDialog submitWaitingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +136,12 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
             setResult(Activity.RESULT_OK, new Intent().putExtra("code", detail.getCode()));
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeSubmitWaitingDialog();
+        super.onDestroy();
     }
 
     private void onCreateView() {
@@ -218,6 +225,7 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            bindView();
             if (savedInstanceState.containsKey("pagerState")) {
                 // Runs after onCreate, so the pager and its adapter already exist.
                 photoThumbnail.onRestoreInstanceState(savedInstanceState.getParcelable("pagerState"));
@@ -248,8 +256,9 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
                 // retry checks waitingRequest again, so it waits again if other requests are still
                 // running.
                 if (resquestSubmitFrom != null) {
-                    resquestSubmitFrom.run();
+                    Runnable submit = resquestSubmitFrom;
                     resquestSubmitFrom = null;
+                    submit.run();
                 }
             }
 
@@ -260,6 +269,7 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
                 // A failed crop cancels any deferred submit, so the form is not saved with a photo
                 // that may not match what the user sees.
                 resquestSubmitFrom = null;
+                closeSubmitWaitingDialog();
             }
         };
         request.executeRequest();
@@ -335,8 +345,9 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
                 item.setName(newData.getName());
                 bindView();
                 if (resquestSubmitFrom != null) {
-                    resquestSubmitFrom.run();
+                    Runnable submit = resquestSubmitFrom;
                     resquestSubmitFrom = null;
+                    submit.run();
                 }
             }
 
@@ -347,6 +358,7 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
                 // A failed upload drops a deferred submit for the same reason as a failed crop
                 // update.
                 resquestSubmitFrom = null;
+                closeSubmitWaitingDialog();
             }
         };
         request.executeRequest();
@@ -485,9 +497,9 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean isAllow = true;
-        // An empty grantResults, which Android sends when the request is interrupted, passes this
-        // loop and opens the camera. The request code is not checked here.
+        // An empty grantResults, which Android sends when the request is interrupted, does not
+        // open the camera. The request code is not checked here.
+        boolean isAllow = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 isAllow = false;
@@ -499,11 +511,21 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    private void closeSubmitWaitingDialog() {
+        if (submitWaitingDialog != null) {
+            submitWaitingDialog.dismiss();
+            submitWaitingDialog = null;
+        }
+    }
+
     private void doSubmitForm() {
         // While photo requests are pending, the submit is stored as a callback rather than sent.
         // Each success callback runs it once, and any failure discards it.
         if (waitingRequest != null && !waitingRequest.isEmpty()) {
-            new WaitingDialog(this).show();
+            if (submitWaitingDialog == null) {
+                submitWaitingDialog = new WaitingDialog(this);
+                submitWaitingDialog.show();
+            }
             resquestSubmitFrom = new Runnable() {
                 @Override
                 public void run() {
@@ -512,6 +534,7 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
             };
             return;
         }
+        closeSubmitWaitingDialog();
         // An empty email is allowed; only a non-empty value has to be well formed.
         if (agentEmail.length() > 0 && !StringUtils.isValidEmail(agentEmail.getText().toString())) {
             ToastUtils.showShortToast(this, R.string.message_email_format_invalid);
@@ -539,6 +562,7 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
+        private final List<View> localItems = new ArrayList<>();
 
         @Override
         public int getCount() {
@@ -559,6 +583,7 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
                 ImageCache.getInstance().loadImageFromHttp(item, photo.getCropped(), imageSize, imageSize, 0, 0);
             } else {
                 loadFromLocal(photo, item);
+                localItems.add(item);
             }
             container.addView(item);
             return item;
@@ -568,13 +593,14 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
                 CropFrameImageView v = (CropFrameImageView) object;
+                boolean decodedLocally = localItems.remove(v);
                 if(v.getDrawable() instanceof BitmapDrawable) {
                     Bitmap bitmap = ((BitmapDrawable) v.getDrawable()).getBitmap();
                     // Bitmaps loaded by URL are left alone because the image cache may still hold
                     // them; only bitmaps decoded here from a local file, for photos with no
-                    // cropped URL, are recycled. This reads attachs by position, so it must run
-                    // before an item is removed from the list.
-                    if (StringUtils.isBlankOrNull(attachs.get(position).getCropped())) {
+                    // cropped URL, are recycled. The page records how it was loaded, so this
+                    // does not depend on the position still matching attachs.
+                    if (decodedLocally) {
                         bitmap.recycle();
                     }
                 }
@@ -614,6 +640,10 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
                 options.inSampleSize = CacheImageDecoder.calculateInSampleSize(options, maxDimension, maxDimension);
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+                if (bitmap == null) {
+                    return null;
+                }
+                float decodedWidth = bitmap.getWidth();
                 int orientation = ImageUtils.getExifOrientation(filePath);
                 // A value of -1 means no EXIF orientation was found, so the bitmap is left as
                 // decoded.
@@ -623,11 +653,11 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
                 // Scale the crop frame from original image coordinates to the decoded bitmap
                 cropFrame = new RectF(data.x, data.y, data.x + data.w, data.y + data.h);
                 Matrix matrix = new Matrix();
-                // The decoded width includes inSampleSize and any EXIF rotation, so the ratio maps
-                // the stored frame onto the bitmap actually shown. Example: a 4000 px wide file
-                // decoded with inSampleSize 4 gives 1000 px, scale 0.25, and a frame at x=800
-                // lands at x=200.
-                float scale = bitmap.getWidth() / outWidth;
+                // The decoded width is taken before any EXIF rotation, so the ratio reflects only
+                // inSampleSize and maps the stored frame onto the bitmap actually shown. Example: a
+                // 4000 px wide file decoded with inSampleSize 4 gives 1000 px, scale 0.25, and a
+                // frame at x=800 lands at x=200.
+                float scale = decodedWidth / outWidth;
                 matrix.postScale(scale, scale, 0, 0);
                 matrix.mapRect(cropFrame);
                 return bitmap;
@@ -635,7 +665,9 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                item.setImageBitmap(bitmap, cropFrame);
+                if (bitmap != null) {
+                    item.setImageBitmap(bitmap, cropFrame);
+                }
             }
         }.execute(data.getOriginLocal());
     }
