@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -279,7 +280,7 @@ public class SignupConnectToOfficeActivity extends BaseActivity implements View.
                     data.setKey(key);
                     if (pageOffset == 0) {
                         searchResult = data;
-                    } else {
+                    } else if (searchResult != null && TextUtils.equals(key, searchResult.getKey())) {
                         searchResult.add(data.getData());
                     }
                 }
