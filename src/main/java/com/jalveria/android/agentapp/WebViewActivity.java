@@ -18,7 +18,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     public static void showSupportSite(Context context) {
         // The app version is sent as a query parameter so the page can adapt to it.
-        String url = "http://app.example/appsupport/?v=" + SystemUtils.getAppVersion(context);
+        String url = "https://app.example/appsupport/?v=" + SystemUtils.getAppVersion(context);
         Intent intent = new Intent(context, WebViewActivity.class).putExtra("url", url);
         context.startActivity(intent);
     }

@@ -296,7 +296,7 @@ public class AccountJobsTest extends AppTest {
         click(R.id.fragment_tab_account_support_action);
         Intent web = nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").startsWith("http://app.example/appsupport/?v="));
+        assertTrue(web.getStringExtra("url").startsWith("https://app.example/appsupport/?v="));
     }
 
     /** Rule: a malformed email or a phone without 10 digits is refused on the spot, and nothing is sent. */

@@ -239,7 +239,7 @@ public class SignInJobsTest extends AppTest {
         openForm();
         view(R.id.activity_signin_support).performClick();
         Intent web = awaitStarted(WebViewActivity.class);
-        assertTrue(web.getStringExtra("url").startsWith("http://app.example/appsupport/?v="));
+        assertTrue(web.getStringExtra("url").startsWith("https://app.example/appsupport/?v="));
     }
 
     /** J12: "new account" opens sign-up step 1. */
