@@ -26,10 +26,12 @@ public class FlyerItemHolder extends BaseHolder<FlyerItem> {
 
     @Override
     protected void bindHolder(FlyerItem model) {
-        // A blank or null thumbnail URL skips the load, so a recycled holder keeps the previous
-        // item's image in this view.
+        // A blank or null thumbnail URL skips the load and clears the view, so a recycled holder
+        // does not keep the previous item's image.
         if (!StringUtils.isBlankOrNull(model.getPreviewThumbnail())) {
             ImageCache.getInstance().loadImageFromHttp(thumbnail, model.getPreviewThumbnail(), thumbnailSize, thumbnailSize);
+        } else {
+            thumbnail.setImageDrawable(null);
         }
 
         // Zero means no width was set, so the layout's own params stay; otherwise the thumbnail
