@@ -26,10 +26,12 @@ public class FlyerTemplateItemHolder extends BaseHolder<FlyerTemplateItem> {
 
     @Override
     protected void bindHolder(FlyerTemplateItem model) {
-        // A blank or null thumbnail URL skips the load, so a recycled holder keeps the previous
-        // item's image in this view.
+        // A blank or null thumbnail URL skips the load and clears this view, so a recycled holder
+        // does not keep the previous item's image.
         if (!StringUtils.isBlankOrNull(model.getThumbnail())) {
             ImageCache.getInstance().loadImageFromHttp(thumbnail, model.getThumbnail(), thumbnailSize, thumbnailSize);
+        } else {
+            thumbnail.setImageDrawable(null);
         }
 
         // Zero means no width was set, so the layout's own params stay; otherwise the thumbnail
