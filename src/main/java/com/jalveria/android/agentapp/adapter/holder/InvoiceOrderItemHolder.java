@@ -106,8 +106,9 @@ public class InvoiceOrderItemHolder extends BaseHolder<InvoiceOrder> {
         address.setText(model.getAddress());
         completedDate.setText(StringUtils.converServerDateFormat(model.getUpdateDate()));
         amount.setText(StringUtils.getMoneyFormat(model.getTotalValue()));
-        // The button text is reset on bind, but the list's visibility is not, so a recycled row
-        // may keep it open under a "more" label.
+        // The button text and the list's visibility are reset on bind, so a recycled row
+        // starts collapsed under a "more" label.
+        moreInfoList.setVisibility(View.GONE);
         if (model.getItems() != null && !model.getItems().isEmpty()) {
             showMoreButton.setVisibility(View.VISIBLE);
             showMoreButton.setText(R.string.string_Show_me_more);
