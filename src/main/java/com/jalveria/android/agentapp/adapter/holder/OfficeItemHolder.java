@@ -47,7 +47,7 @@ public class OfficeItemHolder extends BaseHolder<Office> {
             // A null first or last name is shown by TextView as the text "null".
             title.setText(data.getFirstName());
             title.append(" ");
-            title.append(data.getLastName());
+            title.append(String.valueOf(data.getLastName()));
             address.setText(data.getAddress());
             phoneNumber.setText(StringUtils.getPhoneNumberFormat(data.getPhoneNumber()));
         } catch (Throwable e) {
