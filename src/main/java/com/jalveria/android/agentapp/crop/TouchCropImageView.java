@@ -204,24 +204,33 @@ public class TouchCropImageView extends BaseImageView {
     }
 
     /**
-     * Pulls the image back so its bounds cover the frame; for a turned image the bounds are those
-     * of the turned rectangle.
+     * Enlarges the image when needed and pulls it back so that the image itself, turned or not,
+     * covers every corner of the frame.
      */
     private void fixTranslation() {
-        RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        imageMatrix.mapRect(bounds);
+        Matrix inverse = new Matrix();
+        imageMatrix.invert(inverse);
+        RectF box = new RectF(frame);
+        inverse.mapRect(box);
+        float grow = Math.max(box.width() / bitmap.getWidth(), box.height() / bitmap.getHeight());
+        if (grow > 1f) {
+            imageMatrix.postScale(grow, grow, frame.centerX(), frame.centerY());
+            imageMatrix.invert(inverse);
+            box.set(frame);
+            inverse.mapRect(box);
+        }
         float dx = 0, dy = 0;
-        if (bounds.left > frame.left) {
-            dx = frame.left - bounds.left;
-        } else if (bounds.right < frame.right) {
-            dx = frame.right - bounds.right;
+        if (box.left < 0) {
+            dx = box.left;
+        } else if (box.right > bitmap.getWidth()) {
+            dx = box.right - bitmap.getWidth();
         }
-        if (bounds.top > frame.top) {
-            dy = frame.top - bounds.top;
-        } else if (bounds.bottom < frame.bottom) {
-            dy = frame.bottom - bounds.bottom;
+        if (box.top < 0) {
+            dy = box.top;
+        } else if (box.bottom > bitmap.getHeight()) {
+            dy = box.bottom - bitmap.getHeight();
         }
-        imageMatrix.postTranslate(dx, dy);
+        imageMatrix.preTranslate(dx, dy);
         setImageMatrix(imageMatrix);
     }
 
