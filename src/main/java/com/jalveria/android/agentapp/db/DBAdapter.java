@@ -151,7 +151,7 @@ class DBAdapter {
 		// offset 20, limit 10 gives "20,10", which skips 20 rows and returns 10. With both null
 		// there is no limit.
 		return db.query(true, tablename, strings, strings2, strings3, null, null, orderBy, 
-				limit==null&&offset==null?null:offset+","+limit);
+				limit==null&&offset==null?null:(offset==null?0:offset)+","+(limit==null?Long.MAX_VALUE:limit));
 	}
 
 	public Cursor query(String tablename, String[] strings, String strings2,
