@@ -189,7 +189,7 @@ public class AddCreditCardDialog extends BaseDialog implements View.OnClickListe
                     return;
                 }
                 View currentFocus = getCurrentFocus();
-                if (currentFocus != null && currentFocus instanceof TextView) {
+                if (currentFocus != null && currentFocus instanceof EditText) {
                     SystemUtils.hideKeyboard((EditText) currentFocus);
                     currentFocus.clearFocus();
                 }
@@ -219,20 +219,22 @@ public class AddCreditCardDialog extends BaseDialog implements View.OnClickListe
         }
 
         if (!StringUtils.isBlankOrNull(editCard.getCardId())){
+            final String newExpMonth = cardMonth.getText().toString();
+            final String newExpYear = cardYear.getText().toString();
             RequestPostChangeExpireCard request = new RequestPostChangeExpireCard(
                     getContext(),
                     editCard.getCardId(),
-                    cardMonth.getText().toString(),
-                    cardYear.getText().toString()) {
+                    newExpMonth,
+                    newExpYear) {
                 @Override
                 protected void onSuccess(String response) {
                     super.onSuccess(response);
                     ToastUtils.showShortToast(getContext(), R.string.message_Card_updated);
                     AddCreditCardDialog.this.dismiss();
-                    // Reports editCard's stored expiry, which this request never changes. The
-                    // values passed may therefore be the old ones unless the request base class
-                    // updates them.
-                    onCreditCardUpdate(editCard.getExpMonth(),editCard.getExpYear());
+                    // Stores and reports the expiry values that were sent with this request.
+                    editCard.setExpMonth(newExpMonth);
+                    editCard.setExpYear(newExpYear);
+                    onCreditCardUpdate(newExpMonth,newExpYear);
                 }
             };
             request.executeRequest();
