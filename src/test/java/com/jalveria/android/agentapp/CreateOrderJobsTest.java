@@ -135,6 +135,7 @@ public class CreateOrderJobsTest extends AppTest {
         Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("i1", add.getStringExtra("inscomId"));
         AddSignToInventoryActivity form = Robolectric.buildActivity(AddSignToInventoryActivity.class, add).setup().get();
+        assertEquals(View.GONE, form.findViewById(R.id.dialog_add_sign_to_inventory_office_sign_button).getVisibility());
         form.findViewById(R.id.dialog_add_sign_to_inventory_agent_sign_button).performClick();
         View agent = form.findViewById(R.id.dialog_add_sign_to_inventory_agent_sign_input);
         ((TextView) agent.findViewById(R.id.span_office_sign_input_name_or_phone)).setText("Dana Agent 310-555-0100");

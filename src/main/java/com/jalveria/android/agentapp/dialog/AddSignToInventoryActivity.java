@@ -78,11 +78,11 @@ public class AddSignToInventoryActivity extends BaseActivity implements View.OnC
         helper.onRestoreState(savedInstanceState);
         UserInfo userInfo = SharedPrefUtil.getUserInfo(this);
         if (userInfo != null) {
-            // Work type 0 hides the office button here, while onCreateView shows it only for work
-            // type 0. Whichever runs last wins, so this block decides when user info exists.
+            // Work type 0 shows the office button here, matching onCreateView. Whichever runs
+            // last wins, so this block decides when user info exists.
             if (userInfo.getWorkType() == 0)
-                addOfficeSignButton.setVisibility(View.GONE);
-            else addOfficeSignButton.setVisibility(View.VISIBLE);
+                addOfficeSignButton.setVisibility(View.VISIBLE);
+            else addOfficeSignButton.setVisibility(View.GONE);
         }
 
         if (savedInstanceState != null) {
@@ -250,6 +250,7 @@ public class AddSignToInventoryActivity extends BaseActivity implements View.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A single denied permission, or an empty result array from a cancelled request, stops
         // here without opening the camera.
+        if (grantResults.length == 0) return;
         for (int grantResult : grantResults)
             if (grantResult != PackageManager.PERMISSION_GRANTED) return;
         helper.takeImage(this);
