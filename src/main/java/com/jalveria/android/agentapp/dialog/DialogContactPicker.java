@@ -136,11 +136,12 @@ public class DialogContactPicker extends BaseDialog implements View.OnClickListe
      * Fetches contacts for the current mode off the main thread.
      */
     private void loadContact() {
+        final TYPE mode = currentViewMode;
         new AsyncTask<Void, Void, List<RecipientEntry>>() {
 
             @Override
             protected List<RecipientEntry> doInBackground(Void... voids) {
-                switch (currentViewMode) {
+                switch (mode) {
                     case TYPE_PHONE:
                         return ContactFetcher.fetchPhone(getContext());
 
@@ -153,15 +154,18 @@ public class DialogContactPicker extends BaseDialog implements View.OnClickListe
             @Override
             protected void onPostExecute(List<RecipientEntry> list) {
                 super.onPostExecute(list);
-                // The result is filed under currentViewMode as read when the task finishes, so
-                // switching tabs before it returns can store it under the other tab.
-                switch (currentViewMode) {
+                // The result is filed under the mode the task was started for, and is shown only
+                // if that tab is still the current one.
+                switch (mode) {
                     case TYPE_PHONE:
                         phoneList = list;
                         break;
                     case TYPE_EMAIL:
                         emailList = list;
                         break;
+                }
+                if (mode != currentViewMode) {
+                    return;
                 }
                 adapter.setData(list);
                 adapter.setExludeItem(excludeItem);
