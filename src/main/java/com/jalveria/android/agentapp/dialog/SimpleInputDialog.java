@@ -76,9 +76,8 @@ public class SimpleInputDialog extends BaseDialog implements View.OnClickListene
         // The keyboard is hidden before the listener runs, so a listener that dismisses the dialog
         // does not leave it open over the activity.
         View currentFocus = getCurrentFocus();
-        // The check admits any TextView but the cast is to EditText, so a focused plain TextView
-        // here would throw.
-        if (currentFocus != null && currentFocus instanceof TextView) {
+        // Only a focused EditText holds the keyboard, so other focused views are left as they are.
+        if (currentFocus != null && currentFocus instanceof EditText) {
             SystemUtils.hideKeyboard((EditText)currentFocus);
             currentFocus.clearFocus();
         }
