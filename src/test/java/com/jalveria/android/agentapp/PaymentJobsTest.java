@@ -134,11 +134,11 @@ public class PaymentJobsTest extends AppTest {
         dialog.findViewById(R.id.dialog_sponsor_invitation_send).performClick();
         waitUntil("the email sent", () -> "Email sent".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         waitUntil("the invitation shown", () -> visibleTexts(pay).contains(
-                "An invitation for $39.50 has been sent to your co-marketer lender@co.example."));
+                "An invitation for $39.00 has been sent to your co-marketer lender@co.example."));
 
         assertEquals(10, fetchOption(order.getId()).getStatus());
-        assertTrue(AgentBackend.outbox().stream().anyMatch(m -> m.startsWith("lender@co.example: ") && m.contains("for $39.5")));
-        assertEquals("$40.00", ((TextView) pay.findViewById(R.id.activity_order_payment_total_agent)).getText().toString());
+        assertTrue(AgentBackend.outbox().stream().anyMatch(m -> m.startsWith("lender@co.example: ") && m.contains("for $39.0")));
+        assertEquals("$40.50", ((TextView) pay.findViewById(R.id.activity_order_payment_total_agent)).getText().toString());
     }
 
     /** J45: bidding is started and cancelled, then started again and the bid of sp1 wins. */

@@ -92,9 +92,8 @@ public abstract class SponsorInvitationInputDialog extends BaseDialog implements
         seekBar.setMax(max);
         // Integer division: max 7 puts the bar at 3.
         seekBar.setProgress((int)Math.floor(max / 2));
-        // The stored value uses float division, so with max 7 it starts at 3.5 while the bar shows
-        // 3; it only matches the bar after the user first releases it.
-        selectedPice = max / 2F;
+        // The stored value starts at the bar's position, so with max 7 both start at 3.
+        selectedPice = seekBar.getProgress();
 
         findViewById(R.id.dialog_sponsor_invitation_send).setOnClickListener(this);
         findViewById(R.id.dialog_sponsor_invitation_cancel).setOnClickListener(this);
