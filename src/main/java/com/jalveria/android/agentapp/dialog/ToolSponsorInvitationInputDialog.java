@@ -171,8 +171,10 @@ public abstract class ToolSponsorInvitationInputDialog extends BaseDialog implem
                 if (editable.length() >= 5 && StringUtils.isValidEmail(editable)) {
                     validString = editable.toString();
                     sendButton.setVisibility(seekValue.getProgress() != 0 ? View.VISIBLE : View.GONE);
-                } else
+                } else {
                     validString = null;
+                    sendButton.setVisibility(View.GONE);
+                }
                 prevStatusIsPhone = false;
             } else {
                 // Twelve characters is a full formatted ten-digit number with two dashes.
@@ -185,8 +187,10 @@ public abstract class ToolSponsorInvitationInputDialog extends BaseDialog implem
                     textChangeByCode = true;
                     editable.delete(12, editable.length());
                     validString = null;
-                } else
+                } else {
                     validString = null;
+                    sendButton.setVisibility(View.GONE);
+                }
 
                 // Formatting runs after the length checks, so the checks see the text as typed.
                 super.afterTextChanged(editable);
