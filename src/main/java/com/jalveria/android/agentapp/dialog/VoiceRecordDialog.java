@@ -341,7 +341,7 @@ public class VoiceRecordDialog extends BaseDialog implements MediaRecorderUtil.V
                     th.printStackTrace();
                 }
                 ToastUtils.showShortToast(getContext(), R.string.message_max_3_minutes_recording);
-            } else if (lenght >= maxLenght - 30 * 1000) { //less than 30s
+            } else if (lenght >= maxLenght - 30 * 1000 && !(durationInfo.getTag() instanceof ObjectAnimator && ((ObjectAnimator) durationInfo.getTag()).isRunning())) { //less than 30s
                 ObjectAnimator alphaAnimate = ObjectAnimator.ofFloat(durationInfo, View.ALPHA, 1f, 0.2f);
                 alphaAnimate.setDuration(500);
                 alphaAnimate.setInterpolator(new AccelerateDecelerateInterpolator());
