@@ -462,7 +462,7 @@ public class OrderDetail implements Serializable {
      * The serialized names match the field names. The class has only getters, so values come from
      * deserialization.
      */
-    public static class S811 {
+    public static class S811 implements Serializable {
         @SerializedName("fee")
         private double fee;
 
