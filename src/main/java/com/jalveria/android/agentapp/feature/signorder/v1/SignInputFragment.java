@@ -257,8 +257,10 @@ public class SignInputFragment extends BaseFragment<CreateSignActivity>
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) 
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// A single denied permission stops the capture; an empty result array, which comes with a
-		// cancelled request, still starts it.
+		// A single denied permission stops the capture, and so does an empty result array, which
+		// comes with a cancelled request.
+		if( grantResults.length == 0 )
+			return;
 		for( int grand: grantResults)
 		{
 			if( grand != PackageManager.PERMISSION_GRANTED )
