@@ -230,6 +230,8 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals(2, editor.getIntExtra("editor_mode", 0));
         assertEquals(orderId, editor.getStringExtra("orderId"));
         assertEquals("pr1", editor.getStringExtra("productId"));
+        shadowOf(detail).receiveResult(editor, Activity.RESULT_OK, null);
+        assertFalse(detail.isFinishing());
     }
 
     /** J80: the chosen shipping is saved, the payment page opens, and once paid the list shows the order pending. */

@@ -422,6 +422,6 @@ class SignOrderDetailActivity : BaseActivity() {
             }
         }
 
-        const val REQUEST_EDIT_SIGN = 100;
+        const val REQUEST_EDIT_SIGN = 101;
     }
 }
