@@ -150,7 +150,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
                 // A null tag means nothing has been resolved yet, so the map is centred on this
                 // first fix. Once a lookup starts, the tag is non-null and the map is left where
                 // the user put it.
-                if (addressInput.getTag() == null) {
+                if (addressInput.getTag() == null && mapFragment != null) {
                     mapFragment.update(location);
                 }
 
@@ -394,9 +394,9 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
                             params[0].getLongitude(), 1).get(0);
                     StringBuilder buf = new StringBuilder();
                     int maxAddressLine = address.getMaxAddressLineIndex();
-                    // The same join as in updateMapFromAddress: a maxIndex of 0 gives an empty
+                    // Joins address lines 0 to maxIndex inclusive: a maxIndex of -1 gives an empty
                     // string, not null.
-                    for (int i = 0; i < maxAddressLine; i++) {
+                    for (int i = 0; i <= maxAddressLine; i++) {
                         if (buf.length() > 0) {
                             buf.append(", ");
                         }
