@@ -1,6 +1,7 @@
 package com.jalveria.android.agentapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -209,6 +210,16 @@ public class CreateOrderJobsTest extends AppTest {
         VerticalYesNoDialog confirm = (VerticalYesNoDialog) ShadowDialog.getLatestDialog();
         confirm.getNoButton().performClick();
         assertEquals("$5.00", text(a, R.id.activity_select_sign_mrk_tool_total_price));
+    }
+
+    /** Rule: a rush order turned back to ASAP is no longer sent as rush. */
+    @Test
+    public void rushTurnedBackToAsapIsNotRush() {
+        CreateOrderActivity a = demoStep3();
+        a.findViewById(R.id.activity_new_order_step3_rush_order).performClick();
+        ((YesNoDialog) ShadowDialog.getLatestDialog()).getYesButton().performClick();
+        a.findViewById(R.id.activity_new_order_step3_asap_button).performClick();
+        assertFalse(a.createSubmitData.isRushOrder());
     }
 
     /** J36: a rush order confirmed with its fee, a note and the 811 call; the summary follows. */

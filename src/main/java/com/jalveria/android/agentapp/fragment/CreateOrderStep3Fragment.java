@@ -181,6 +181,7 @@ public class CreateOrderStep3Fragment extends BaseFragment<CreateOrderActivity> 
                 notBeforeButton.setText(R.string.string_Not_before);
                 rushOrderButton.setSelected(false);
                 configData.setDeadline(0);
+                configData.setRushOrder(false);
                 break;
             case R.id.activity_new_order_step3_rush_order:
                 // Tapping an already selected rush order does nothing, so the confirmation is not
@@ -343,6 +344,7 @@ public class CreateOrderStep3Fragment extends BaseFragment<CreateOrderActivity> 
                     notBeforeButton.setSelected(true);
                     asapButton.setSelected(false);
                     rushOrderButton.setSelected(false);
+                    configData.setRushOrder(false);
                     notBeforeButton.setText(R.string.string_Not_before);
                     notBeforeButton.append("\n");
                     notBeforeButton.append(displayText);
