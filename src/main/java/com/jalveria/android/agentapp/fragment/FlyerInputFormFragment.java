@@ -325,8 +325,11 @@ public class FlyerInputFormFragment extends BaseFragment<FlyerEditActivity> impl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any denied permission drops the request silently. An empty grantResults array, as on a
-        // cancelled request, passes this loop and goes on to the switch.
+        // Any denied permission drops the request silently, and so does an empty grantResults
+        // array, as on a cancelled request.
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -453,8 +456,8 @@ public class FlyerInputFormFragment extends BaseFragment<FlyerEditActivity> impl
 
     /**
      * Starts the upload and records it under the area id so a pending save can wait for it. The
-     * entry is removed only on success; after a failed upload the id stays in the map, so a
-     * waiting save never runs.
+     * entry is removed when the upload succeeds or fails. A success re-runs a waiting save; a
+     * failure drops it and its waiting dialog, so the user can save again.
      */
     private void doUploadAreaPhoto(final TemplateArea item, String path) {
         RequestUploadFlyerPhoto uploadFlyerPhoto = new RequestUploadFlyerPhoto(getActivity(), path) {
@@ -480,6 +483,15 @@ public class FlyerInputFormFragment extends BaseFragment<FlyerEditActivity> impl
             @Override
             protected void onFail(int errorCode, int statusCode) {
                 super.onFail(errorCode, statusCode);
+                if (uploadFlyerPhotoMap != null) {
+                    uploadFlyerPhotoMap.remove(item.getId());
+                }
+
+                afterUploadTask = null;
+                if (submitWaitingDialog != null) {
+                    submitWaitingDialog.dismiss();
+                    submitWaitingDialog = null;
+                }
             }
         };
 
