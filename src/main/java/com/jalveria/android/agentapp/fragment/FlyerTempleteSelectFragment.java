@@ -302,12 +302,12 @@ public class FlyerTempleteSelectFragment extends BaseFragment<FlyerEditActivity>
                         @Override
                         protected void onSuccess(FlyerEditDetail data) {
                             super.onSuccess(data);
-                            getParentActivity().showFlyerInputForm(data,flyerId,null,0);
+                            getParentActivity().showFlyerInputForm(data,flyerId,null,price);
                         }
                     };
                     getFlyerDetail.executeRequest();
                 } else {
-                    getParentActivity().showFlyerInputForm(flyerDetail,flyerId,null,0);
+                    getParentActivity().showFlyerInputForm(flyerDetail,flyerId,null,price);
                 }
             }
         }
