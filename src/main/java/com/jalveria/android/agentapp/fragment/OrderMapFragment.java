@@ -56,16 +56,15 @@ public class OrderMapFragment extends SupportMapFragment implements OnMapReadyCa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any entry that is not 0 (PERMISSION_GRANTED) ends handling, so a denial never sets the
-        // stored flag to true here.
+        // Any entry that is not 0 (PERMISSION_GRANTED) stops the scan; the stored flag is then set
+        // below from the actual permission status.
         for (int i : grantResults) {
             if (i != 0) {
-                return;
+                break;
             }
         }
-        if (SystemUtils.checkGrantedLocationPermissionStatus(getActivity())) {
-            // This assumes the map is ready; mMap is still null if the permission answer comes
-            // back before onMapReady.
+        if (mMap != null && SystemUtils.checkGrantedLocationPermissionStatus(getActivity())) {
+            // Skipped while mMap is still null; onMapReady enables it once the map is ready.
             mMap.setMyLocationEnabled(true);
         }
         if (requestCode == 10) {
