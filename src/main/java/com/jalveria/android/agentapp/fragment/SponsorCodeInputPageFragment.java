@@ -85,6 +85,7 @@ public class SponsorCodeInputPageFragment extends BaseFragment<BaseActivity> imp
 
                         couponData.setSelected(false);
                         onSponsorClick();
+                        bindView();
                     } catch (Exception err) {
                         err.printStackTrace();
                     }
