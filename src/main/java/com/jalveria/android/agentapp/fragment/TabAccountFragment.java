@@ -330,6 +330,10 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        if (grantResults.length == 0)
+        {
+            return;
+        }
         for (int grantResult : grantResults)
         {
             if (grantResult != PackageManager.PERMISSION_GRANTED)
@@ -571,8 +575,8 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
     {
         try
         {
-            // Cancels the blur task if it is still running. The field is only cleared here and is
-            // never assigned in this class.
+            // Cancels the blur task if it is still running. The field is assigned in
+            // onSetDrawable and cleared here.
             if (loadingBackgroundTask != null
                 && loadingBackgroundTask.getStatus() != AsyncTask.Status.FINISHED)
             {
@@ -612,7 +616,8 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
                 BitmapDrawable bm = ImageCache.getInstance().getBitmapFromMemCache(blurUrl);
                 if (bm == null)
                 {
-                    new AsyncTask<String, String, BitmapDrawable>(){
+                    final Activity activity = getActivity();
+                    loadingBackgroundTask = new AsyncTask<String, Void, BitmapDrawable>(){
                         @Override
                         protected BitmapDrawable doInBackground(String... params)
                         {
@@ -621,7 +626,7 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
                             {
                                 // blur the avatar
                                 bitmap  = ImageUtils.fastblur(
-                                    getActivity(), ((BitmapDrawable) drawable).getBitmap(), 15);
+                                    activity, ((BitmapDrawable) drawable).getBitmap(), 15);
                             }
                             else
                             {
@@ -634,11 +639,11 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
                                 Canvas canvas = new Canvas(rs);
                                 drawable.draw(canvas);
                                 // blur the avatar
-                                bitmap = ImageUtils.fastblur(getActivity(), rs, 15);
+                                bitmap = ImageUtils.fastblur(activity, rs, 15);
                             }
                             if (bitmap != null)
                             {
-                                BitmapDrawable newImg = ImageCache.getRecyclingBitmapDrawableCompat(getResources(),
+                                BitmapDrawable newImg = ImageCache.getRecyclingBitmapDrawableCompat(activity.getResources(),
                                     bitmap);
                                 ImageCache.getInstance().addBitmapToCache(blurUrl, newImg);
                                 return newImg;
@@ -654,7 +659,8 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
                             // image.
                             headerBackground.setImageDrawable(result);
                         }
-                    }.execute(blurUrl);
+                    };
+                    loadingBackgroundTask.execute(blurUrl);
                 }
                 else
                 {
