@@ -63,9 +63,9 @@ public class TabOrderConfirmPaymentFragment extends OrderDetailBaseTab
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_tab_cancel_order_confirm:
-                // The extra payment must be non-null here; bindView already allows it to be null,
-                // so this needs the "data" argument to include it.
-                if (detail.getExtraPayment().isRequire()) {
+                // The extra payment may be null here, as bindView also allows; then no card is
+                // needed.
+                if (detail.getExtraPayment() != null && detail.getExtraPayment().isRequire()) {
                     CreditCard card = adatper.getCardSelected();
                     if (card != null) {
                         doConfirmPayment(card);
@@ -106,9 +106,10 @@ public class TabOrderConfirmPaymentFragment extends OrderDetailBaseTab
 
     protected void doConfirmPayment(final CreditCard data) {
         // With no card, or a card that has an id, the user confirms in a dialog first; a card
-        // without an id skips the dialog and is sent directly.
+        // without an id skips the dialog and is sent directly. With no extra payment the dialog
+        // shows $0.00.
         if (data == null || !StringUtils.isBlankOrNull(data.getCardId())) {
-            new PurchaseConfirmDialog(getActivity(), data, null, detail.getExtraPayment().getTotalPrice()) {
+            new PurchaseConfirmDialog(getActivity(), data, null, detail.getExtraPayment() != null ? detail.getExtraPayment().getTotalPrice() : 0) {
 
                 @Override
                 protected void onPayDenined() {
