@@ -339,7 +339,7 @@ public class TabOrderInfoFragment extends OrderDetailBaseTab implements View.OnC
 								toor.setSelected(true);
 								toor.setId(id);
 								toor.setPrice(price);
-								signAdapter.notifyDataSetChanged();
+								additionAdapter.notifyDataSetChanged();
 							}
 							break;
 						}
