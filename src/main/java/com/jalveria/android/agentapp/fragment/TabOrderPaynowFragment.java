@@ -479,6 +479,8 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 				}
 			};
 			request.disableWaitingDialog().executeRequest();
+		} else {
+			bindView();
 		}
 	}
 
@@ -1214,9 +1216,9 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 				sponsorAdapter.getSponsorIds(),
 				sponsorAdapter.getAppliedCoupon(),
 				sponsorAdapter.getInvitationItem());
-			// Only strictly more coupon value than the order total asks for confirmation; an exact
-			// match goes on with no dialog.
-			if (sum > paymentOption.getValue()) {
+			// Coupon value reaching or passing the order total asks for confirmation; a lower
+			// value goes on with no dialog.
+			if (sum >= paymentOption.getValue()) {
 				YesNoDialog confirm = new YesNoDialog(getActivity(), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
