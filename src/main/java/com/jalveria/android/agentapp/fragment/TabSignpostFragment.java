@@ -373,6 +373,7 @@ public class TabSignpostFragment extends BaseFragment<HomeActivity> implements V
                 try {
                     if (loadingRequest != null) {
                         loadingRequest.cancel(true);
+                        loadingRequest = null;
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -502,6 +503,9 @@ public class TabSignpostFragment extends BaseFragment<HomeActivity> implements V
                             }
                         }
                     };
+                    if (waitingSignProviderTask != null) {
+                        waitingSignProviderTask.run();
+                    }
                 }
             }
 
@@ -859,7 +863,7 @@ public class TabSignpostFragment extends BaseFragment<HomeActivity> implements V
                 if (!StringUtils.isBlankOrNull(key)) {
                     if (offset == 0) {
                         totalFilterData = data;
-                    } else if (data != null) {
+                    } else if (data != null && totalFilterData != null) {
                         // Later pages are appended to the cache filled by that request's first
                         // page.
                         totalFilterData.addData(data.getData());
