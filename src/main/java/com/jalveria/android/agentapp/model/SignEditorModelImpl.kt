@@ -177,9 +177,13 @@ class SignEditorModelImpl : SignEditorModel {
         // The accessories page is fetched only once, and later visits reuse it. An empty result is
         // cached as well, so every later visit goes straight to createSignOrder.
         if (signAccessoriesPage != null) {
-            val bundle = Bundle()
-            bundle.putSerializable("data", signAccessoriesPage)
-            mView?.showPage(PAGE_INDEX_SIGN_ACCESSORIES, bundle)
+            if (signAccessoriesPage!!.data != null && !signAccessoriesPage!!.data.isEmpty()) {
+                val bundle = Bundle()
+                bundle.putSerializable("data", signAccessoriesPage)
+                mView?.showPage(PAGE_INDEX_SIGN_ACCESSORIES, bundle)
+            } else {
+                createSignOrder()
+            }
         } else {
             object : RequestGetSignAccessoriesList(context, getProviderId(), 0) {
                 override fun onSuccess(result: SignAccessoriesPage?) {
@@ -312,9 +316,8 @@ class SignEditorModelImpl : SignEditorModel {
                 val postList = ArrayList<FontEntry>()
                 for (fontEntry in baseList) {
                     // With no template limit, or a limit with no font map, templateLimit is null
-                    // and every font is dropped. The result is then an empty list, not the full
-                    // list.
-                    if (templateLimit != null && templateLimit.containsKey(fontEntry.fontName)) {
+                    // and every font is kept, so the result is the full list.
+                    if (templateLimit == null || templateLimit.containsKey(fontEntry.fontName)) {
                         postList.add(fontEntry)
                     }
                 }
