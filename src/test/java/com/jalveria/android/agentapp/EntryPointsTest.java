@@ -117,6 +117,8 @@ public class EntryPointsTest extends AppTest {
         assertEquals(0L, SharedPrefUtil.getLong(context, "KEY_TIME_CACHED_ORDER_LIST"));
         assertEquals("ACTION_COUPON_PAYMENT", broadcasts.get(0).getAction());
         assertEquals("SP501", broadcasts.get(0).getStringExtra("orderCode"));
+        push("type", "invitation", "code", "SP502", "message", "Invitation accepted");
+        assertEquals("SP502", opens(lastNotification()).getStringExtra("orderCode"));
     }
 
     @Test

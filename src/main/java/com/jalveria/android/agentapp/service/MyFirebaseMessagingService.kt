@@ -153,7 +153,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         b.setAutoCancel(true)
 
                         // Empty Intent: tapping only dismisses the notification.
-                        b.setContentIntent(PendingIntent.getActivity(this, type.hashCode(), Intent(), 0))
+                        b.setContentIntent(PendingIntent.getActivity(this, type.hashCode(), Intent(), PendingIntent.FLAG_IMMUTABLE))
 
                         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                                 .notify(type.hashCode(), b.build())
@@ -188,9 +188,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         i.putExtra("orderCode", code)
                         // Tab 0 opens the first detail tab; the sponsor bid branch uses tab 2.
                         i.putExtra("tabIndex", 0)
-                        // Request code per type, not per order, so a newer invitation's
-                        // PendingIntent replaces the extras of an older one.
-                        b.setContentIntent(PendingIntent.getActivity(this, type.hashCode(), i, 0))
+                        // Request code per type and order, so each invitation's PendingIntent
+                        // keeps its own extras.
+                        b.setContentIntent(PendingIntent.getActivity(this, "$type$code".hashCode(), i, 0))
 
                         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                                 .notify(code, type.hashCode(), b.build())
@@ -219,7 +219,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         i.putExtra("orderCode", code)
                         i.putExtra("tabIndex", 2)
-                        b.setContentIntent(PendingIntent.getActivity(this, type.hashCode(), i, 0))
+                        b.setContentIntent(PendingIntent.getActivity(this, "$type$code".hashCode(), i, 0))
 
                         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                                 .notify(code, type.hashCode(), b.build())
