@@ -60,12 +60,16 @@ public class BiddingInfoParser extends BaseParser<BiddingInfo, JSONObject> {
 			try {
 				// A malformed minutes or hours field counts as zero, but an unparseable seconds
 				// field makes the whole result 0.
-				min = Integer.parseInt(percist[percist.length - 2]);
+				if (percist.length > 1) {
+					min = Integer.parseInt(percist[percist.length - 2]);
+				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 			try {
-				hr = Integer.parseInt(percist[percist.length - 3]);
+				if (percist.length > 2) {
+					hr = Integer.parseInt(percist[percist.length - 3]);
+				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
