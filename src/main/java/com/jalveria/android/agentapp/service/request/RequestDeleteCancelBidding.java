@@ -33,6 +33,7 @@ public class RequestDeleteCancelBidding extends AbsApiRequest<String,StringParse
     protected void onFail(int failCode, int errorCode) {
         if(errorCode==1110){
             onSuccess("success");
+            return;
         }
         super.onFail(failCode,errorCode);
     }
