@@ -36,13 +36,13 @@ public class VendorSearchRequest extends AbsApiRequest<VendorSearchResult, Vendo
             strUrl.append("?orderId=").append(orderId);
 
             if (!StringUtils.isBlankOrNull(name)) {
-                // Only name is URL-encoded; phone and typeId are appended as given, so characters
+                // Name and phone are URL-encoded; typeId is appended as given, so characters
                 // that are reserved in URLs would pass through unchanged.
                 strUrl.append("&name=").append(URLEncoder.encode(name, "utf-8"));
             }
 
             if (!StringUtils.isBlankOrNull(phoneId)) {
-                strUrl.append("&phone=").append(phoneId);
+                strUrl.append("&phone=").append(URLEncoder.encode(phoneId, "utf-8"));
             }
 
             if (!StringUtils.isBlankOrNull(selectedVendorTypeId)) {
