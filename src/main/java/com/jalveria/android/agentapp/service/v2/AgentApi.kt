@@ -55,7 +55,7 @@ interface AgentApi {
     @GET("agentApi/sign/order/id/{signOrderId}")
     fun getSignOrderById(@Path("signOrderId") signOrderId: String): Call<SignOrderResponse>
 
-    @GET("agentApi/user/findSuggestInscoms?latitude=&longitude=")
+    @GET("agentApi/user/findSuggestInscoms")
     fun findSuggestInscoms(
         @Query("latitude") latitude: Double,
         @Query("longitude") longitude: Double,
