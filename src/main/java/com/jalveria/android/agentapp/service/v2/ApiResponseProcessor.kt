@@ -1,6 +1,7 @@
 package com.jalveria.android.agentapp.service.v2
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.jalveria.android.agentapp.feature.signorder.shared.v2.AgentApiError
 import com.jalveria.android.agentapp.feature.signorder.shared.v2.BaseResponse
 import com.jalveria.android.agentapp.service.v2.exeption.ApiException
@@ -23,14 +24,17 @@ object ApiResponseProcessor {
         val body = this.body()
         if (this.isSuccessful) {
             if (body == null || body.code != 0) {
-                throw ApiException(this.code(), body!!.error?.firstOrNull() ?: 0, body.errorDetail)
+                throw ApiException(this.code(), body?.error?.firstOrNull() ?: 0, body?.errorDetail)
             }
             return body
         } else {
             // A non-2xx error body is parsed as AgentApiError, and its first error code is used.
-            val errorBody =
+            val errorBody: AgentApiError? = try {
                 Gson().fromJson(this.errorBody()?.string(), AgentApiError::class.java)
-            throw ApiException(this.code(), errorBody.error?.firstOrNull() ?: 0, errorBody.errorDetail)
+            } catch (e: JsonParseException) {
+                null
+            }
+            throw ApiException(this.code(), errorBody?.error?.firstOrNull() ?: 0, errorBody?.errorDetail)
         }
     }
 
