@@ -72,7 +72,6 @@ public class AddressUtils {
         usStateMap.put("WV", "West Virginia");
         usStateMap.put("WI", "Wisconsin");
         usStateMap.put("WY", "Wyoming");
-        usStateMap.put("ON", "Ontario");
 
         canProvine.put("AB", "Alberta");
         canProvine.put("BC", "British Columbia");
