@@ -75,7 +75,7 @@ public class AppBackgroundManager {
 
                 // File.length() is 0 for a missing file, so in practice this branch means the file
                 // does not exist. In that case the default image shows while loading.
-                if (!cachedFile.exists() && cachedFile.length() < 100) {
+                if (cachedFile == null || (!cachedFile.exists() && cachedFile.length() < 100)) {
                     if (image != null) image.setImageResource(defaultSrcId);
                     cached = false;
                 } else {
