@@ -166,7 +166,11 @@ public class MediaRecorderUtil {
     public void cancel() {
         try {
             if(mediaRecorder != null){
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
