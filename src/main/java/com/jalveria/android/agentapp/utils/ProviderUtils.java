@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class ProviderUtils {
 
     /**
@@ -18,10 +21,10 @@ public class ProviderUtils {
                MediaStore.Images.ImageColumns.DATE_TAKEN,
                MediaStore.Images.ImageColumns.DATA, 
         };
-        // Injected into the query to group the images by bucket
-        String rows = "1) GROUP BY 1,(2";
+        // No selection; the images are grouped by bucket while reading the cursor
+        String rows = null;
         // Sorting by the newest image date puts the album with the most recent photo first.
-        String orderBy = "MAX(datetaken) DESC";
+        String orderBy = "datetaken DESC";
         
         Uri externalContent = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         
@@ -30,9 +33,13 @@ public class ProviderUtils {
             int columnBucket = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
             int columnData = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
             int columnDATA = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            int columnBucketId = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+            Set<String> seenBuckets = new HashSet<String>();
             do{
-                Log.i("ListingImages", " bucket=" + cursor.getString(columnBucket)
-                        + "  date_taken=" + cursor.getString(columnData) + "  _data=" + cursor.getString(columnDATA));
+                if (seenBuckets.add(cursor.getString(columnBucketId))) {
+                    Log.i("ListingImages", " bucket=" + cursor.getString(columnBucket)
+                            + "  date_taken=" + cursor.getString(columnData) + "  _data=" + cursor.getString(columnDATA));
+                }
             }while(cursor.moveToNext());
             
             try{
