@@ -112,9 +112,11 @@ public class VoicePlayerController implements MediaPlayer.OnPreparedListener, Me
         try {
             if (this.player != null) {
                 this.player.stop();
-                // reset returns the player to idle so that start() can set a new data source.
-                // isPrepair is not cleared here.
+                // The player is released here, and start() creates a new one for the next data
+                // source. isPrepair is not cleared here.
                 this.player.reset();
+                this.player.release();
+                this.player = null;
                 onStop();
             }
         } catch (Throwable e) {
@@ -127,10 +129,12 @@ public class VoicePlayerController implements MediaPlayer.OnPreparedListener, Me
     @Override
     public void onCompletion(MediaPlayer mp) {
         try {
-            // After completion the player is reset and the seek bar is returned to 0, so that
-            // start() can replay from the beginning.
+            // After completion the player is released and the seek bar is returned to 0, so that
+            // start() can replay from the beginning with a new player.
             this.player.stop();
             this.player.reset();
+            this.player.release();
+            this.player = null;
         } catch (Throwable e) {
             e.printStackTrace();
         }
