@@ -62,6 +62,7 @@ public class ConverterHtmlToSpanned {
     private boolean blockSeen;
     private boolean pendingSpace;
     private boolean lineHasText;
+    private boolean lineDue;
     private float scale;
 
     /**
@@ -75,6 +76,7 @@ public class ConverterHtmlToSpanned {
         blockSeen = false;
         pendingSpace = false;
         lineHasText = false;
+        lineDue = false;
         scale = scaleFactor > 0 ? scaleFactor : 1f;
         if (html == null) return out;
 
@@ -123,7 +125,7 @@ public class ConverterHtmlToSpanned {
         e.name = name;
         e.block = name.equals("p") || name.equals("div") || name.equals("li");
         if (e.block) {
-            if (blockSeen || out.length() > 0) newLine();
+            if (lineDue || lineHasText) newLine();
             blockSeen = true;
             e.bullet = name.equals("li");
         } else if (pendingSpace && lineHasText) {
@@ -188,6 +190,7 @@ public class ConverterHtmlToSpanned {
             int end = out.length();
             if (e.block) {
                 paragraphs.add(e);
+                lineDue = true;
                 pendingSpace = false;
                 lineHasText = false;
             }
@@ -209,6 +212,7 @@ public class ConverterHtmlToSpanned {
         out.append('\n');
         pendingSpace = false;
         lineHasText = false;
+        lineDue = false;
     }
 
     /**
@@ -233,6 +237,7 @@ public class ConverterHtmlToSpanned {
                     }
                 }
             }
+            if (lineDue) newLine();
             if (pendingSpace && lineHasText) out.append(' ');
             pendingSpace = false;
             out.append(s);
