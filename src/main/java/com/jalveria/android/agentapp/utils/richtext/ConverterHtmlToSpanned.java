@@ -231,7 +231,7 @@ public class ConverterHtmlToSpanned {
                 int semicolon = text.indexOf(';', i);
                 if (semicolon > i && semicolon - i <= 10) {
                     String decoded = decode(text.substring(i, semicolon + 1));
-                    if (decoded.length() == 1) {
+                    if (decoded.codePointCount(0, decoded.length()) == 1) {
                         s = decoded;
                         i = semicolon;
                     }
@@ -268,8 +268,8 @@ public class ConverterHtmlToSpanned {
                     try {
                         int code = entity.startsWith("#x") || entity.startsWith("#X")
                                 ? Integer.parseInt(entity.substring(2), 16) : Integer.parseInt(entity.substring(1));
-                        value = String.valueOf((char) code);
-                    } catch (NumberFormatException ignored) {
+                        value = new String(Character.toChars(code));
+                    } catch (IllegalArgumentException ignored) {
                     }
                 }
                 if (value != null) {

@@ -126,7 +126,10 @@ public class ConverterSpannedToHtml {
                     boolean single = k > start && k + 1 < end && text.charAt(k - 1) != ' ' && text.charAt(k + 1) != ' ';
                     html.append(single ? " " : "&nbsp;");
                 } else {
-                    html.append(escape(String.valueOf(c)));
+                    int n = Character.isHighSurrogate(c) && k + 1 < next
+                            && Character.isLowSurrogate(text.charAt(k + 1)) ? 2 : 1;
+                    html.append(escape(text.subSequence(k, k + n).toString()));
+                    k += n - 1;
                 }
             }
             if (style.length() > 0) html.append("</span>");
@@ -139,14 +142,14 @@ public class ConverterSpannedToHtml {
      */
     private static String escape(String s) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
+        for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) {
+            int c = s.codePointAt(i);
             if (c == '<') sb.append("&lt;");
             else if (c == '>') sb.append("&gt;");
             else if (c == '&') sb.append("&amp;");
             else if (c == '"') sb.append("&quot;");
             else if (c < ' ' || c > '~') sb.append("&#").append((int) c).append(';');
-            else sb.append(c);
+            else sb.append((char) c);
         }
         return sb.toString();
     }
