@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,7 +47,13 @@ public class BaseItemDecoration extends RecyclerView.ItemDecoration {
 
         // A non-zero value is used as a color integer, not a resource id.
         if (dividerId != 0) {
-            mDivider = new ColorDrawable(dividerId);
+            final TypedArray a = context.obtainStyledAttributes(ATTRS);
+            final Drawable themeDivider = a.getDrawable(0);
+            a.recycle();
+            final GradientDrawable colorDivider = new GradientDrawable();
+            colorDivider.setColor(dividerId);
+            colorDivider.setSize(themeDivider.getIntrinsicWidth(), themeDivider.getIntrinsicHeight());
+            mDivider = colorDivider;
         } else {
             final TypedArray a = context.obtainStyledAttributes(ATTRS);
             mDivider = a.getDrawable(0);
@@ -90,8 +97,7 @@ public class BaseItemDecoration extends RecyclerView.ItemDecoration {
             // Divider starts below the child's bottom margin and is as tall as its intrinsic
             // height.
             final int top = child.getBottom() + params.bottomMargin;
-            // A ColorDrawable has intrinsic size -1, giving a negative-height bound, so color
-            // dividers draw nothing.
+            // A color divider takes its intrinsic size from the theme's list divider.
             final int bottom = top + mDivider.getIntrinsicHeight();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
