@@ -82,7 +82,7 @@ public class BaseTextView extends AppCompatTextView {
 
     @Override
     public void setTypeface(Typeface tf) {
-        // tf must be non-null; only its style is kept.
-        super.setTypeface(getDefaultTypeface(getContext(), tf.getStyle()));
+        // Only the style of tf is kept; null means the normal style.
+        super.setTypeface(getDefaultTypeface(getContext(), tf == null ? Typeface.NORMAL : tf.getStyle()));
     }
 }
