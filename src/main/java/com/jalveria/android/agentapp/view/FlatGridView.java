@@ -132,7 +132,12 @@ public class FlatGridView extends LinearLayout implements OnClickListener {
                         rowLayout.addView(child, lp);
                     } else {
                         child.setVisibility(VISIBLE);
-                        adapter.getView(columnCount * i + j, child, this);
+                        View bound = adapter.getView(columnCount * i + j, child, this);
+                        if (bound != child) {
+                            rowLayout.removeViewAt(j);
+                            rowLayout.addView(bound, j, lp);
+                            child = bound;
+                        }
                     }
                     child.setOnClickListener(this);
                 }
