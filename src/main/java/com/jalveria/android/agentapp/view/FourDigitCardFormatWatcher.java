@@ -49,9 +49,9 @@ public class FourDigitCardFormatWatcher implements TextWatcher {
             }
         }
 
-        // A length comparison is enough because every rewrite changes the length, and it stops
+        // Comparing the content skips text that is already formatted, and it stops
         // repeated rewriting.
-        if (ssbAll.length() != s.length()) {
+        if (!ssbAll.toString().equals(s.toString())) {
             mSelfChange = true;
             s.replace(0, s.length(), ssbAll, 0, ssbAll.length());
             // 定位需要稍微特殊些的逻辑
