@@ -26,6 +26,10 @@ public class LockableViewpager extends ViewPager {
         return pageSwipeEnable;
     }
 
+    public void setPageSwipeEnable(boolean pageSwipeEnable) {
+        this.pageSwipeEnable = pageSwipeEnable;
+    }
+
     @Override public boolean onTouchEvent(MotionEvent ev) {
         if (pageSwipeEnable) {
             return super.onTouchEvent(ev);
