@@ -181,11 +181,8 @@ public class RichEditText extends AppCompatEditText {
                         extendTypefaceSpan = (ExtendTypefaceSpan) character;
                         toolBar.setFontName(extendTypefaceSpan.getName());
                     } else if (character instanceof AbsoluteSizeSpan) {
-                        // This cast is checked only against AbsoluteSizeSpan, so a plain
-                        // AbsoluteSizeSpan that is not an RTAbsoluteSizeSpan here would throw
-                        // ClassCastException.
-                        absoluteSizeSpan = (RTAbsoluteSizeSpan) character;
-                        toolBar.setFontSize(absoluteSizeSpan.getSize());
+                        // Any AbsoluteSizeSpan, plain or RTAbsoluteSizeSpan, sets the toolbar size.
+                        toolBar.setFontSize(((AbsoluteSizeSpan) character).getSize());
                     }
                 }
                 ParagraphStyle[] paragraphStyles = getText().getSpans(selectionStart - 1, selectionStart, ParagraphStyle.class);
@@ -345,13 +342,13 @@ public class RichEditText extends AppCompatEditText {
     }
 
     /**
-     * The flag is set before setText, which runs the watcher, so afterTextChanged clears the flag
-     * again during this call.
+     * The flag is set after setText, which runs the watcher, so afterTextChanged does not clear
+     * the flag during this call.
      */
     public void setTextHTML(String html) {
-        this.isOriginal = true;
         Spanned spanned = new ConverterHtmlToSpanned(this.getContext()).convert(html, this.frameScaleFactor);
         setText(spanned);
+        this.isOriginal = true;
     }
 
     public void setFrameScaleFactor(float frameScaleFactor) {
