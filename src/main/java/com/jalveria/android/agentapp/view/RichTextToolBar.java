@@ -283,6 +283,7 @@ public class RichTextToolBar extends FrameLayout implements AmbilWarnaDialog.OnA
 
     @Override
     public void onOk(AmbilWarnaDialog dialog, int color) {
+        setFontColor(color);
         if (listener != null) {
             listener.onFontColorChange(color);
         }
