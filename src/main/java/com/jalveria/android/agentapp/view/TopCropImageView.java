@@ -2,6 +2,7 @@ package com.jalveria.android.agentapp.view;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -27,10 +28,16 @@ public class TopCropImageView extends BaseImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The matrix is recomputed only when the frame changes, not when a new drawable is set.
+        // The matrix is recomputed here when the frame changes, and in setImageDrawable when a new drawable is set.
         if (changed) {
             recomputeImgMatrix();
         }
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        recomputeImgMatrix();
     }
 
     @Override
