@@ -94,7 +94,10 @@ public class FlyerEditorWindow extends FrameLayout {
             if (w != 0 && h != 0) {
                 firstInit = false;
                 // Resizing keeps the cached wrappers at the same positions. Items past the new
-                // count are dropped from the cache, but their views stay attached.
+                // count are dropped from the cache, and their views are removed.
+                for (int i = Math.max(adapter.getCount(), 0); cachedChild != null && i < cachedChild.length; i++)
+                    if (cachedChild[i] != null)
+                        removeView(cachedChild[i].view);
                 cachedChild = fixSize(cachedChild, adapter.getCount());
                 int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
