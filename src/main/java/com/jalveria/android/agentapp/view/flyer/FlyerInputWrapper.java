@@ -42,12 +42,16 @@ public class FlyerInputWrapper extends FrameLayout {
                 float scaleFactor = child.getScaleX() * detector.getScaleFactor();
                 float focusPointX = detector.getFocusX();
                 float focusPointY = detector.getFocusY();
-                child.setPivotX(focusPointX);
-                child.setPivotY(focusPointY);
+                child.setPivotX(0);
+                child.setPivotY(0);
                 // The zoom stays between 1x and 3x.
                 float fixedFactor = Math.min(Math.max(1, scaleFactor), 3);
+                float ratio = fixedFactor / child.getScaleX();
                 child.setScaleX(fixedFactor);
                 child.setScaleY(fixedFactor);
+                // Keep the content under the focus point in place, with the pivot at the top-left.
+                child.setX(focusPointX - (focusPointX - child.getX()) * ratio);
+                child.setY(focusPointY - (focusPointY - child.getY()) * ratio);
                 return true;
             }
         });
