@@ -127,8 +127,9 @@ public class LeaddingEffect {
     public void onInsertText(RichEditText editor, int start, int count, TYPE type) {
         Editable text = editor.getText();
         int paragraphStart = paragraphStart(text, start - count);
-        if (type != null && paragraphStart == start - count && paragraphEnd(text, start) == start) {
-            setParagraph(text, paragraphStart, start, type);
+        int end = paragraphEnd(text, start);
+        if (type != null && paragraphStart == start - count && (end == start || text.charAt(start) == '\n')) {
+            setParagraph(text, paragraphStart, end, type);
         }
     }
 
