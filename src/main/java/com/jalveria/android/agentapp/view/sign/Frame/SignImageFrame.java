@@ -10,7 +10,7 @@ import com.jalveria.android.agentapp.view.sign.SignEditorWindow;
 import com.jalveria.android.agentapp.view.sign.SignFrameItem;
 
 public class SignImageFrame extends BaseFrame {
-    private Drawable imageDrawable;
+    private volatile Drawable imageDrawable;
 
     public SignImageFrame(SignEditorWindow view, SignFrameItem data) {
         super(view, data);
@@ -24,7 +24,7 @@ public class SignImageFrame extends BaseFrame {
                             .asDrawable()
                             .load(data.getImageUrl()).submit();
                     imageDrawable = drawableFuture.get();
-                    renderView.invalidate();
+                    renderView.postInvalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
