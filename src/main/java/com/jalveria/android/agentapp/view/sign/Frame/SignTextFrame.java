@@ -76,6 +76,9 @@ public class SignTextFrame extends BaseFrame {
      */
     private void updateFrameBound() {
         String text = data.getText();
+        if (text == null) {
+            text = "";
+        }
         textPaint.getTextBounds(text, 0, text.length(), textBound);
         super.setWidth(textBound.width());
         super.setHeight(textBound.height());
