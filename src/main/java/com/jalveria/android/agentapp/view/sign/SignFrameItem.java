@@ -2,12 +2,14 @@ package com.jalveria.android.agentapp.view.sign;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One object of a sign canvas, in the canvas JSON's keys. In the JSON, left and top are where the
  * top-left corner sits after rotating about that corner; in memory x and y are the unrotated
  * top-left corner, with the rotation about the centre. The convert methods switch between the two.
  */
-public class SignFrameItem implements Cloneable {
+public class SignFrameItem implements Cloneable, Serializable {
 
     @SerializedName("id")
     private String id;

@@ -54,7 +54,7 @@ public class SignTemplateData implements Serializable {
      * Limits read from the template's "limit" object; color and font are left null when the JSON
      * omits them.
      */
-    public static class SignLimit {
+    public static class SignLimit implements Serializable {
 
         @SerializedName("text")
         private String text;
@@ -78,7 +78,7 @@ public class SignTemplateData implements Serializable {
      * Canvas dimensions, background and frame objects; originalHeight and originalWidth are read
      * from JSON but have no getters here.
      */
-    public static class SignCanvas {
+    public static class SignCanvas implements Serializable {
 
         @SerializedName("height")
         private int height;
@@ -122,7 +122,7 @@ public class SignTemplateData implements Serializable {
     /**
      * Pairs an object_id with the svg_url holding its vector artwork.
      */
-    public static class SvgMap {
+    public static class SvgMap implements Serializable {
 
         @SerializedName("object_id")
         private String objectId;
