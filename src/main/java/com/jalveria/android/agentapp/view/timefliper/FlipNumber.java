@@ -33,7 +33,7 @@ private Rect mBottomRect = new Rect();
 private Rect textBound = new Rect();
 private float degreesFlipped = 0;
 private int currentText = 0;
-private int nextText = 1;
+private int nextText = 0;
 private ValueAnimator anim;
 private SoundPool pool;
 private int soundId;
