@@ -822,7 +822,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
 
         for(int res : grantResults) {
             if (res != PackageManager.PERMISSION_GRANTED) {
