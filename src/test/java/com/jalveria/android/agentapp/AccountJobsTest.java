@@ -62,7 +62,7 @@ public class AccountJobsTest extends AppTest {
     private static final String CARD = "4242424242424242";
     private HomeActivity home;
 
-    /** J86: profile, office, companies, referral code and the (empty) card list. */
+    /** Profile, office, companies, referral code and the (empty) card list. */
     @Test
     public void accountTabShowsProfileAndReferralCode() {
         openTab();
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(context.getString(R.string.message_No_credit_card_found), text(R.id.fragment_tab_account_card_message));
     }
 
-    /** J87: a gallery photo, cropped on the crop screen, is uploaded and becomes the stored avatar. */
+    /** A gallery photo, cropped on the crop screen, is uploaded and becomes the stored avatar. */
     @Test
     public void changeProfilePhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -100,7 +100,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(avatar, serverUser().getAvatar());
     }
 
-    /** J88: a new email and a new phone, each confirmed with Done, are saved by the stand-in. */
+    /** A new email and a new phone, each confirmed with Done, are saved by the stand-in. */
     @Test
     public void changeEmailAndPhone() {
         openTab();
@@ -114,7 +114,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("3105550144", saved.getPhone());
     }
 
-    /** J89: the new password is sent, the new session token stored, and the password signs in. */
+    /** The new password is sent, the new session token stored, and the password signs in. */
     @Test
     public void changePassword() {
         openTab();
@@ -125,7 +125,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(signsIn(DEMO_EMAIL, "newpass1"));
     }
 
-    /** J14: signing out on the tab ends the server's session too: the old token is refused. */
+    /** Signing out on the tab ends the server's session too: the old token is refused. */
     @Test
     public void signOutEndsTheServerSession() {
         openTab();
@@ -140,7 +140,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(SharedPrefUtil.getUserInfo(context));
     }
 
-    /** J90: a card added as default shows in the list and is the stand-in's default card. */
+    /** A card added as default shows in the list and is the stand-in's default card. */
     @Test
     public void addCardAsDefault() {
         openTab();
@@ -155,7 +155,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(cards.get(0).isDefault());
     }
 
-    /** J91: a card's expiry changed through "Change expiration". */
+    /** A card's expiry changed through "Change expiration". */
     @Test
     public void changeCardExpiry() {
         addCards(1);
@@ -169,7 +169,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("2033", serverCards().get(0).getExpYear());
     }
 
-    /** J92: "Set as default" on the second card. */
+    /** "Set as default" on the second card. */
     @Test
     public void setDefaultCard() {
         addCards(2);
@@ -181,7 +181,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(cards.get(1).isDefault());
     }
 
-    /** J93: "Delete card", confirmed, removes it from the list and the stand-in. */
+    /** "Delete card", confirmed, removes it from the list and the stand-in. */
     @Test
     public void deleteCard() {
         addCards(1);
@@ -193,7 +193,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(serverCards().isEmpty());
     }
 
-    /** J94: change office opens the office screen; its answer connects the agent to the new office. */
+    /** Change office opens the office screen; its answer connects the agent to the new office. */
     @Test
     public void changeOffice() {
         openTab();
@@ -211,7 +211,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("Bay Area Homes", serverUser().getOfficeName());
     }
 
-    /** J95: add companies opens the company screen; its answer adds the chosen company. */
+    /** Add companies opens the company screen; its answer adds the chosen company. */
     @Test
     public void addSignpostCompany() {
         openTab();
@@ -225,7 +225,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(Arrays.asList(serverUser().getInscomNames()).contains("Golden Gate Posts"));
     }
 
-    /** J96: tapping the code copies it. */
+    /** Tapping the code copies it. */
     @Test
     public void copyReferralCode() {
         openTab();
@@ -234,7 +234,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("AGDEMO", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J97: share by text to a contact picked from the device's contacts. */
+    /** Share by text to a contact picked from the device's contacts. */
     @Test
     public void shareReferralCodeByTextToAContact() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -258,7 +258,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Arrays.asList("3105550123: Use my code AGDEMO"), AgentBackend.outbox());
     }
 
-    /** J97: share by email to typed receivers. */
+    /** Share by email to typed receivers. */
     @Test
     public void shareReferralCodeByEmail() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -271,7 +271,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(Arrays.asList("a@buyer.example: Join with AGDEMO", "b@buyer.example: Join with AGDEMO"), AgentBackend.outbox());
     }
 
-    /** J98: "Post to Facebook" under the SDK stand-in (no Facebook app): nothing opens. */
+    /** "Post to Facebook" under the SDK stand-in (no Facebook app): nothing opens. */
     @Test
     public void shareReferralCodeOnFacebook() {
         openTab();
@@ -283,7 +283,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(AgentBackend.outbox().isEmpty());
     }
 
-    /** J99: terms (from the stand-in), privacy policy and support. */
+    /** Terms (from the stand-in), privacy policy and support. */
     @Test
     public void readTermsPrivacyAndSupport() {
         openTab();

@@ -65,11 +65,11 @@ import com.jalveria.android.agentapp.service.request.RequestPostCreateSignOrder;
 import com.jalveria.android.agentapp.view.sign.SignTemplate;
 import com.jalveria.android.agentapp.view.sign.SignTemplateList;
 
-/** Ordering a signpost, a delivery and a removal (J31-J40). */
+/** Ordering a signpost, a delivery and a removal. */
 public class CreateOrderJobsTest extends AppTest {
     private static final String LA = "1200 Sunset Blvd, Los Angeles, CA 90026";
 
-    /** J31: the map at the location fix, a typed address, a house photo, a company from the suggested grid. */
+    /** The map at the location fix, a typed address, a house photo, a company from the suggested grid. */
     @Test
     public void step1TakesAddressPhotoAndSuggestedCompany() throws Exception {
         signInDemo();
@@ -95,7 +95,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals("Bay white post", step2.inventory.getSignPosts().get(0).getName());
     }
 
-    /** J32: a sign, a signpost and an accessory with its info; the prices show, and Next keeps them for step 3. */
+    /** A sign, a signpost and an accessory with its info; the prices show, and Next keeps them for step 3. */
     @Test
     public void step2TakesSignSignpostAndAccessoryWithInfo() {
         CreateOrderActivity a = demoStep2();
@@ -116,7 +116,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals("Dana Agent 310-555-0100", order.getSelectAccessories().get(0).getFurtherInfo());
     }
 
-    /** J32: an agent with an overdue invoice is told to pay it, by its number, when step 2 loads. */
+    /** An agent with an overdue invoice is told to pay it, by its number, when step 2 loads. */
     @Test
     public void unpaidInvoiceBlocksStep2WithItsNumber() {
         new RequestAuthenByEmail(context, "late@agent.example", "secret1", null).disableWaitingDialog().executeRequest();
@@ -128,7 +128,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertTrue(message, message.contains("#INV601"));
     }
 
-    /** J33: my own sign, chosen as an agent sign, is kept by the company as mine and comes back selected. */
+    /** My own sign, chosen as an agent sign, is kept by the company as mine and comes back selected. */
     @Test
     public void addMySignToTheInventoryAsAgentSign() {
         CreateOrderActivity a = demoStep2();
@@ -149,7 +149,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals("Dana Agent 310-555-0100", stock.getAgentSigns().get(0).getName());
     }
 
-    /** J34: designing a new sign opens the sign editor with the provider chosen and its templates; the sign made is the order's. */
+    /** Designing a new sign opens the sign editor with the provider chosen and its templates; the sign made is the order's. */
     @Test
     public void designNewSignOpensTheEditorWithTheProvider() {
         CreateOrderActivity a = demoStep2();
@@ -172,7 +172,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals(made.getOrderId(), a.createSubmitData.getSelectSign().getId());
     }
 
-    /** J35: the QR, call capture, flyer and Virtual Open House editors open, and what they return adds the tool to the order. */
+    /** The QR, call capture, flyer and Virtual Open House editors open, and what they return adds the tool to the order. */
     @Test
     public void marketingToolsComeBackFromTheirEditors() {
         CreateOrderActivity a = demoStep2();
@@ -197,7 +197,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals("$105.00", text(a, R.id.activity_select_sign_mrk_tool_total_price));
     }
 
-    /** J35: a co-marketer's coupon, confirmed on the sponsor's page, takes its value off the tool. */
+    /** A co-marketer's coupon, confirmed on the sponsor's page, takes its value off the tool. */
     @Test
     public void coMarketerCouponTakesItsValueOffTheTool() {
         CreateOrderActivity a = demoStep2();
@@ -222,7 +222,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertFalse(a.createSubmitData.isRushOrder());
     }
 
-    /** J36: a rush order confirmed with its fee, a note and the 811 call; the summary follows. */
+    /** A rush order confirmed with its fee, a note and the 811 call; the summary follows. */
     @Test
     public void step3TakesRushNoteAnd811() {
         CreateOrderActivity a = demoStep3();
@@ -244,7 +244,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals("Gate code 4321", order.getTextNote());
     }
 
-    /** J37: the summary lists the order; placing it opens the payment screen, and the stand-in holds the order. */
+    /** The summary lists the order; placing it opens the payment screen, and the stand-in holds the order. */
     @Test
     public void placeOrderOpensPaymentAndTheOrderIsKept() {
         CreateOrderActivity a = demoSummary();
@@ -261,7 +261,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals(2, kept.getItems().size());
     }
 
-    /** J37: "no sign" with a post and an accessory; Edit from the summary keeps the option highlighted, both picked and the post's price, and the order is placed with them. */
+    /** "No sign" with a post and an accessory; Edit from the summary keeps the option highlighted, both picked and the post's price, and the order is placed with them. */
     @Test
     public void noSignOrderKeepsItsPicksThroughEdit() {
         CreateOrderActivity a = demoStep2();
@@ -301,7 +301,7 @@ public class CreateOrderJobsTest extends AppTest {
         return a;
     }
 
-    /** J38: a delivery from the pick-up address, as soon as possible with a note: placed, then the payment screen. */
+    /** A delivery from the pick-up address, as soon as possible with a note: placed, then the payment screen. */
     @Test
     public void deliveryIsPlaced() {
         signInDemo();
@@ -312,7 +312,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals(39.5, option.getValue(), 0.001);
     }
 
-    /** J39: the removal of a signpost not ordered in the app: its post, when, the summary, placed. */
+    /** The removal of a signpost not ordered in the app: its post, when, the summary, placed. */
     @Test
     public void removalIsPlaced() {
         signInDemo();
@@ -328,7 +328,7 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals("Colonial post with lamp", fetch(new RequestGetOrderDetail(context, option.getCode())).getItems().get(0).getName());
     }
 
-    /** J40: the completed screen shows the code and the company; "order again" starts at step 2 with the same company. */
+    /** The completed screen shows the code and the company; "order again" starts at step 2 with the same company. */
     @Test
     public void completedScreenOrdersAgainWithTheSameCompany() {
         CreateOrderActivity a = demoSummary();

@@ -46,7 +46,7 @@ import com.jalveria.android.agentapp.service.LocationTrackerService;
 import com.jalveria.android.agentapp.service.MyFirebaseMessagingService;
 import com.jalveria.android.agentapp.service.request.RequestGetPaymentOption;
 
-/** What the hosts call: pushes, the legacy GCM receiver, the location tracker, the local broadcasts; J100, J101. */
+/** What the hosts call: pushes, the legacy GCM receiver, the location tracker, the local broadcasts. */
 public class EntryPointsTest extends AppTest {
     private final List<Intent> broadcasts = new ArrayList<>();
 
@@ -144,7 +144,7 @@ public class EntryPointsTest extends AppTest {
         waitUntil("the order", () -> ((TextView) order.findViewById(R.id.activity_order_info_address)).getText().toString().contains("1200 Sunset"));
     }
 
-    /** J100: the update push leads to the update screen (no release notes: the push has none), whose button opens the store link. */
+    /** The update push leads to the update screen (no release notes: the push has none), whose button opens the store link. */
     @Test
     public void updatePushOpensTheUpdateScreen() {
         push("type", "update", "android_link", "market://details?id=com.jalveria.android.agentapp",
@@ -158,7 +158,7 @@ public class EntryPointsTest extends AppTest {
         assertTrue(update.isFinishing());
     }
 
-    /** J101: two images from the stand-in, paged with a counter; a tap closes the viewer. */
+    /** Two images from the stand-in, paged with a counter; a tap closes the viewer. */
     @Test
     public void imagesShowFullScreen() {
         String files = "https://agentportal.example/usd/app/files/";

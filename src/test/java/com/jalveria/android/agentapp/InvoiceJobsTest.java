@@ -41,7 +41,7 @@ import com.jalveria.android.agentapp.utils.FileUtils;
 import backend.AgentBackend;
 import backend.InvoiceApi;
 
-/** The invoices tab of the home screen and an invoice's detail (J81-J85). */
+/** The invoices tab of the home screen and an invoice's detail. */
 public class InvoiceJobsTest extends AppTest {
     private HomeActivity home;
     private Intent detailIntent;
@@ -125,7 +125,7 @@ public class InvoiceJobsTest extends AppTest {
         return fetch(new RequestGetInvoiceDetail(context, unpaid.getId())).getStatus();
     }
 
-    /** J81: the list shows both invoices with the paid and unpaid totals, and the ring the paid share. */
+    /** The list shows both invoices with the paid and unpaid totals, and the ring the paid share. */
     @Test
     public void listShowsTotalsAndRing() {
         unpaidInvoice();
@@ -139,7 +139,7 @@ public class InvoiceJobsTest extends AppTest {
         assertEquals(100 * 84.5 / (84.5 + 29.5), ring(), 0.01);
     }
 
-    /** J82: "pay all" pays every unpaid invoice with the default card; the tab then shows all paid. */
+    /** "Pay all" pays every unpaid invoice with the default card; the tab then shows all paid. */
     @Test
     public void payAllPaysWithDefaultCard() {
         unpaidInvoice();
@@ -154,7 +154,7 @@ public class InvoiceJobsTest extends AppTest {
         assertEquals(2, invoices().getRecordPaid());
     }
 
-    /** J82: with no saved card "pay all" pays nothing and says so. */
+    /** With no saved card "pay all" pays nothing and says so. */
     @Test
     public void payAllWithoutCardTellsTheUser() {
         unpaidInvoice();
@@ -165,7 +165,7 @@ public class InvoiceJobsTest extends AppTest {
         assertEquals(1, invoices().getRecordPaid());
     }
 
-    /** J83: tapping an invoice shows its detail: code, order, items and payment, no "Pay now" once paid. */
+    /** Tapping an invoice shows its detail: code, order, items and payment, no "Pay now" once paid. */
     @Test
     public void detailShowsInvoice() {
         signInDemo();
@@ -179,7 +179,7 @@ public class InvoiceJobsTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.activity_invoice_detail_paynow_button).getVisibility());
     }
 
-    /** J84: a saved card pays the invoice: the detail closes and the tab shows it paid. */
+    /** A saved card pays the invoice: the detail closes and the tab shows it paid. */
     @Test
     public void savedCardPaysInvoice() {
         unpaidInvoice();
@@ -195,7 +195,7 @@ public class InvoiceJobsTest extends AppTest {
         assertEquals("paid", unpaidStatus());
     }
 
-    /** J85: the PDF export is mailed to the user and confirmed with a toast. */
+    /** The PDF export is mailed to the user and confirmed with a toast. */
     @Test
     public void exportMailsPdf() {
         signInDemo();
@@ -207,7 +207,7 @@ public class InvoiceJobsTest extends AppTest {
         assertTrue(AgentBackend.outbox().toString().contains("demo@agent.example: Invoice INV600 (pdf)"));
     }
 
-    /** J85: the image export is saved to the gallery, with a toast and a notification. */
+    /** The image export is saved to the gallery, with a toast and a notification. */
     @Test
     public void exportSavesImages() {
         signInDemo();

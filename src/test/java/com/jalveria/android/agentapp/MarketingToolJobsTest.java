@@ -45,7 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The marketing tools of an order: flyer, scan-board QR page and photos, call capture, Virtual Open House (J60-J65). */
+/** The marketing tools of an order: flyer, scan-board QR page and photos, call capture, Virtual Open House. */
 public class MarketingToolJobsTest extends AppTest {
 
     private <A extends Activity> A open(Class<A> type, Intent intent) {
@@ -66,7 +66,7 @@ public class MarketingToolJobsTest extends AppTest {
         return flyer;
     }
 
-    /** J60: a template, previewed and confirmed, is saved as a new flyer; its price options lead to the form. */
+    /** A template, previewed and confirmed, is saved as a new flyer; its price options lead to the form. */
     @Test
     public void chooseTemplateAndPriceOption() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -87,7 +87,7 @@ public class MarketingToolJobsTest extends AppTest {
         assertEquals(2, fetch(new RequestGetFlyerListItem(context, "i1", 0)).getData().size());
     }
 
-    /** J61: a text and a photo are put in the flyer's areas and saved; the result carries the flyer, its price and option. */
+    /** A text and a photo are put in the flyer's areas and saved; the result carries the flyer, its price and option. */
     @Test
     public void fillInAndSaveFlyer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -142,7 +142,7 @@ public class MarketingToolJobsTest extends AppTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** J62: the landing page's texts are saved; a 9-digit phone is refused first. */
+    /** The landing page's texts are saved; a 9-digit phone is refused first. */
     @Test
     public void editQrLandingPage() {
         QrCodeDetail code = tempQrCode();
@@ -173,7 +173,7 @@ public class MarketingToolJobsTest extends AppTest {
         return crop;
     }
 
-    /** J63: a gallery photo is cropped and uploaded, cropped again, then deleted. */
+    /** A gallery photo is cropped and uploaded, cropped again, then deleted. */
     @Test
     public void addCropAndDeleteQrPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -195,7 +195,7 @@ public class MarketingToolJobsTest extends AppTest {
         assertEquals(0, storedPhotos(code));
     }
 
-    /** J64: a Spanish message and another extension are saved for a new call capture; a typed Chinese one is refused (no text to speech). */
+    /** A Spanish message and another extension are saved for a new call capture; a typed Chinese one is refused (no text to speech). */
     @Test
     public void configureCallCapture() {
         signInDemo();
@@ -224,7 +224,7 @@ public class MarketingToolJobsTest extends AppTest {
         assertEquals("Gracias por llamar.", spanish(saved).getMessage());
     }
 
-    /** J64: a message recorded for a language is saved with its voice file, and kept through the next save. */
+    /** A message recorded for a language is saved with its voice file, and kept through the next save. */
     @Test
     public void recordedCallCaptureMessageIsSaved() throws Exception {
         signInDemo();
@@ -265,7 +265,7 @@ public class MarketingToolJobsTest extends AppTest {
         throw new AssertionError("no Spanish message");
     }
 
-    /** J65: one level per category is kept; the result holds the levels chosen. */
+    /** One level per category is kept; the result holds the levels chosen. */
     @Test
     public void chooseVirtualOpenHouseLevels() {
         signInDemo();

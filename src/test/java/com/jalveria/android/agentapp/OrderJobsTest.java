@@ -82,16 +82,16 @@ import backend.AgentBackend;
 import backend.InvoiceApi;
 
 /**
- * The orders tab of the home screen (J26-J30) and an order's detail sheet (J49-J59). The demo user
+ * The orders tab of the home screen and an order's detail sheet. The demo user
  * has SP500 (in the field) and SP501 (extra payment to confirm); other orders are placed through the
  * app's create request.
  */
 public class OrderJobsTest extends AppTest {
     private static final String SEED_FILES = "https://agentportal.example/usd/app/files/";
 
-    /** J26: the list shows the orders with their totals; the bid and invitation pushes and a pull reload it. */
+    /** The list shows the orders with their totals; the bid and invitation pushes and a pull reload it. */
     @Test
-    public void j26ListReloadsOnPushAndPull() {
+    public void listReloadsOnPushAndPull() {
         HomeActivity home = home();
         assertEquals(List.of("Confirm payment", "2100 Echo Park Ave, Los Angeles, CA 90026, USA", "03/10/2024",
                 "In field", "1200 Sunset Blvd, Los Angeles, CA 90026, USA", "03/04/2024"), visibleTexts(list(home)));
@@ -114,9 +114,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(List.of("5", "1", "4"), totals(home));
     }
 
-    /** J26: scrolling to the end of the first page of 10 loads the next page. */
+    /** Scrolling to the end of the first page of 10 loads the next page. */
     @Test
-    public void j26ScrollingLoadsTheNextPage() {
+    public void scrollingLoadsTheNextPage() {
         signInDemo();
         for (int i = 0; i < 10; i++) {
             placeOrder(d -> { });
@@ -129,18 +129,18 @@ public class OrderJobsTest extends AppTest {
         assertEquals("SP500", ((OrderAdapter) list.getAdapter()).getItem(12).getOrderCode());
     }
 
-    /** J27: the in-field and pending filters show their orders, "total" all of them again. */
+    /** The in-field and pending filters show their orders, "total" all of them again. */
     @Test
-    public void j27Filter() {
+    public void filtersShowTheirOrders() {
         HomeActivity home = home();
         filter(home, R.id.activity_new_order_home_infield, "SP500");
         filter(home, R.id.activity_new_order_home_pending, "SP501");
         filter(home, R.id.activity_new_order_home_total, "SP501", "SP500");
     }
 
-    /** J28: a keyword of 3 or more characters searches the orders; fewer asks for more; no match says so. */
+    /** A keyword of 3 or more characters searches the orders; fewer asks for more; no match says so. */
     @Test
-    public void j28Search() {
+    public void search() {
         HomeActivity home = home();
         EditText search = home.findViewById(R.id.activity_new_order_home_search);
         search.setText("Ec");
@@ -155,9 +155,9 @@ public class OrderJobsTest extends AppTest {
         waitUntil("no order found", () -> empty.isShown() && empty.getText().toString().equals(home.getString(R.string.string_No_Order_found)));
     }
 
-    /** J29: tapping an order opens its detail sheet on that order. */
+    /** Tapping an order opens its detail sheet on that order. */
     @Test
-    public void j29OpenAnOrder() {
+    public void openAnOrder() {
         HomeActivity home = home();
         list(home).findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent next = nextStarted();
@@ -168,9 +168,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals("SP500", visibleTexts(tab(sheet, R.id.activity_order_info_tab_info, TabOrderInfoFragment.class).getView()).get(0));
     }
 
-    /** J30: the "+" menu offers signpost, delivery, down and sign orders, each opening its flow. */
+    /** The "+" menu offers signpost, delivery, down and sign orders, each opening its flow. */
     @Test
-    public void j30NewOrderMenu() {
+    public void newOrderMenu() {
         HomeActivity home = home();
         waitUntil("the sign providers", () -> ((TabSignpostFragment) home.getSupportFragmentManager().findFragmentByTag("TAB_0")).selectSignProviderDialog != null);
         Class<?>[] flows = {CreateOrderActivity.class, CreateDeliveryActivity.class, CreateDownOrderActivity.class};
@@ -210,9 +210,9 @@ public class OrderJobsTest extends AppTest {
         return texts;
     }
 
-    /** J49: the detail shows items and the installer's report; a photo opens full screen, the voice note plays. */
+    /** The detail shows items and the installer's report; a photo opens full screen, the voice note plays. */
     @Test
-    public void j49OrderDetail() {
+    public void orderDetail() {
         signInDemo();
         View info = tab(open("SP500"), R.id.activity_order_info_tab_info, TabOrderInfoFragment.class).getView();
         assertTrue(visibleTexts(info).containsAll(List.of("SP500", "Classic white post", "Open House rider", "Sam Ortiz", "Set 2 ft deep by the driveway")));
@@ -227,9 +227,9 @@ public class OrderJobsTest extends AppTest {
         waitUntil("the voice note playing", () -> context.getString(R.string.string_Stop).equals(play.getText().toString()));
     }
 
-    /** J50: rating the order in the field sends whole stars, which stay set. */
+    /** Rating the order in the field sends whole stars, which stay set. */
     @Test
-    public void j50Rate() {
+    public void rate() {
         signInDemo();
         RatingBar stars = tab(open("SP500"), R.id.activity_order_info_tab_info, TabOrderInfoFragment.class).getView()
                 .findViewById(R.id.fragment_tab_info_order_installer_ratting);
@@ -240,9 +240,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(3f, again.getRating(), 0);
     }
 
-    /** J51: the 811 code with a not-before date is sent; the button is gone on the next visit. */
+    /** The 811 code with a not-before date is sent; the button is gone on the next visit. */
     @Test
-    public void j51Enter811Code() {
+    public void enter811Code() {
         signInDemo();
         String code = placeOrder(d -> d.setS811Fee(0)).getCode();
         ViewOrderDetailActivity sheet = open(code);
@@ -270,9 +270,9 @@ public class OrderJobsTest extends AppTest {
                 .findViewById(R.id.fragment_tab_info_order_s811_code_button).getVisibility());
     }
 
-    /** J52: tapping the co-marketer invitation row and confirming sends a reminder. */
+    /** Tapping the co-marketer invitation row and confirming sends a reminder. */
     @Test
-    public void j52RemindCoMarketer() {
+    public void remindCoMarketer() {
         signInDemo();
         PaymentOption order = placeOrder(d -> { });
         fetch(new RequestPostSendSponsorInvitationToEmail(context, order.getId(), "partner@lender.example", 20));
@@ -285,9 +285,9 @@ public class OrderJobsTest extends AppTest {
         assertTrue(AgentBackend.outbox().stream().anyMatch(m -> m.startsWith("partner@lender.example: Reminder")));
     }
 
-    /** J53: tapping a sponsor's deduction shows what the sponsor is and takes off. */
+    /** Tapping a sponsor's deduction shows what the sponsor is and takes off. */
     @Test
-    public void j53SponsorDeductionInfo() {
+    public void sponsorDeductionInfo() {
         signInDemo();
         View info = tab(open(flyerOrder(false)), R.id.activity_order_info_tab_info, TabOrderInfoFragment.class).getView();
         FlatListView rows = info.findViewById(R.id.fragment_tab_info_order_additionalDeduction_list);
@@ -297,9 +297,9 @@ public class OrderJobsTest extends AppTest {
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("Shares your Flyer", "$5.00 off")));
     }
 
-    /** J54: tapping the order's flyer, which its co-marketer may edit, asks first, then opens the flyer editor. */
+    /** Tapping the order's flyer, which its co-marketer may edit, asks first, then opens the flyer editor. */
     @Test
-    public void j54EditMarketingTool() {
+    public void editMarketingTool() {
         signInDemo();
         String code = flyerOrder(true);
         View info = tab(open(code), R.id.activity_order_info_tab_info, TabOrderInfoFragment.class).getView();
@@ -313,9 +313,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(fetch(new RequestGetOrderDetail(context, code)).getOrderId(), editor.getStringExtra("orderId"));
     }
 
-    /** J55: cancelling needs a comment; then the order is cancelled and the sheet closes. */
+    /** Cancelling needs a comment; then the order is cancelled and the sheet closes. */
     @Test
-    public void j55Cancel() {
+    public void cancel() {
         signInDemo();
         String code = placeOrder(d -> { }).getCode();
         ViewOrderDetailActivity sheet = open(code);
@@ -330,9 +330,9 @@ public class OrderJobsTest extends AppTest {
         assertTrue(AgentBackend.outbox().stream().anyMatch(m -> m.endsWith("Order " + code + " was cancelled: The seller changed her mind")));
     }
 
-    /** J56: paying with a new office card is declined by billing; with billing on it pays and the order is placed. */
+    /** Paying with a new office card is declined by billing; with billing on it pays and the order is placed. */
     @Test
-    public void j56PayNow() {
+    public void payNow() {
         signInDemo();
         String code = placeOrder(d -> { }).getCode();
         ViewOrderDetailActivity sheet = open(code);
@@ -352,9 +352,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(0, fetch(new RequestGetOrderDetail(context, code)).getStatus());
     }
 
-    /** J57: the extra payment shows its items; a declined card leaves it, an accepted one confirms it. */
+    /** The extra payment shows its items; a declined card leaves it, an accepted one confirms it. */
     @Test
-    public void j57ConfirmExtraPayment() {
+    public void confirmExtraPayment() {
         signInDemo();
         ViewOrderDetailActivity sheet = open("SP501");
         View confirm = tab(sheet, R.id.activity_order_info_tab_1, TabOrderConfirmPaymentFragment.class).getView();
@@ -368,9 +368,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(1, fetch(new RequestGetOrderDetail(context, "SP501")).getStatus());
     }
 
-    /** J57: paying the extra with a saved card asks to confirm the extra's amount. */
+    /** Paying the extra with a saved card asks to confirm the extra's amount. */
     @Test
-    public void j57SavedCardConfirmsTheExtraAmount() {
+    public void savedCardConfirmsTheExtraAmount() {
         signInDemo();
         fetch(new RequestPostAddCard(context, "4242424242424242", "12", "2031", "Visa", "123", true));
         View confirm = tab(open("SP501"), R.id.activity_order_info_tab_1, TabOrderConfirmPaymentFragment.class).getView();
@@ -381,9 +381,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals("Use this card to pay $35.00?", ((TextView) ask.findViewById(R.id.dialog_purchase_confirm_header)).getText().toString());
     }
 
-    /** J58: a removal needs a note; placed as soon as possible it is paid with a new office card. */
+    /** A removal needs a note; placed as soon as possible it is paid with a new office card. */
     @Test
-    public void j58RequestRemoval() {
+    public void requestRemoval() {
         signInDemo();
         InvoiceApi.setCardPaymentsAccepted(true);
         ViewOrderDetailActivity sheet = open("SP500");
@@ -402,9 +402,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(List.of("down", 0, "1200 Sunset Blvd, Los Angeles, CA 90026, USA"), List.of(removal.getType(), removal.getStatus(), removal.getAddress()));
     }
 
-    /** J59: a service call with a brochure box (the first item) is placed, then paid with a new office card. */
+    /** A service call with a brochure box (the first item) is placed, then paid with a new office card. */
     @Test
-    public void j59ServiceCall() {
+    public void serviceCall() {
         signInDemo();
         InvoiceApi.setCardPaymentsAccepted(true);
         ViewOrderDetailActivity sheet = open("SP500");

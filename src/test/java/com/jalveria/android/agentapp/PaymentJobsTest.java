@@ -61,7 +61,7 @@ import backend.AgentBackend;
 import backend.InvoiceApi;
 
 /**
- * Paying a placed order (J41-J46) and booking vendors from the payment screen (J47, J48). The
+ * Paying a placed order and booking vendors from the payment screen. The
  * order is placed through the app's create request near the seed's Los Angeles sponsor (sp1, bids
  * $40) and vendors; the sponsor pages are then: code 0, invitation 1, sp1 2, bidding 3.
  */
@@ -75,9 +75,9 @@ public class PaymentJobsTest extends AppTest {
         signInDemo();
     }
 
-    /** J41: a new office card is declined by billing, then, with billing on, pays the whole order. */
+    /** A new office card is declined by billing, then, with billing on, pays the whole order. */
     @Test
-    public void j41PayWithANewCard() {
+    public void payWithANewCard() {
         PaymentOption order = placeOrder(false);
         ActivityOrderPayment pay = openPayment(order);
         addCard(pay);
@@ -92,9 +92,9 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(79.5, latestInvoice().getPaidValue(), 0.001);
     }
 
-    /** J42: the sponsor's site is confirmed, the claim shows and the office pays the rest. */
+    /** The sponsor's site is confirmed, the claim shows and the office pays the rest. */
     @Test
-    public void j42TakeASponsorDiscount() {
+    public void takeASponsorDiscount() {
         PaymentOption order = placeOrder(false);
         ActivityOrderPayment pay = openPayment(order);
         View claim = page(pay, 2, SponsorPage1Fragment.class).findViewById(R.id.item_sponsor_page1_button);
@@ -108,9 +108,9 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(25, deduction(order, "Co-marketer: Westside Mortgage"), 0.001);
     }
 
-    /** J43: a coupon code is checked, shown with its discount and taken off the payment. */
+    /** A coupon code is checked, shown with its discount and taken off the payment. */
     @Test
-    public void j43ApplyACouponCode() {
+    public void applyACouponCode() {
         PaymentOption order = placeOrder(false);
         ActivityOrderPayment pay = openPayment(order);
         applyCode(pay, "welcome10");
@@ -121,9 +121,9 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(10, deduction(order, "Coupon WELCOME10"), 0.001);
     }
 
-    /** J44: a co-marketer is invited by email for half of the agent's share. */
+    /** A co-marketer is invited by email for half of the agent's share. */
     @Test
-    public void j44InviteACoMarketer() {
+    public void inviteACoMarketer() {
         payAsAgent();
         PaymentOption order = placeOrder(false);
         ActivityOrderPayment pay = openPayment(order);
@@ -141,9 +141,9 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("$40.50", ((TextView) pay.findViewById(R.id.activity_order_payment_total_agent)).getText().toString());
     }
 
-    /** J45: bidding is started and cancelled, then started again and the bid of sp1 wins. */
+    /** Bidding is started and cancelled, then started again and the bid of sp1 wins. */
     @Test
-    public void j45AuctionTheCoMarketing() {
+    public void auctionTheCoMarketing() {
         PaymentOption order = placeOrder(false);
         ActivityOrderPayment pay = openPayment(order);
         startBidding(pay);
@@ -161,9 +161,9 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(40, deduction(order, "Co-marketer: Westside Mortgage"), 0.001);
     }
 
-    /** J46: "Invoice later" places the order unpaid; the company bills it. */
+    /** "Invoice later" places the order unpaid; the company bills it. */
     @Test
-    public void j46InvoiceLater() {
+    public void invoiceLater() {
         PaymentOption order = placeOrder(false);
         ActivityOrderPayment pay = openPayment(order);
         TextView later = pay.findViewById(R.id.activity_order_payment_agent_back);
@@ -175,9 +175,9 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(0, detail(order.getCode()).getStatus());
     }
 
-    /** J46: with the whole share on a co-marketer, "Hold order and pay later" saves the order as it is. */
+    /** With the whole share on a co-marketer, "Hold order and pay later" saves the order as it is. */
     @Test
-    public void j46HoldOrderAndPayLater() {
+    public void holdOrderAndPayLater() {
         payAsAgent();
         PaymentOption order = placeOrder(false);
         assertEquals(9, fetch(new RequestPostSendSponsorInvitationToEmail(context, order.getId(), "lender@co.example", 79.5)).getOrderStatus());
@@ -192,9 +192,9 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(9, detail(order.getCode()).getStatus());
     }
 
-    /** J47: the wizard the payment screen opens books a listed vendor's product for a time. */
+    /** The wizard the payment screen opens books a listed vendor's product for a time. */
     @Test
-    public void j47BookAVendorService() {
+    public void bookAVendorService() {
         PaymentOption order = placeOrder(false);
         Activity wizard = openVendorWizard(order);
         assertTrue(visibleTexts(wizard).containsAll(List.of("Photography", "Staging")));
@@ -212,9 +212,9 @@ public class PaymentJobsTest extends AppTest {
         assertEquals("Listing photo shoot", detail(order.getCode()).getAdsProducts().get(0).getName());
     }
 
-    /** J48: the agent finds a vendor of their own, picks it and schedules the offer. */
+    /** The agent finds a vendor of their own, picks it and schedules the offer. */
     @Test
-    public void j48UseMyOwnVendor() {
+    public void useMyOwnVendor() {
         PaymentOption order = placeOrder(false);
         allowOwnVendor();
         Activity wizard = openVendorWizard(order);

@@ -67,7 +67,7 @@ import java.util.Map;
 
 import backend.InvoiceApi;
 
-/** Signs: choose a provider and template, design, material and price, accessories, pay; proofs and edits (J66-J73). */
+/** Signs: choose a provider and template, design, material and price, accessories, pay; proofs and edits. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignDesignJobsTest extends AppTest {
 
@@ -152,7 +152,7 @@ public class SignDesignJobsTest extends AppTest {
         return saveWithMaterial(sign, 0, 1);
     }
 
-    /** J66: "Order new Sign" in the new-order menu, then a provider, opens the editor with its templates. */
+    /** "Order new Sign" in the new-order menu, then a provider, opens the editor with its templates. */
     @Test
     public void startSignOrderByChoosingProvider() {
         signInDemo();
@@ -186,7 +186,7 @@ public class SignDesignJobsTest extends AppTest {
         assertEquals(3, ((SignTemplateList) editor.getSerializableExtra("signTemplatePage")).getData().size());
     }
 
-    /** J67: the provider's templates show in the grid; one opens the editor with its objects. */
+    /** The provider's templates show in the grid; one opens the editor with its objects. */
     @Test
     public void chooseTemplate() {
         CreateSignActivity sign = signEditor(0);
@@ -198,7 +198,7 @@ public class SignDesignJobsTest extends AppTest {
         assertEquals("st1", sign.getModel().getCurrentTemplateId());
     }
 
-    /** J68: a new text frame is styled (font, bold, colour, stroke), retyped and cloned; a photo becomes an image frame. */
+    /** A new text frame is styled (font, bold, colour, stroke), retyped and cloned; a photo becomes an image frame. */
     @Test
     public void designSign() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -249,7 +249,7 @@ public class SignDesignJobsTest extends AppTest {
         assertTrue(image.getImageUrl(), image.getImageUrl().contains("/files/"));
     }
 
-    /** J69: the design is saved with a material's price option and its proof rendered; "edit another sign?" follows. */
+    /** The design is saved with a material's price option and its proof rendered; "edit another sign?" follows. */
     @Test
     public void chooseMaterialAndSave() throws Exception {
         CreateSignActivity sign = signEditor(0);
@@ -285,7 +285,7 @@ public class SignDesignJobsTest extends AppTest {
         pickAccessory(sign, 0, 1);
     }
 
-    /** J70: ten H-stakes are chosen; the total follows, and the summary lists them. */
+    /** Ten H-stakes are chosen; the total follows, and the summary lists them. */
     @Test
     public void chooseAccessories() throws Exception {
         CreateSignActivity sign = toAccessories();
@@ -297,7 +297,7 @@ public class SignDesignJobsTest extends AppTest {
         assertEquals(10, sign.getModel().getSelectedAccessories().get(0).getSelectedNumber());
     }
 
-    /** J71: the summary sums sign and accessories; cancel asks first; confirm opens the payment page, and paying returns the signs. */
+    /** The summary sums sign and accessories; cancel asks first; confirm opens the payment page, and paying returns the signs. */
     @Test
     public void reviewAndPay() throws Exception {
         CreateSignActivity sign = toAccessories();
@@ -385,7 +385,7 @@ public class SignDesignJobsTest extends AppTest {
         return Robolectric.buildActivity(CreateSignActivity.class, started(CreateSignActivity.class)).setup().get();
     }
 
-    /** J72: the shop's proof (a template not made on mobile) is denied, then approved, and "later" just closes. */
+    /** The shop's proof (a template not made on mobile) is denied, then approved, and "later" just closes. */
     @Test
     public void approveDenyOrPostponeProof() throws Exception {
         SignOrderResult made = signInOrder("st3");
@@ -403,7 +403,7 @@ public class SignDesignJobsTest extends AppTest {
         assertTrue(proof.isFinishing());
     }
 
-    /** J73: an existing design (editor_mode 2) is changed and saved; the payment page follows and the stand-in holds it. */
+    /** An existing design (editor_mode 2) is changed and saved; the payment page follows and the stand-in holds it. */
     @Test
     public void editExistingSignDesign() throws Exception {
         SignOrderResult made = signInOrder("st1");

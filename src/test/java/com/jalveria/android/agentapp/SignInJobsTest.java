@@ -46,7 +46,7 @@ import com.jalveria.android.agentapp.utils.SystemUtils;
 import backend.AgentBackend;
 
 /**
- * The sign-in screen's jobs (J01-J14) against the backend stand-in: the form is typed into and
+ * The sign-in screen's jobs against the backend stand-in: the form is typed into and
  * its buttons clicked; what opens next is checked.
  */
 public class SignInJobsTest extends AppTest {
@@ -102,17 +102,17 @@ public class SignInJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** J01: a stored session skips the form and goes home after the splash. */
+    /** A stored session skips the form and goes home after the splash. */
     @Test
-    public void j01LaunchWithStoredSessionGoesHome() {
+    public void launchWithStoredSessionGoesHome() {
         signInDemo();
         launchStoredSession(HomeActivity.class);
         assertTrue(activity.isFinishing());
     }
 
-    /** J02: a registered email is verified and opens the password field in email mode. */
+    /** A registered email is verified and opens the password field in email mode. */
     @Test
-    public void j02TypedEmailIsVerified() {
+    public void typedEmailIsVerified() {
         openForm();
         typeAccount(DEMO_EMAIL);
         assertEquals(View.VISIBLE, view(R.id.activity_signin_password_forget_button).getVisibility());
@@ -120,9 +120,9 @@ public class SignInJobsTest extends AppTest {
         assertEquals(View.GONE, view(R.id.activity_signin_verifying).getVisibility());
     }
 
-    /** J03: email and password sign in, go home and keep the account and password. */
+    /** Email and password sign in, go home and keep the account and password. */
     @Test
-    public void j03SignInByEmail() {
+    public void signInByEmail() {
         openForm();
         signIn(DEMO_EMAIL, DEMO_PASSWORD);
         awaitStarted(HomeActivity.class);
@@ -132,9 +132,9 @@ public class SignInJobsTest extends AppTest {
         assertEquals(DEMO_PASSWORD, SharedPrefUtil.getString(context, SharedPrefUtil.KEY_SAVE_USER_PASS));
     }
 
-    /** J04: a phone and the temporary password texted to it sign in; the password is not kept. */
+    /** A phone and the temporary password texted to it sign in; the password is not kept. */
     @Test
-    public void j04SignInByPhoneWithTemporaryPassword() {
+    public void signInByPhoneWithTemporaryPassword() {
         new RequestPostResendTempPassword(context, DEMO_PHONE, null, null).disableWaitingDialog().executeRequest();
         waitUntil("the temporary password", () -> AgentBackend.lastTempPassword() != null);
         openForm();
@@ -144,9 +144,9 @@ public class SignInJobsTest extends AppTest {
         assertEquals("", SharedPrefUtil.getString(context, SharedPrefUtil.KEY_SAVE_USER_PASS));
     }
 
-    /** J05: "resend" asks first, then the server texts a temporary password to the phone. */
+    /** "Resend" asks first, then the server texts a temporary password to the phone. */
     @Test
-    public void j05TextMeATemporaryPassword() {
+    public void textMeATemporaryPassword() {
         openForm();
         typeAccount(DEMO_PHONE);
         view(R.id.activity_signin_by_email_or_phone_confirmation_code_resend).performClick();
@@ -158,9 +158,9 @@ public class SignInJobsTest extends AppTest {
                 AgentBackend.outbox().get(AgentBackend.outbox().size() - 1));
     }
 
-    /** J06: "forgot password" opens the recovery screen with the email and the account's phone. */
+    /** "Forgot password" opens the recovery screen with the email and the account's phone. */
     @Test
-    public void j06ForgotPasswordOpensRecovery() {
+    public void forgotPasswordOpensRecovery() {
         openForm();
         typeAccount(DEMO_EMAIL);
         view(R.id.activity_signin_password_forget_button).performClick();
@@ -169,9 +169,9 @@ public class SignInJobsTest extends AppTest {
         assertEquals(DEMO_PHONE, recovery.getStringExtra("phoneNumber"));
     }
 
-    /** J07: Google answers "not signed in": the button is let go and the form stays. */
+    /** Google answers "not signed in": the button is let go and the form stays. */
     @Test
-    public void j07GoogleNotSignedInKeepsTheForm() {
+    public void googleNotSignedInKeepsTheForm() {
         openForm();
         View google = view(R.id.activity_signin_with_google_button);
         google.performClick();
@@ -181,9 +181,9 @@ public class SignInJobsTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** J08: Facebook answers "cancelled": nothing opens. */
+    /** Facebook answers "cancelled": nothing opens. */
     @Test
-    public void j08FacebookCancelledKeepsTheForm() {
+    public void facebookCancelledKeepsTheForm() {
         openForm();
         view(R.id.activity_signin_with_facebook_button).performClick();
         idle();
@@ -192,10 +192,10 @@ public class SignInJobsTest extends AppTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J08: a granted Facebook login signs in with its token and routes on as a Google one does. */
+    /** A granted Facebook login signs in with its token and routes on as a Google one does. */
     @Test
     @SuppressWarnings("unchecked")
-    public void j08FacebookLoginSignsIn() throws Exception {
+    public void facebookLoginSignsIn() throws Exception {
         openForm();
         Field registered = LoginManager.class.getDeclaredField("callback");
         registered.setAccessible(true);
@@ -205,9 +205,9 @@ public class SignInJobsTest extends AppTest {
         assertEquals(DEMO_EMAIL, SharedPrefUtil.getUserInfo(context).getEmail());
     }
 
-    /** J09: the terms load from the server into a read-only dialog, kept for the next look. */
+    /** The terms load from the server into a read-only dialog, kept for the next look. */
     @Test
-    public void j09ReadTheTerms() {
+    public void readTheTerms() {
         openForm();
         view(R.id.activity_signin_termAndConditions).performClick();
         TermsConditionsDialog terms = awaitDialog(TermsConditionsDialog.class);
@@ -221,9 +221,9 @@ public class SignInJobsTest extends AppTest {
         assertTrue(terms.isShowing());
     }
 
-    /** J10: the privacy policy shows the bundled page. */
+    /** The privacy policy shows the bundled page. */
     @Test
-    public void j10ReadThePrivacyPolicy() {
+    public void readThePrivacyPolicy() {
         openForm();
         view(R.id.activity_signin_privacyPolicy).performClick();
         TermsConditionsDialog policy = awaitDialog(TermsConditionsDialog.class);
@@ -233,26 +233,26 @@ public class SignInJobsTest extends AppTest {
         assertEquals(View.GONE, policy.getDeclineButton().getVisibility());
     }
 
-    /** J11: support opens the support site in the web view screen. */
+    /** Support opens the support site in the web view screen. */
     @Test
-    public void j11OpenSupport() {
+    public void openSupport() {
         openForm();
         view(R.id.activity_signin_support).performClick();
         Intent web = awaitStarted(WebViewActivity.class);
         assertTrue(web.getStringExtra("url").startsWith("https://app.example/appsupport/?v="));
     }
 
-    /** J12: "new account" opens sign-up step 1. */
+    /** "New account" opens sign-up step 1. */
     @Test
-    public void j12NewAccountOpensSignup() {
+    public void newAccountOpensSignup() {
         openForm();
         view(R.id.activity_signin_new_account_button).performClick();
         awaitStarted(SignupStep1Activity.class);
     }
 
-    /** J12: with registration restricted by the settings, a dialog says so instead. */
+    /** With registration restricted by the settings, a dialog says so instead. */
     @Test
-    public void j12RestrictedRegistrationShowsDialog() {
+    public void restrictedRegistrationShowsDialog() {
         openForm();
         SharedPrefUtil.saveBoolean(context, SharedPrefUtil.KEY_IS_RESTRICTED_LOGIN, true);
         view(R.id.activity_signin_new_account_button).performClick();
@@ -262,9 +262,9 @@ public class SignInJobsTest extends AppTest {
         assertNull(nextStarted());
     }
 
-    /** J13: terms not yet accepted are shown after sign-in; accepting records it and goes home. */
+    /** Terms not yet accepted are shown after sign-in; accepting records it and goes home. */
     @Test
-    public void j13AcceptTermsAfterSignIn() {
+    public void acceptTermsAfterSignIn() {
         openForm();
         signIn(TERMS_EMAIL, DEMO_PASSWORD);
         awaitDialog(TermsConditionsAcceptDialog.class).getAcceptButton().performClick();
@@ -273,9 +273,9 @@ public class SignInJobsTest extends AppTest {
         waitUntil("the accepted terms", () -> SharedPrefUtil.getUserInfo(context).getTcAccepted() == 1);
     }
 
-    /** J13: declining the terms signs out and leaves the form. */
+    /** Declining the terms signs out and leaves the form. */
     @Test
-    public void j13DeclineTermsSignsOut() {
+    public void declineTermsSignsOut() {
         openForm();
         signIn(TERMS_EMAIL, DEMO_PASSWORD);
         TermsConditionsDialog terms = awaitDialog(TermsConditionsAcceptDialog.class);
@@ -286,9 +286,9 @@ public class SignInJobsTest extends AppTest {
         assertNull(nextStarted());
     }
 
-    /** J14: backing out of activation signs out; the sign-in screen opens with the form at once. */
+    /** Backing out of activation signs out; the sign-in screen opens with the form at once. */
     @Test
-    public void j14SignOut() {
+    public void signOut() {
         signInDemo();
         Intent page = new Intent(context, AccountActivationActivity.class).putExtra("phoneNumber", DEMO_PHONE)
                 .putExtra("target", HomeActivity.class);

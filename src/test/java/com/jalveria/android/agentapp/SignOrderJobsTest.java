@@ -40,7 +40,7 @@ import com.jalveria.android.agentapp.view.sign.SignTemplate;
 
 import backend.InvoiceApi;
 
-/** The signs tab of the home screen and the detail of a sign order awaiting payment (J74-J80). */
+/** The signs tab of the home screen and the detail of a sign order awaiting payment. */
 public class SignOrderJobsTest extends AppTest {
     private HomeActivity home;
     private String orderId;
@@ -142,7 +142,7 @@ public class SignOrderJobsTest extends AppTest {
         return new String(shop.getInputStream().readAllBytes(), "UTF-8");
     }
 
-    /** J74: the list shows the completed order, the counts and a full ring. */
+    /** The list shows the completed order, the counts and a full ring. */
     @Test
     public void listShowsOrdersAndRing() {
         signsTab();
@@ -152,7 +152,7 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals(100f, ring(home, R.id.fragment_tab_signorder_progress), 0.01f);
     }
 
-    /** J75: "pay all" approves each order awaiting payment and opens its payment page. */
+    /** "Pay all" approves each order awaiting payment and opens its payment page. */
     @Test
     public void payAllOpensEachPaymentPage() {
         signsTab();
@@ -165,7 +165,7 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals("https://shop.example/usd/app/site/sign/payment/order_id/" + first + ".html", urls[1]);
     }
 
-    /** J76: reordering opens the sign editor on a new order, which the tab lists as awaiting payment. */
+    /** Reordering opens the sign editor on a new order, which the tab lists as awaiting payment. */
     @Test
     public void reorderOpensEditorOnNewOrder() {
         signsTab();
@@ -179,7 +179,7 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals(5, stored().getQuantity());
     }
 
-    /** J77: the order awaiting payment shows its items, shipping options, tax and total. */
+    /** The order awaiting payment shows its items, shipping options, tax and total. */
     @Test
     public void detailShowsItemsShippingAndTotal() {
         SignOrderDetailActivity detail = detail();
@@ -192,7 +192,7 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals("TOTAL $136.88", text(detail, R.id.order_detail_total));
     }
 
-    /** J78: a sign's quantity is picked from its price options; the row and the order change. */
+    /** A sign's quantity is picked from its price options; the row and the order change. */
     @Test
     public void signQuantityChanges() {
         SignOrderDetailActivity detail = detail();
@@ -203,7 +203,7 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals(240.9, stored().getPrice(), 0.001);
     }
 
-    /** J79: a long press deletes the item after "yes"; the emptied order leaves the list. */
+    /** A long press deletes the item after "yes"; the emptied order leaves the list. */
     @Test
     public void itemIsRemoved() {
         SignOrderDetailActivity detail = detail();
@@ -221,7 +221,7 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals("0", text(home, R.id.fragment_tab_signorder_pending_total));
     }
 
-    /** J79: "Edit" on a sign opens its design in the editor for this order. */
+    /** "Edit" on a sign opens its design in the editor for this order. */
     @Test
     public void itemDesignOpensInEditor() {
         SignOrderDetailActivity detail = detail();
@@ -234,7 +234,7 @@ public class SignOrderJobsTest extends AppTest {
         assertFalse(detail.isFinishing());
     }
 
-    /** J80: the chosen shipping is saved, the payment page opens, and once paid the list shows the order pending. */
+    /** The chosen shipping is saved, the payment page opens, and once paid the list shows the order pending. */
     @Test
     public void shippingAndPayment() throws Exception {
         SignOrderDetailActivity detail = detail();
@@ -289,7 +289,7 @@ public class SignOrderJobsTest extends AppTest {
         return open();
     }
 
-    /** J79: removing one of two items redraws the tax and total from the order the server returns. */
+    /** Removing one of two items redraws the tax and total from the order the server returns. */
     @Test
     public void removingAnItemUpdatesTheTotals() {
         SignOrderDetailActivity detail = detailWithStakes();

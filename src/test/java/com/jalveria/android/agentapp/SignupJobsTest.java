@@ -51,7 +51,7 @@ import com.jalveria.android.agentapp.service.request.RequestSearchOffice;
 
 import backend.AgentBackend;
 
-/** Activation (J15-J17) and sign-up (J18-J25): a new agent from the sign-up form to Home. */
+/** Activation and sign-up: a new agent from the sign-up form to Home. */
 @Config(qualifiers = "w411dp-h891dp")
 public class SignupJobsTest extends AppTest {
     private static final String EMAIL = "new@agent.example";
@@ -218,7 +218,7 @@ public class SignupJobsTest extends AppTest {
 
     // ---- jobs ----
 
-    /** J15: the SMS code activates the account, a confirmation shows, then the profile step. */
+    /** The SMS code activates the account, a confirmation shows, then the profile step. */
     @Test
     public void activateWithSmsCode() {
         AccountActivationActivity screen = signUp();
@@ -228,7 +228,7 @@ public class SignupJobsTest extends AppTest {
         assertFalse(serverUser().isActivateRequire());
     }
 
-    /** J16: a resent code replaces the first one. */
+    /** A resent code replaces the first one. */
     @Test
     public void resendActivationCode() {
         AccountActivationActivity screen = signUp();
@@ -240,7 +240,7 @@ public class SignupJobsTest extends AppTest {
         assertFalse(serverUser().isActivateRequire());
     }
 
-    /** J17: "call me" tells the user to wait for the call, and the stand-in places it. */
+    /** "Call me" tells the user to wait for the call, and the stand-in places it. */
     @Test
     public void askForACallWithTheCode() {
         AccountActivationActivity screen = signUp();
@@ -250,7 +250,7 @@ public class SignupJobsTest extends AppTest {
         assertTrue(AgentBackend.outbox().get(1).startsWith(PHONE + " (call)"));
     }
 
-    /** J18: "new account" on the sign-in screen opens the form; the account is made and waits for its code. */
+    /** "New account" on the sign-in screen opens the form; the account is made and waits for its code. */
     @Test
     public void createAccountFromSignIn() {
         SignInActivity signIn = open(SignInActivity.class, new Intent(context, SignInActivity.class));
@@ -267,7 +267,7 @@ public class SignupJobsTest extends AppTest {
         assertEquals(Arrays.asList(PHONE + ": Your activation code is " + AgentBackend.lastActivationCode()), AgentBackend.outbox());
     }
 
-    /** J19: the registration terms open from the form, read-only. */
+    /** The registration terms open from the form, read-only. */
     @Test
     public void readRegistrationTerms() {
         step1 = open(SignupStep1Activity.class, new Intent(context, SignupStep1Activity.class));
@@ -279,7 +279,7 @@ public class SignupJobsTest extends AppTest {
         assertFalse(terms.isShowing());
     }
 
-    /** J20: name, a suggested address (its state derived), BRE number; the stand-in holds them. */
+    /** Name, a suggested address (its state derived), BRE number; the stand-in holds them. */
     @Test
     public void fillInTheProfile() {
         SignupStep2Activity profile = atProfile();
@@ -295,7 +295,7 @@ public class SignupJobsTest extends AppTest {
         assertEquals("BRE-77", user.getBreNumber());
     }
 
-    /** J20: a typed address names no known state, so the state picker asks for it. */
+    /** A typed address names no known state, so the state picker asks for it. */
     @Test
     public void statePickerWhenTheStateIsUnknown() {
         SignupStep2Activity profile = atProfile();
@@ -309,7 +309,7 @@ public class SignupJobsTest extends AppTest {
         assertEquals("Wyoming", serverUser().getState());
     }
 
-    /** J21: a camera photo, cropped, is uploaded and becomes the profile photo. */
+    /** A camera photo, cropped, is uploaded and becomes the profile photo. */
     @Test
     public void setProfilePhotoFromCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -334,7 +334,7 @@ public class SignupJobsTest extends AppTest {
         assertTrue(serverUser().getAvatar().endsWith("/files/" + profile.uploadedAvatar));
     }
 
-    /** J22: a search lists the offices found; one with "Office will pay" goes back to the last step. */
+    /** A search lists the offices found; one with "Office will pay" goes back to the last step. */
     @Test
     public void chooseMyOffice() {
         SignupStep3Activity step3 = atStep3();
@@ -352,7 +352,7 @@ public class SignupJobsTest extends AppTest {
         assertEquals(View.INVISIBLE, step3.findViewById(R.id.activity_signup_3_connect_to_inscom).getVisibility());
     }
 
-    /** J23: an office the search did not find is created, comes back chosen, and the stand-in lists it. */
+    /** An office the search did not find is created, comes back chosen, and the stand-in lists it. */
     @Test
     public void createAnOffice() {
         SignupStep3Activity step3 = atStep3();
@@ -370,7 +370,7 @@ public class SignupJobsTest extends AppTest {
         assertEquals(office.getId(), fetch(new RequestSearchOffice(context, "harbor", 0)).getData().get(0).getId());
     }
 
-    /** J24: the state's companies are listed; the one ticked is counted on the last step. */
+    /** The state's companies are listed; the one ticked is counted on the last step. */
     @Test
     public void chooseSignpostCompanies() {
         SignupStep3Activity step3 = atStep3();
@@ -384,7 +384,7 @@ public class SignupJobsTest extends AppTest {
         assertTrue(text(step3, R.id.activity_signup_3_connect_to_inscom).startsWith("Connected signpost companies: 1"));
     }
 
-    /** J25: Done connects the office and the company, the terms are accepted, and Home opens. */
+    /** Done connects the office and the company, the terms are accepted, and Home opens. */
     @Test
     public void finishSignup() {
         SignupStep3Activity step3 = atStep3();
@@ -400,7 +400,7 @@ public class SignupJobsTest extends AppTest {
         assertEquals(1, user.getTcAccepted());
     }
 
-    /** J25: with a requested company not listed yet, Done connects the office and waits for approval. */
+    /** With a requested company not listed yet, Done connects the office and waits for approval. */
     @Test
     public void finishSignupWaitingForApproval() {
         SignupStep3Activity step3 = atStep3();
