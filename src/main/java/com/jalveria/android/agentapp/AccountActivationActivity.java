@@ -72,9 +72,9 @@ public class AccountActivationActivity extends BaseActivity implements View.OnCl
 
     private void onCreateView() {
         setContentView(R.layout.activity_account_activation_layout);
-        backgroundView = (BaseImageView) findViewById(R.id.activity_account_activation_background);
-        message = (TextView) findViewById(R.id.activity_account_activation_message);
-        codeInput = (EditText) findViewById(R.id.activity_account_activation_code_inpput);
+        backgroundView = findViewById(R.id.activity_account_activation_background);
+        message = findViewById(R.id.activity_account_activation_message);
+        codeInput = findViewById(R.id.activity_account_activation_code_inpput);
         // The keyboard's Done action submits only when at least four characters are entered, the
         // same threshold the button uses; returning false lets the default editor handling still
         // run.

@@ -33,10 +33,10 @@ public class ActivityDiscountFomSponsor extends BaseActivity implements View.OnC
 
     private void onCreateView() {
         setContentView(R.layout.activity_purchase_detail_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.activity_discount_and_sponsor_pager);
-        TextView totalBeforeDiscount = (TextView) findViewById(R.id.activity_discount_and_sponsor_total_before_discount_value);
-        TextView total = (TextView) findViewById(R.id.activity_discount_and_sponsor_total_value);
-        RecyclerView sponsorCards = (RecyclerView) findViewById(R.id.activity_discount_and_sponsor_card_list);
+        ViewPager viewPager = findViewById(R.id.activity_discount_and_sponsor_pager);
+        TextView totalBeforeDiscount = findViewById(R.id.activity_discount_and_sponsor_total_before_discount_value);
+        TextView total = findViewById(R.id.activity_discount_and_sponsor_total_value);
+        RecyclerView sponsorCards = findViewById(R.id.activity_discount_and_sponsor_card_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         sponsorCards.setLayoutManager(layoutManager);
 

@@ -20,7 +20,7 @@ public class ActivityNewVersionUpdate extends BaseActivity {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setContentView(R.layout.activity_new_version_update_layout);
 
-        final WebView comment = (WebView) findViewById(R.id.activity_new_version_comment);
+        final WebView comment = findViewById(R.id.activity_new_version_comment);
 
         final String link = getIntent().getStringExtra("link");
         String content = getIntent().getStringExtra("comment");

@@ -28,7 +28,7 @@ public class ActivityOrderCompletedSuccessful extends BaseActivity {
         SharedPrefUtil.saveLong(this, "KEY_TIME_CACHED_ORDER_LIST", 0L);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setContentView(R.layout.activity_completed_order_layout);
-        TextView code = (TextView) findViewById(R.id.activity_completed_order_code);
+        TextView code = findViewById(R.id.activity_completed_order_code);
         findViewById(R.id.activity_completed_back_to_home_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,8 +36,8 @@ public class ActivityOrderCompletedSuccessful extends BaseActivity {
             }
         });
 
-        lblInscomName = (BaseTextView) findViewById(R.id.activity_completed_lbl_inscom_name);
-        cloneOrderBtn = (BaseTextView) findViewById(R.id.activity_completed_clone_order_button);
+        lblInscomName = findViewById(R.id.activity_completed_lbl_inscom_name);
+        cloneOrderBtn = findViewById(R.id.activity_completed_clone_order_button);
 
         // The clone button and insurer name stay visible only when cloning was requested and order
         // data is present.
@@ -78,7 +78,7 @@ public class ActivityOrderCompletedSuccessful extends BaseActivity {
 
         code.setText(getIntent().getStringExtra("code"));
 
-        TextView orderMessage = (TextView) findViewById(R.id.activity_completed_order_message);
+        TextView orderMessage = findViewById(R.id.activity_completed_order_message);
         // Adds 1.5 times line spacing for multi-line messages.
         orderMessage.setLineSpacing(0, 1.5f);
 

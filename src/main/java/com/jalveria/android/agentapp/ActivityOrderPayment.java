@@ -685,9 +685,9 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
 
     private void onCreateView() {
         setContentView(R.layout.activity_order_payment_layout);
-        finalTotal = (TextView) findViewById(R.id.activity_order_payment_total);
-        agentTotal = (TextView) findViewById(R.id.activity_order_payment_total_agent);
-        sponsorPager = (LockableViewpager) findViewById(R.id.activity_order_payment_sponsor_page);
+        finalTotal = findViewById(R.id.activity_order_payment_total);
+        agentTotal = findViewById(R.id.activity_order_payment_total_agent);
+        sponsorPager = findViewById(R.id.activity_order_payment_sponsor_page);
         sponsorPager.setClipToPadding(false);
         int w = SystemUtils.getDisplayWidth(this);
         int defaultPadding = getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
@@ -705,24 +705,24 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
 
         biddingSpan = findViewById(R.id.activity_order_payment_bidding_span);
         findViewById(R.id.activity_order_payment_bidder_cancel).setOnClickListener(this);
-        biddingRefreshButton = (TextView) findViewById(R.id.activity_order_payment_bidder_refresh);
+        biddingRefreshButton = findViewById(R.id.activity_order_payment_bidder_refresh);
         biddingRefreshButton.setOnClickListener(this);
-        biddingRemainTime = (TimeFlipper) findViewById(R.id.activity_order_payment_bidding_countdown_time_info);
-        bidderList = (FlatListView) findViewById(R.id.activity_sponsor_countdown_binder_list);
-        bidderNumber = (TextView) findViewById(R.id.activity_order_payment_bidder_number);
+        biddingRemainTime = findViewById(R.id.activity_order_payment_bidding_countdown_time_info);
+        bidderList = findViewById(R.id.activity_sponsor_countdown_binder_list);
+        bidderNumber = findViewById(R.id.activity_order_payment_bidder_number);
 
         totalSpan = findViewById(R.id.activity_order_payment_total_span);
         totalSpan.setOnClickListener(this);
 
-        agentCardLable = (TextView) findViewById(R.id.activity_order_payment_agent_card_lable);
-        cardList = (RecyclerView) findViewById(R.id.activity_order_payment_agent_card_list);
+        agentCardLable = findViewById(R.id.activity_order_payment_agent_card_lable);
+        cardList = findViewById(R.id.activity_order_payment_agent_card_list);
         cardList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        officeCardLable = (TextView) findViewById(R.id.activity_order_payment_office_card_lable);
-        officeCardList = (RecyclerView) findViewById(R.id.activity_order_payment_office_card_list);
+        officeCardLable = findViewById(R.id.activity_order_payment_office_card_lable);
+        officeCardList = findViewById(R.id.activity_order_payment_office_card_list);
         officeCardList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        bottomAction = (TextView) findViewById(R.id.activity_order_payment_agent_back);
+        bottomAction = findViewById(R.id.activity_order_payment_agent_back);
         bottomAction.setOnClickListener(this);
         // Starts in the non-bidding state with no animation.
         setVisibilityBiddingSpan(false, false);

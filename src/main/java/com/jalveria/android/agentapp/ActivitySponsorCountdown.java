@@ -23,9 +23,9 @@ public class ActivitySponsorCountdown extends BaseActivity implements View.OnCli
 
     private void onCreateView() {
         setContentView(R.layout.activity_sponsors_count_down_layout);
-        TextView timeInfo = (TextView) findViewById(R.id.activity_sponsor_countdown_time_info);
-        TextView bidInfo = (TextView) findViewById(R.id.activity_sponsor_countdown_bidder_info);
-        RecyclerView bidders = (RecyclerView) findViewById(R.id.activity_sponsor_countdown_binder_list);
+        TextView timeInfo = findViewById(R.id.activity_sponsor_countdown_time_info);
+        TextView bidInfo = findViewById(R.id.activity_sponsor_countdown_bidder_info);
+        RecyclerView bidders = findViewById(R.id.activity_sponsor_countdown_binder_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         bidders.setLayoutManager(layoutManager);
 

@@ -118,14 +118,14 @@ public class CallCaptureEditActivity extends BaseActivity implements View.OnClic
 
     private void onCreateView() {
         setContentView(R.layout.activity_callcapture_edit_layout);
-        extView = (TextView) findViewById(R.id.activity_callcapture_edit_ext);
+        extView = findViewById(R.id.activity_callcapture_edit_ext);
         photoViews = new ImageView[]{
-                (ImageView) findViewById(R.id.activity_callcapture_edit_photo_0),
-                (ImageView) findViewById(R.id.activity_callcapture_edit_photo_1),
-                (ImageView) findViewById(R.id.activity_callcapture_edit_photo_2)};
-        languageView = (TextView) findViewById(R.id.activity_callcapture_edit_language);
-        messageInput = (EditText) findViewById(R.id.activity_callcapture_edit_message);
-        recordSpan = (CallcaptureRecordSpan) findViewById(R.id.activity_callcapture_edit_record);
+                findViewById(R.id.activity_callcapture_edit_photo_0),
+                findViewById(R.id.activity_callcapture_edit_photo_1),
+                findViewById(R.id.activity_callcapture_edit_photo_2)};
+        languageView = findViewById(R.id.activity_callcapture_edit_language);
+        messageInput = findViewById(R.id.activity_callcapture_edit_message);
+        recordSpan = findViewById(R.id.activity_callcapture_edit_record);
         recordSpan.setCallback(this);
         messageInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -71,7 +71,7 @@ public class CreateSignActivity extends BaseActivity implements ISignEditorView 
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setContentView(R.layout.activity_create_sign_layout);
-        web = (WebView) findViewById(R.id.webview);
+        web = findViewById(R.id.webview);
         web.setBackgroundColor(Color.WHITE);
         WebSettings settings = web.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -50,7 +50,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image_layout);
         wattingProgress = findViewById(R.id.crop_image_watting);
-        imageview = (TouchCropImageView) findViewById(R.id.crop_image_view);
+        imageview = findViewById(R.id.crop_image_view);
         // This default cap of 1280 square is replaced by the size from the intent in
         // bindFromAction.
         imageview.setMaxOutput(MAX_OUT_PUT_SIZE, MAX_OUT_PUT_SIZE);

@@ -28,7 +28,7 @@ public class FlyerPreviewActivity extends BaseActivity implements View.OnClickLi
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         setContentView(R.layout.activity_flyer_preview_layout);
         previewUrl = getIntent().getStringExtra("previewUrl");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.activity_flyer_pager);
+        ViewPager viewPager = findViewById(R.id.activity_flyer_pager);
         viewPager.setAdapter(new ImagePagerAdapter());
         findViewById(R.id.activity_flyer_preview_close).setOnClickListener(this);
         findViewById(R.id.activity_flyer_preview_edit).setOnClickListener(this);

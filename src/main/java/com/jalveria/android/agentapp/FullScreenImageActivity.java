@@ -65,9 +65,9 @@ public class FullScreenImageActivity extends BaseActivity {
             finish();
         } else {
             setContentView(R.layout.activity_fullscreen_image);
-            ViewPager viewPager = (ViewPager) findViewById(R.id.activity_fullscreen_image_pager);
+            ViewPager viewPager = findViewById(R.id.activity_fullscreen_image_pager);
 
-            index = (TextView) findViewById(R.id.activity_full_screen_pager_index);
+            index = findViewById(R.id.activity_full_screen_pager_index);
             // The counter is hidden for a single image. Otherwise it is 1-based, so page index 2
             // of 5 shows "3/5".
             if (urls.length == 1) {

@@ -117,7 +117,7 @@ public class InvoiceDetailActivity extends BaseActivity implements View.OnClickL
         paynowButton = findViewById(R.id.activity_invoice_detail_paynow_button);
         paynowButton.setOnClickListener(this);
 
-        refreshView = (SwipeRefreshLayout) findViewById(R.id.fragment_tab_invoice_detail_refresh);
+        refreshView = findViewById(R.id.fragment_tab_invoice_detail_refresh);
         refreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

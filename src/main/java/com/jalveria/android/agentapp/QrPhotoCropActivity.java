@@ -49,7 +49,7 @@ public class QrPhotoCropActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_photo_crop_layout);
         waitingProgress = findViewById(R.id.activity_qr_photo_crop_waiting);
-        imageView = (TouchCropImageView) findViewById(R.id.activity_qr_photo_crop_image);
+        imageView = findViewById(R.id.activity_qr_photo_crop_image);
         imageView.setCropFrameRatio(1f);
         findViewById(R.id.activity_qr_photo_crop_cancel).setOnClickListener(this);
         findViewById(R.id.activity_qr_photo_crop_use).setOnClickListener(this);

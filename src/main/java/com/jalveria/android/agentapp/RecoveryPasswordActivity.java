@@ -28,7 +28,7 @@ public class RecoveryPasswordActivity extends BaseActivity implements View.OnCli
         String phoneNumber = getIntent().getStringExtra("phoneNumber");
 
         ((TextView) findViewById(R.id.activity_recovery_password_email)).setText(email);
-        TextView phone = (TextView) findViewById(R.id.activity_recovery_password_phone);
+        TextView phone = findViewById(R.id.activity_recovery_password_phone);
         View sendText = findViewById(R.id.activity_recovery_password_send_text);
         // Without a phone on the account only the email is offered.
         if (StringUtils.isBlankOrNull(phoneNumber)) {

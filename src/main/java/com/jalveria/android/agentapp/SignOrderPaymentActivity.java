@@ -24,7 +24,7 @@ public class SignOrderPaymentActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_sign_order_payment_layout);
         setResult(RESULT_CANCELED);
 
-        WebView webView = (WebView) findViewById(R.id.activity_sign_order_payment_web_content);
+        WebView webView = findViewById(R.id.activity_sign_order_payment_web_content);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebViewClient(new WebViewClient() {

@@ -106,10 +106,10 @@ public class SignupConnectToInscomActivity extends BaseActivity implements View.
     private void onCreateView() {
         setContentView(R.layout.activity_sign_up_step3_select_inscom_layout);
         // Bind field
-        backgroundView = (BaseImageView) findViewById(R.id.activity_signup_inscom_background);
-        refreshView = (SwipeRefreshLayout) findViewById(R.id.activity_signup_inscom_list_refresh);
+        backgroundView = findViewById(R.id.activity_signup_inscom_background);
+        refreshView = findViewById(R.id.activity_signup_inscom_list_refresh);
         refreshView.setOnRefreshListener(this);
-        list = (RecyclerView) findViewById(R.id.activity_signup_inscom_list);
+        list = findViewById(R.id.activity_signup_inscom_list);
         list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         list.setHasFixedSize(true);
         list.setItemAnimator(new DefaultItemAnimator());

@@ -124,9 +124,9 @@ public class SignupConnectToOfficeActivity extends BaseActivity implements View.
     private void onCreateView() {
         setContentView(R.layout.activity_sign_up_step3_select_office_layout);
         // Bind field
-        backgroundView = (BaseImageView) findViewById(R.id.activity_signup_background);
+        backgroundView = findViewById(R.id.activity_signup_background);
         findViewById(R.id.activity_signup_3_connect_office_search_span);
-        searchActionInput = (EditText) findViewById(R.id.activity_signup_3_connect_office_search_input);
+        searchActionInput = findViewById(R.id.activity_signup_3_connect_office_search_input);
         searchActionInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -162,17 +162,17 @@ public class SignupConnectToOfficeActivity extends BaseActivity implements View.
                 }
             }
         });
-        refreshView = (SwipeRefreshLayout) findViewById(R.id.activity_signup_3_list_refresh);
+        refreshView = findViewById(R.id.activity_signup_3_list_refresh);
         refreshView.setOnRefreshListener(this);
         searchClearButton = findViewById(R.id.activity_signup_3_connect_office_search_clear);
         View back = findViewById(R.id.activity_signup_3_action_back);
-        list = (RecyclerView) findViewById(R.id.activity_signup_3_list);
+        list = findViewById(R.id.activity_signup_3_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
         list.setItemAnimator(new DefaultItemAnimator());
         emptySpan = findViewById(R.id.activity_signup_3_empty_span);
-        TextView emptyMessage = (TextView) findViewById(R.id.activity_signup_3_empty_message);
+        TextView emptyMessage = findViewById(R.id.activity_signup_3_empty_message);
         UserInfo mUserInfo = SharedPrefUtil.getUserInfo(this);
         if (mUserInfo != null) {
             String stateName = StringUtils.capitalize(mUserInfo.getState());

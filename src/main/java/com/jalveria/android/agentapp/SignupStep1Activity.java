@@ -82,12 +82,12 @@ public class SignupStep1Activity extends BaseActivity implements View.OnClickLis
     private void onCreateView() {
         setContentView(R.layout.activity_sign_up_step1_layout);
         // Bind field
-        backgroundView = (BaseImageView) findViewById(R.id.activity_signup_1_background);
-        TextView signupTermButton = (TextView) findViewById(R.id.activity_signup_1_signup_termButton);
-        email = (EditText) findViewById(R.id.activity_signup_1_action_email);
-        phone = (EditText) findViewById(R.id.activity_signup_1_action_phone);
+        backgroundView = findViewById(R.id.activity_signup_1_background);
+        TextView signupTermButton = findViewById(R.id.activity_signup_1_signup_termButton);
+        email = findViewById(R.id.activity_signup_1_action_email);
+        phone = findViewById(R.id.activity_signup_1_action_phone);
         phone.addTextChangedListener(new PhoneFormattingTextWatcher());
-        password = (EditText) findViewById(R.id.activity_signup_1_action_password);
+        password = findViewById(R.id.activity_signup_1_action_password);
         signupTermButton.setText(Html.fromHtml(getString(R.string.message_create_account_confirm_message)), TextView.BufferType.SPANNABLE);
         findViewById(R.id.root_view_id).setOnTouchListener(new TouchOutsideDismissKeyDetector().setCurrentEdittext(email, phone, password));
         findViewById(R.id.activity_signup_1_action_back).setOnClickListener(this);

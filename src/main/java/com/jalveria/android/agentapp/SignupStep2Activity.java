@@ -74,13 +74,13 @@ public class SignupStep2Activity extends BaseActivity implements View.OnClickLis
     private BaseImageView onCreateView(Bundle savedInstanceState) {
         imageHelper= new TakeImageHelper<BaseActivity>(this, true);
 		imageHelper.onRestoreState(savedInstanceState);
-		BaseImageView background=(BaseImageView) findViewById(R.id.activity_signup_2_background);
-		avatarButton=(BaseImageView) findViewById(R.id.activity_signup_2_avatar_button);
-		firstName=(EditText) findViewById(R.id.activity_signup_2_first_name);
-		lastName=(EditText) findViewById(R.id.activity_signup_2_last_name);
-		address=(AutoCompleteTextView) findViewById(R.id.activity_signup_2_address_name);
-		breNumber=(EditText) findViewById(R.id.activity_signup_2_bre);
-		countrySelect=(Spinner) findViewById(R.id.activity_signup_2_country);
+		BaseImageView background=findViewById(R.id.activity_signup_2_background);
+		avatarButton=findViewById(R.id.activity_signup_2_avatar_button);
+		firstName=findViewById(R.id.activity_signup_2_first_name);
+		lastName=findViewById(R.id.activity_signup_2_last_name);
+		address=findViewById(R.id.activity_signup_2_address_name);
+		breNumber=findViewById(R.id.activity_signup_2_bre);
+		countrySelect=findViewById(R.id.activity_signup_2_country);
 		countrySelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             
             @Override

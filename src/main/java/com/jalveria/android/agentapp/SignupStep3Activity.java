@@ -64,10 +64,10 @@ public class SignupStep3Activity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sign_up_step3_layout);
 
-		BaseImageView bg = (BaseImageView) findViewById(R.id.activity_signup_3_background);
-		doneButton = (TextView) findViewById(R.id.activity_signup_3_done);
-		connectToOfficeButton = (TextView) findViewById(R.id.activity_signup_3_connect_to_office);
-		connectToInscom = (TextView) findViewById(R.id.activity_signup_3_connect_to_inscom);
+		BaseImageView bg = findViewById(R.id.activity_signup_3_background);
+		doneButton = findViewById(R.id.activity_signup_3_done);
+		connectToOfficeButton = findViewById(R.id.activity_signup_3_connect_to_office);
+		connectToInscom = findViewById(R.id.activity_signup_3_connect_to_inscom);
 
 		connectToOfficeButton.setLineSpacing(0, 1.5f);
 		connectToInscom.setLineSpacing(0, 1.5f);

@@ -38,7 +38,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         final String url = getIntent().getStringExtra("url");
         String confirmMessage = getIntent().getStringExtra("confirmMessage");
-        WebView webView = (WebView) findViewById(R.id.activity_support_web_content);
+        WebView webView = findViewById(R.id.activity_support_web_content);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -51,8 +51,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         });
         webView.loadUrl(url);
 
-        TextView closeButton = (TextView) findViewById(R.id.activity_support_close);
-        final TextView confirmButton = (TextView) findViewById(R.id.activity_support_confirm);
+        TextView closeButton = findViewById(R.id.activity_support_close);
+        final TextView confirmButton = findViewById(R.id.activity_support_confirm);
         // setWebViewClient replaces the client set above, so only this one stays active. After
         // each page finishes, confirm unlocks again 3 s later.
         webView.setWebViewClient(new WebViewClient() {

@@ -43,18 +43,18 @@ public class AddCreditCardDialog extends BaseDialog implements View.OnClickListe
     public AddCreditCardDialog(Context context,String acceptText,String cancelText) {
         super(context);
         setContentView(R.layout.activity_add_credit_card_layout);
-        title=(TextView)findViewById(R.id.activity_add_credit_card_title);
+        title=findViewById(R.id.activity_add_credit_card_title);
 
-        cardAlias = (EditText) findViewById(R.id.activity_add_credit_card_alias);
-        cardNumber = (EditText) findViewById(R.id.activity_add_credit_card_number);
-        cardMonth = (EditText) findViewById(R.id.activity_add_credit_card_month);
-        cardYear = (EditText) findViewById(R.id.activity_add_credit_card_year);
-        cardCVC = (EditText) findViewById(R.id.activity_add_credit_card_cvc);
+        cardAlias = findViewById(R.id.activity_add_credit_card_alias);
+        cardNumber = findViewById(R.id.activity_add_credit_card_number);
+        cardMonth = findViewById(R.id.activity_add_credit_card_month);
+        cardYear = findViewById(R.id.activity_add_credit_card_year);
+        cardCVC = findViewById(R.id.activity_add_credit_card_cvc);
         cardCVCLable = findViewById(R.id.activity_add_credit_card_cvc_lable);
 
-        acceptButton=(TextView)findViewById(R.id.activity_add_credit_card_add_card);
+        acceptButton=findViewById(R.id.activity_add_credit_card_add_card);
         acceptButton.setOnClickListener(this);
-        cancelButton=(TextView)findViewById(R.id.activity_add_credit_card_cancel);
+        cancelButton=findViewById(R.id.activity_add_credit_card_cancel);
         cancelButton.setOnClickListener(this);
 
         if(!StringUtils.isBlankOrNull(acceptText)){

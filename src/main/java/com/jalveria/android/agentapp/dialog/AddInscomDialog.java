@@ -37,11 +37,11 @@ public abstract class AddInscomDialog extends BaseDialog {
             }
         });
 
-        title= (TextView) findViewById(R.id.dialog_add_inscom_title);
-        nameInput = (EditText) findViewById(R.id.dialog_add_inscom_name_input);
-        phoneInput = (EditText) findViewById(R.id.dialog_add_inscom_phone_input);
+        title= findViewById(R.id.dialog_add_inscom_title);
+        nameInput = findViewById(R.id.dialog_add_inscom_name_input);
+        phoneInput = findViewById(R.id.dialog_add_inscom_phone_input);
         phoneInput.addTextChangedListener(new PhoneFormattingTextWatcher());
-        emailInput = (EditText) findViewById(R.id.dialog_add_inscom_email_input);
+        emailInput = findViewById(R.id.dialog_add_inscom_email_input);
         // Done on the email keyboard submits just like the done button. Returning true keeps the
         // IME from handling the action as well.
         emailInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

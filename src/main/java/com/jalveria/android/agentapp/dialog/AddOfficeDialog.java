@@ -27,10 +27,10 @@ public abstract class AddOfficeDialog extends BaseDialog implements View.OnClick
         super(context);
         setContentView(R.layout.dialog_add_office_layout);
 
-        nameInput = (EditText) findViewById(R.id.dialog_add_office_name_input);
-        phoneInput = (EditText) findViewById(R.id.dialog_add_office_phone_input);
+        nameInput = findViewById(R.id.dialog_add_office_name_input);
+        phoneInput = findViewById(R.id.dialog_add_office_phone_input);
         phoneInput.addTextChangedListener(new PhoneFormattingTextWatcher());
-        emailInput = (EditText) findViewById(R.id.dialog_add_office_email_input);
+        emailInput = findViewById(R.id.dialog_add_office_email_input);
 
         findViewById(R.id.dialog_add_office_i_pay).setOnClickListener(this);
         findViewById(R.id.dialog_add_office_office_pay).setOnClickListener(this);

@@ -26,9 +26,9 @@ public class ApiRequestRetryDialog extends BaseDialog implements View.OnClickLis
 		// init must not rely on listener.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_yes_no_message);
-		TextView message = (TextView) findViewById(R.id.yes_no_dialog_message_text);
-		TextView yesbtn = (TextView) findViewById(R.id.dialog_yes_button);
-		TextView nobtn = (TextView) findViewById(R.id.dialog_no_button);
+		TextView message = findViewById(R.id.yes_no_dialog_message_text);
+		TextView yesbtn = findViewById(R.id.dialog_yes_button);
+		TextView nobtn = findViewById(R.id.dialog_no_button);
 		yesbtn.setText(R.string.string_Retry);
 		nobtn.setText(R.string.string_Close);
 		message.setText(R.string.message_fail_network_not_available);

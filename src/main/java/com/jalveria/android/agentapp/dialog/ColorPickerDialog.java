@@ -27,9 +27,9 @@ public class ColorPickerDialog extends BaseDialog implements View.OnClickListene
         this.listener = listener;
         setContentView(R.layout.dialog_color_picker_layout);
         preview = findViewById(R.id.dialog_color_picker_preview);
-        red = (SeekBar) findViewById(R.id.dialog_color_picker_red);
-        green = (SeekBar) findViewById(R.id.dialog_color_picker_green);
-        blue = (SeekBar) findViewById(R.id.dialog_color_picker_blue);
+        red = findViewById(R.id.dialog_color_picker_red);
+        green = findViewById(R.id.dialog_color_picker_green);
+        blue = findViewById(R.id.dialog_color_picker_blue);
         red.setProgress(Color.red(defaultColor));
         green.setProgress(Color.green(defaultColor));
         blue.setProgress(Color.blue(defaultColor));

@@ -31,9 +31,9 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     protected void init() {
         super.init();
         setContentView(R.layout.dialog_confirm_layout);
-        dialogTitle = (TextView) findViewById(R.id.dialog_confirm_title);
-        message = (TextView) findViewById(R.id.dialog_confirm_message);
-        closeButton = (TextView) findViewById(R.id.dialog_confirm_close);
+        dialogTitle = findViewById(R.id.dialog_confirm_title);
+        message = findViewById(R.id.dialog_confirm_message);
+        closeButton = findViewById(R.id.dialog_confirm_close);
         closeButton.setOnClickListener(this);
     }
 

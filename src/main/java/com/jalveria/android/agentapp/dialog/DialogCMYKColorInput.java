@@ -70,10 +70,10 @@ public class DialogCMYKColorInput extends BaseDialog implements View.OnClickList
             }
         };
 
-        chanelC = (EditText) findViewById(R.id.dialog_color_C);
-        chanelM = (EditText) findViewById(R.id.dialog_color_M);
-        chanelY = (EditText) findViewById(R.id.dialog_color_Y);
-        chanelK = (EditText) findViewById(R.id.dialog_color_K);
+        chanelC = findViewById(R.id.dialog_color_C);
+        chanelM = findViewById(R.id.dialog_color_M);
+        chanelY = findViewById(R.id.dialog_color_Y);
+        chanelK = findViewById(R.id.dialog_color_K);
 
         chanelC.addTextChangedListener(textWatcher);
         chanelM.addTextChangedListener(textWatcher);

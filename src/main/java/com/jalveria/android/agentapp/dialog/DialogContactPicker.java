@@ -58,7 +58,7 @@ public class DialogContactPicker extends BaseDialog implements View.OnClickListe
             }
         });
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.dialog_contact_picker_list);
+        RecyclerView list = findViewById(R.id.dialog_contact_picker_list);
         list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new ContactAdapter(getContext());
 

@@ -37,7 +37,7 @@ public class DialogQuickInput extends BaseDialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setContentView(R.layout.span_quick_input_layout);
-        input = (EditText) findViewById(R.id.dialog_quick_input);
+        input = findViewById(R.id.dialog_quick_input);
 
         findViewById(R.id.dialog_quick_input_action_done).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,13 +34,13 @@ public class ListSelectionDialog extends BaseDialog {
             findViewById(R.id.contentView).setMinimumWidth(minWidth);
         }
 
-        emptySpan = (TextView) findViewById(R.id.dialog_list_selection_empty_span);
+        emptySpan = findViewById(R.id.dialog_list_selection_empty_span);
         progress = findViewById(R.id.dialog_list_selection_item_progress);
 
-        header = (TextView) findViewById(R.id.dialog_list_selection_header);
-        list = (ListView) findViewById(R.id.dialog_list_selection_item_listview);
+        header = findViewById(R.id.dialog_list_selection_header);
+        list = findViewById(R.id.dialog_list_selection_item_listview);
 
-        button = (TextView) findViewById(R.id.dialog_list_selection_button);
+        button = findViewById(R.id.dialog_list_selection_button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ public abstract class PurchaseConfirmDialog extends BaseDialog {
         super(context);
         setContentView(R.layout.dialog_credit_card_purchase_confirm_layout);
 
-        TextView header = (TextView) findViewById(R.id.dialog_purchase_confirm_header);
+        TextView header = findViewById(R.id.dialog_purchase_confirm_header);
 
         // The plural header is used only when both cards are present.
         if (card1 == null || card2 == null) {

@@ -30,7 +30,7 @@ public class SimpleInputDialog extends BaseDialog implements View.OnClickListene
         super.init();
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_simple_input_layout);
-        message = (EditText) findViewById(R.id.yes_no_dialog_message_text);
+        message = findViewById(R.id.yes_no_dialog_message_text);
         // Showing the keyboard is posted so it runs after the view is attached; calling it
         // directly during init would have no window to focus.
         message.post(new Runnable() {
@@ -39,10 +39,10 @@ public class SimpleInputDialog extends BaseDialog implements View.OnClickListene
                 SystemUtils.showKeyboard(message);
             }
         });
-        dialogTitle = (TextView) findViewById(R.id.dialog_title);
+        dialogTitle = findViewById(R.id.dialog_title);
 
-        yesButton = (TextView) findViewById(R.id.dialog_yes_button);
-        noButton = (TextView) findViewById(R.id.dialog_no_button);
+        yesButton = findViewById(R.id.dialog_yes_button);
+        noButton = findViewById(R.id.dialog_no_button);
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
     }

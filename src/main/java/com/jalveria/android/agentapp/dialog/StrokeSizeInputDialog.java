@@ -37,8 +37,8 @@ public class StrokeSizeInputDialog extends BaseDialog {
         setCanceledOnTouchOutside(true);
 
         setContentView(R.layout.dialog_stroke_size_input_layout);
-        value = (TextView) findViewById(R.id.value);
-        seek = (SeekBar) findViewById(R.id.seekBar);
+        value = findViewById(R.id.value);
+        seek = findViewById(R.id.seekBar);
         // The label is set here because setProgress below fires no change when the value is
         // unchanged.
         value.setText(String.format("%spx", strokeValue));

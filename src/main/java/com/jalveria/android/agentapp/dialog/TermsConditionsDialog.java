@@ -18,9 +18,9 @@ public class TermsConditionsDialog extends BaseDialog implements View.OnClickLis
     public TermsConditionsDialog(BaseActivity context, String htmlContent) {
         super(context);
         setContentView(R.layout.dialog_webview_layout);
-        acceptButton = (TextView) findViewById(R.id.dialog_webview_yes_button);
-        declineButton = (TextView) findViewById(R.id.dialog_webview_no_button);
-        lblTitle = (TextView) findViewById(R.id.dialog_webview_title);
+        acceptButton = findViewById(R.id.dialog_webview_yes_button);
+        declineButton = findViewById(R.id.dialog_webview_no_button);
+        lblTitle = findViewById(R.id.dialog_webview_title);
         acceptButton.setOnClickListener(this);
         declineButton.setOnClickListener(this);
 

@@ -53,10 +53,10 @@ public class VerticalYesNoDialog extends BaseDialog implements View.OnClickListe
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_vertical_yes_no_message);
 
-        message = (TextView) findViewById(R.id.yes_no_dialog_message_text);
-        yesButton = (TextView) findViewById(R.id.dialog_yes_button);
-        noButton = (TextView) findViewById(R.id.dialog_no_button);
-        extraButton = (TextView) findViewById(R.id.dialog_extra_button);
+        message = findViewById(R.id.yes_no_dialog_message_text);
+        yesButton = findViewById(R.id.dialog_yes_button);
+        noButton = findViewById(R.id.dialog_no_button);
+        extraButton = findViewById(R.id.dialog_extra_button);
 
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);

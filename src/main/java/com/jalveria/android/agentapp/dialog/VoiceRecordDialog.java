@@ -79,8 +79,8 @@ public class VoiceRecordDialog extends BaseDialog implements MediaRecorderUtil.V
 
         this.callback=callback;
         mediaRecorderUtil = new MediaRecorderUtil(fragmentContext.getActivity(), this);
-        recordButton = (ImageView) findViewById(R.id.dialog_voice_record_button);
-        durationInfo = (TextView) findViewById(R.id.dialog_voice_record_duration);
+        recordButton = findViewById(R.id.dialog_voice_record_button);
+        durationInfo = findViewById(R.id.dialog_voice_record_duration);
         lable = findViewById(R.id.dialog_voice_record_lable);
         recordButton.setOnClickListener(this);
         buttonActionSpan = findViewById(R.id.dialog_voice_record_action_span);

@@ -40,7 +40,7 @@ public class WaitingDialog extends BaseDialog {
         getWindow().setDimAmount(0.05f);
         handler = new Handler();
         setContentView(R.layout.dialog_wating_layout);
-        message = (TextView) findViewById(R.id.waiting_dialog_message);
+        message = findViewById(R.id.waiting_dialog_message);
         message.setVisibility(View.GONE);
     }
 

@@ -22,11 +22,11 @@ public class WebViewDialog extends BaseDialog implements View.OnClickListener {
     public WebViewDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_webview_layout);
-        acceptButton = (TextView) findViewById(R.id.dialog_webview_yes_button);
-        declineButton = (TextView) findViewById(R.id.dialog_webview_no_button);
+        acceptButton = findViewById(R.id.dialog_webview_yes_button);
+        declineButton = findViewById(R.id.dialog_webview_no_button);
         acceptButton.setOnClickListener(this);
         declineButton.setOnClickListener(this);
-        webContent = (WebView) findViewById(R.id.dialog_webview_content_webview);
+        webContent = findViewById(R.id.dialog_webview_content_webview);
     }
 
     public void show(String url) {

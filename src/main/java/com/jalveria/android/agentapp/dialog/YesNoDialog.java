@@ -55,10 +55,10 @@ public class YesNoDialog extends BaseDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_yes_no_message);
 
-        message = (TextView) findViewById(R.id.yes_no_dialog_message_text);
-        yesButton = (TextView) findViewById(R.id.dialog_yes_button);
-        noButton = (TextView) findViewById(R.id.dialog_no_button);
-        extraButton = (TextView) findViewById(R.id.dialog_extra_button);
+        message = findViewById(R.id.yes_no_dialog_message_text);
+        yesButton = findViewById(R.id.dialog_yes_button);
+        noButton = findViewById(R.id.dialog_no_button);
+        extraButton = findViewById(R.id.dialog_extra_button);
 
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);

@@ -54,10 +54,10 @@ public class CallcaptureRecordSpan extends FrameLayout implements View.OnClickLi
 	private void init() {
 		removeAllViews();
 		inflate(getContext(), R.layout.span_callcapture_record_layout, this);
-		voiceButton = (ImageView) findViewById(R.id.span_callcapture_voice_input_button);
-		voiceDuration = (TextView) findViewById(R.id.span_callcapture_voice_input_duration);
+		voiceButton = findViewById(R.id.span_callcapture_voice_input_button);
+		voiceDuration = findViewById(R.id.span_callcapture_voice_input_duration);
 
-		voiceStatus = (TextView) findViewById(R.id.span_callcapture_voice_status);
+		voiceStatus = findViewById(R.id.span_callcapture_voice_status);
 		deleteButton = findViewById(R.id.span_callcapture_voice_delete_button);
 		deleteButton.setOnClickListener(this);
 

@@ -76,8 +76,8 @@ public class RichTextToolBar extends FrameLayout implements AmbilWarnaDialog.OnA
         inflate(getContext(), R.layout.span_rich_toolbard, this);
         colorPickerDialog = new AmbilWarnaDialog(getContext(), Color.BLACK, this);
         colorView = findViewById(R.id.btnChangeTextColor);
-        fontSizeSpinner = (TextView) findViewById(R.id.spinerFontSize);
-        fontFamilySpinner = (TextView) findViewById(R.id.spinerFontFamily);
+        fontSizeSpinner = findViewById(R.id.spinerFontSize);
+        fontFamilySpinner = findViewById(R.id.spinerFontFamily);
         bulletButton = findViewById(R.id.toolbar_alignment_bullet);
         alignLeftButton = findViewById(R.id.toolbar_alignment_left);
         alignCenterButton = findViewById(R.id.toolbar_alignment_center);

@@ -45,16 +45,16 @@ private void initialize() {
 	View view = inflater.inflate(layoutResourceId, this, true);
 
 	// Index 0 is the seconds tens digit and 1 the units; minutes and hours follow the same order.
-	mDigitSpinners[0] = (FlipNumber) findViewById(R.id.widget_flipmeter_spinner_sec0);
+	mDigitSpinners[0] = findViewById(R.id.widget_flipmeter_spinner_sec0);
 
-	mDigitSpinners[1] = (FlipNumber) findViewById(R.id.widget_flipmeter_spinner_sec1);
+	mDigitSpinners[1] = findViewById(R.id.widget_flipmeter_spinner_sec1);
 
-	mDigitSpinners[2] = (FlipNumber) findViewById(R.id.widget_flipmeter_spinner_min0);
+	mDigitSpinners[2] = findViewById(R.id.widget_flipmeter_spinner_min0);
 
-	mDigitSpinners[3] = (FlipNumber) findViewById(R.id.widget_flipmeter_spinner_min1);
+	mDigitSpinners[3] = findViewById(R.id.widget_flipmeter_spinner_min1);
 
-	mDigitSpinners[4] = (FlipNumber) findViewById(R.id.widget_flipmeter_spinner_hour0);
-	mDigitSpinners[5] = (FlipNumber) findViewById(R.id.widget_flipmeter_spinner_hour1);
+	mDigitSpinners[4] = findViewById(R.id.widget_flipmeter_spinner_hour0);
+	mDigitSpinners[5] = findViewById(R.id.widget_flipmeter_spinner_hour1);
 
 }
 
