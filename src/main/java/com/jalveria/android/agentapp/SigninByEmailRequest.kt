@@ -4,7 +4,6 @@ import android.content.Intent
 
 import com.jalveria.android.agentapp.db.SharedPrefUtil
 import com.jalveria.android.agentapp.entity.UserInfo
-import com.jalveria.android.agentapp.service.parser.AuthenParser
 import com.jalveria.android.agentapp.service.request.RequestAuthenByEmail
 import com.jalveria.android.agentapp.service.request.RequestPostReport
 import com.jalveria.android.agentapp.utils.StringUtils
@@ -73,8 +72,8 @@ class SigninByEmailRequest(
             // The server asks for a captcha: remember it and retry so the captcha dialog is shown
             if (parser != null) {
 
-                activity.loginCaptchaUrl = (parser as AuthenParser).captchaUrl
-                activity.loginCaptchaMessage = (parser as AuthenParser).captchaMessage
+                activity.loginCaptchaUrl = parser.captchaUrl
+                activity.loginCaptchaMessage = parser.captchaMessage
             }
             activity.doSignin(username, password, null)
             return
@@ -89,8 +88,8 @@ class SigninByEmailRequest(
 
         if (parser != null) {
 
-            activity.loginCaptchaUrl = (parser as AuthenParser).captchaUrl
-            activity.loginCaptchaMessage = (parser as AuthenParser).captchaMessage
+            activity.loginCaptchaUrl = parser.captchaUrl
+            activity.loginCaptchaMessage = parser.captchaMessage
         }
     }
 

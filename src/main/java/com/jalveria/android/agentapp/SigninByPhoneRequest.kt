@@ -4,7 +4,6 @@ import android.content.Intent
 
 import com.jalveria.android.agentapp.db.SharedPrefUtil
 import com.jalveria.android.agentapp.entity.UserInfo
-import com.jalveria.android.agentapp.service.parser.AuthenParser
 import com.jalveria.android.agentapp.service.request.RequestAuthenByPhone
 import com.jalveria.android.agentapp.service.request.RequestPostReport
 import com.jalveria.android.agentapp.utils.StringUtils
@@ -68,8 +67,8 @@ class SigninByPhoneRequest(
         } else if (apiFailCode == 114) {
             // The server asks for a captcha: remember it and retry so the captcha dialog is shown
             if (parser != null) {
-                activity.loginCaptchaUrl = (parser as AuthenParser).captchaUrl
-                activity.loginCaptchaMessage = (parser as AuthenParser).captchaMessage
+                activity.loginCaptchaUrl = parser.captchaUrl
+                activity.loginCaptchaMessage = parser.captchaMessage
             }
             activity.doSignin(username, password, null)
             return
@@ -83,8 +82,8 @@ class SigninByPhoneRequest(
         super.onFail(httpFailCode, failCode)
 
         if (parser != null) {
-            activity.loginCaptchaUrl = (parser as AuthenParser).captchaUrl
-            activity.loginCaptchaMessage = (parser as AuthenParser).captchaMessage
+            activity.loginCaptchaUrl = parser.captchaUrl
+            activity.loginCaptchaMessage = parser.captchaMessage
         }
     }
 

@@ -51,7 +51,7 @@ public class ReferralShareInputDialog extends BaseDialog implements View.OnClick
         BaseRecipientAdapter adapter;
         if (isTextInput) {
             adapter = new BaseRecipientAdapter(BaseRecipientAdapter.QUERY_TYPE_PHONE, getContext());
-            ((BaseRecipientAdapter) adapter).setShowMobileOnly(true);
+            adapter.setShowMobileOnly(true);
             // SMS body is capped at 320 characters; the email body below is capped at 2000.
             this.contentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(320)});
             ((TextView) findViewById(R.id.dialog_referral_input_title)).setText(R.string.message_Share_via_SMS);

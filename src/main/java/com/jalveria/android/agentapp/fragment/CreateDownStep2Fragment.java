@@ -53,7 +53,7 @@ public class CreateDownStep2Fragment extends BaseFragment<CreateOrderActivity> i
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.configData = ((CreateOrderActivity) getParentActivity()).createSubmitData;
+        this.configData = getParentActivity().createSubmitData;
         this.signpostAdapter = new SignpostSelectAdapter(getActivity());
         this.signpostAdapter.setItemClickListener(new AbsBaseAdapter.onRecycleItemClickListener<Signpost>() {
 
@@ -95,8 +95,8 @@ public class CreateDownStep2Fragment extends BaseFragment<CreateOrderActivity> i
         try {
             // Inventory cached on the activity is reused so that moving back and forth between
             // steps does not refetch it.
-            if (((CreateOrderActivity) getParentActivity()).inventoryData != null) {
-                formData = ((CreateOrderActivity) getParentActivity()).inventoryData;
+            if (getParentActivity().inventoryData != null) {
+                formData = getParentActivity().inventoryData;
                 bindConfigData();
                 bindView();
             } else {
@@ -107,7 +107,7 @@ public class CreateDownStep2Fragment extends BaseFragment<CreateOrderActivity> i
                     protected void onSuccess(NewOrderItemData data) {
                         super.onSuccess(data);
                         formData = data;
-                        ((CreateOrderActivity) getParentActivity()).inventoryData = data;
+                        getParentActivity().inventoryData = data;
                         bindConfigData();
                         bindView();
                     }

@@ -842,7 +842,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
     private void prepareInscomSelectDialog() {
         // Inscom data cached in the activity is reused, so the list is fetched only once per
         // activity.
-        InscomsResponse.InscomsData inscoms = ((CreateOrderActivity) getParentActivity()).inscomData.getValue();
+        InscomsResponse.InscomsData inscoms = getParentActivity().inscomData.getValue();
         if (inscoms != null) {
             showInscomSelectionDialog(inscoms.getInscoms(), inscoms.getSuggestInscoms());
         } else {
@@ -877,7 +877,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
                 // data and in the activity's cached inventory list.
                 if (configData != null && currentInscom != null && !StringUtils.equals(currentInscom.getId(), newInscom.getId())) {
                     configData.clearInventorySelection();
-                    ((CreateOrderActivity) getParentActivity()).inventoryData = null;
+                    getParentActivity().inventoryData = null;
                 }
 
                 dialog.dismiss();
@@ -1007,7 +1007,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
         if (!StringUtils.equalsIgnoreCase(configData.getAddress(), address)) {
             //clear current selection of inventory and package if any init from order detail
             configData.clearInventorySelection();
-            ((CreateOrderActivity) getParentActivity()).inventoryData = null;
+            getParentActivity().inventoryData = null;
         }
         configData.setAddress(address);
         configData.setHousePhoto(uploadedFile);

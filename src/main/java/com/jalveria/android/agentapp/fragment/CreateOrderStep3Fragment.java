@@ -357,7 +357,7 @@ public class CreateOrderStep3Fragment extends BaseFragment<CreateOrderActivity> 
 
 
     protected void doUploadVoiceNote(String recordFile) {
-        voiceUploading = (RequestUploadVoiceNote) new RequestUploadVoiceNote(getActivity(),
+        voiceUploading = new RequestUploadVoiceNote(getActivity(),
                 recordFile) {
 
             @Override

@@ -113,7 +113,7 @@ public class CreateOrderSummaryFragment extends BaseFragment<CreateOrderActivity
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        CreateOrderActivity parentActivity = (CreateOrderActivity) getParentActivity();
+        CreateOrderActivity parentActivity = getParentActivity();
         // The fragment reads and writes the activity's shared submit data directly, so edits made
         // in other tabs appear when bindView runs.
         configData = parentActivity.createSubmitData;

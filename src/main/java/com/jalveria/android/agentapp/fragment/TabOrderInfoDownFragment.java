@@ -166,7 +166,7 @@ public class TabOrderInfoDownFragment extends OrderDetailBaseTab implements View
                 onConfirmed.run();
             }
         });
-        dialog.getMessage().setText(((ViewOrderDetailActivity) getParentActivity()).inventory.getRushOrderConfirmMessage());
+        dialog.getMessage().setText(getParentActivity().inventory.getRushOrderConfirmMessage());
         dialog.getYesButton().setText(R.string.string_Yes);
         dialog.getNoButton().setText(R.string.string_No);
         dialog.show();
@@ -367,7 +367,7 @@ public class TabOrderInfoDownFragment extends OrderDetailBaseTab implements View
             }
         });
 
-        boolean isRushOrderEnable = ((ViewOrderDetailActivity) getParentActivity()).inventory.isRushOrderEnable();
+        boolean isRushOrderEnable = getParentActivity().inventory.isRushOrderEnable();
         rushOrderButton.setVisibility(isRushOrderEnable ? View.VISIBLE : View.GONE);
         loadDownFee();
         bindView();

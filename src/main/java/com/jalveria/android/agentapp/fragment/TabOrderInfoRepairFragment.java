@@ -419,7 +419,7 @@ public class TabOrderInfoRepairFragment extends OrderDetailBaseTab implements Vi
             // Failure to read arguments or inventory is only logged, so later code may meet null
             // detail or inventory. Most of it sits inside catch blocks.
             detail = (OrderDetail) getArguments().getSerializable("data");
-            inventory = ((ViewOrderDetailActivity) getParentActivity()).inventory;
+            inventory = getParentActivity().inventory;
         } catch (Throwable t) {
             t.printStackTrace();
         }
