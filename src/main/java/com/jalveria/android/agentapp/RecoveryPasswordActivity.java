@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalveria.android.agentapp.dialog.CaptchaInputDialog;
+import com.jalveria.android.agentapp.service.FailMessageFactory;
 import com.jalveria.android.agentapp.service.request.RequestPostRecoveryPassword;
 import com.jalveria.android.agentapp.utils.StringUtils;
 import com.jalveria.android.agentapp.utils.ToastUtils;
@@ -71,7 +72,7 @@ public class RecoveryPasswordActivity extends BaseActivity implements View.OnCli
                     captchaMessage = parser.captchaMessage;
                 }
                 // The server asks for a captcha: ask the user and send again.
-                if (apiFailCode == 114) {
+                if (apiFailCode == FailMessageFactory.AUTH_ERROR_CAPTCHA_INVALID) {
                     doRecoveryPassword(toEmail, null);
                     return;
                 }

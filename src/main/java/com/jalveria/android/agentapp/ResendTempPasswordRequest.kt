@@ -1,5 +1,6 @@
 package com.jalveria.android.agentapp
 
+import com.jalveria.android.agentapp.service.FailMessageFactory
 import com.jalveria.android.agentapp.service.request.RequestPostResendTempPassword
 
 internal class ResendTempPasswordRequest(
@@ -15,7 +16,7 @@ internal class ResendTempPasswordRequest(
 
     override fun onFail(httpFailCode: Int, apiFailCode: Int) {
         // The server asks for a captcha: remember it and retry so the captcha dialog is shown
-        if (apiFailCode == 120) {
+        if (apiFailCode == FailMessageFactory.AUTH_ERROR_RESEND_TEMP_PASSWORD_COUNT_REACHED_LIMIT) {
             if (parser != null) {
 
                 activity.resendCaptchaUrl = parser.captchaUrl
@@ -23,7 +24,7 @@ internal class ResendTempPasswordRequest(
             }
             activity.doResendTempPassword(number, null)
             return
-        } else if (apiFailCode == 114) {
+        } else if (apiFailCode == FailMessageFactory.AUTH_ERROR_CAPTCHA_INVALID) {
             if (parser != null) {
 
                 activity.resendCaptchaUrl = parser.captchaUrl

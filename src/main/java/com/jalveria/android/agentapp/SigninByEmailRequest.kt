@@ -4,6 +4,7 @@ import android.content.Intent
 
 import com.jalveria.android.agentapp.db.SharedPrefUtil
 import com.jalveria.android.agentapp.entity.UserInfo
+import com.jalveria.android.agentapp.service.FailMessageFactory
 import com.jalveria.android.agentapp.service.request.RequestAuthenByEmail
 import com.jalveria.android.agentapp.service.request.RequestPostReport
 import com.jalveria.android.agentapp.utils.StringUtils
@@ -66,9 +67,9 @@ class SigninByEmailRequest(
 
     override fun onFail(httpFailCode: Int, apiFailCode: Int) {
         var failCode = apiFailCode
-        if (apiFailCode == 112) {
-            failCode = 109
-        } else if (apiFailCode == 114) {
+        if (apiFailCode == FailMessageFactory.AUTH_ERROR_LOGIN_COUNT_REACHED_LIMIT) {
+            failCode = FailMessageFactory.AUTH_ERROR_INVALID_EMAIL_OR_PASSWORD
+        } else if (apiFailCode == FailMessageFactory.AUTH_ERROR_CAPTCHA_INVALID) {
             // The server asks for a captcha: remember it and retry so the captcha dialog is shown
             if (parser != null) {
 
@@ -77,10 +78,10 @@ class SigninByEmailRequest(
             }
             activity.doSignin(username, password, null)
             return
-        } else if (apiFailCode == 128) {
+        } else if (apiFailCode == FailMessageFactory.AUTH_ERROR_RESTRICTED_LOGIN) {
             activity.showRetrictedDialog(activity.getString(R.string.message_You_cant_login_right_now_Please_click_Ok_for_info))
             this.isAcceptNotify = false
-        } else if (apiFailCode == 127) {
+        } else if (apiFailCode == FailMessageFactory.AUTH_ERROR_RESTRICTED_REGISTER) {
             activity.showRetrictedDialog(activity.getString(R.string.message_You_cant_register_a_new_account_right_now_Please_click_Ok_for_info))
             this.isAcceptNotify = false
         }

@@ -4,6 +4,7 @@ import android.content.Intent
 
 import com.jalveria.android.agentapp.db.SharedPrefUtil
 import com.jalveria.android.agentapp.entity.UserInfo
+import com.jalveria.android.agentapp.service.FailMessageFactory
 import com.jalveria.android.agentapp.service.request.RequestAuthenByToken
 import com.jalveria.android.agentapp.service.request.RequestPostReport
 import com.jalveria.android.agentapp.utils.StringUtils
@@ -13,12 +14,12 @@ class SigninByTokenRequest (val activity: SignInActivity, val token:String?, val
         when (apiFailCode) {
             // Codes 128 and 127 show a restriction dialog instead of the default notice; other
             // codes only reach the base handler.
-            128 -> {
+            FailMessageFactory.AUTH_ERROR_RESTRICTED_LOGIN -> {
                 activity.showRetrictedDialog(activity.getString(R.string.message_You_cant_login_right_now_Please_click_Ok_for_info))
                 isAcceptNotify = false
             }
 
-            127 -> {
+            FailMessageFactory.AUTH_ERROR_RESTRICTED_REGISTER -> {
                 activity.showRetrictedDialog(activity.getString(R.string.message_You_cant_register_a_new_account_right_now_Please_click_Ok_for_info))
                 isAcceptNotify = false
             }

@@ -12,6 +12,7 @@ import com.jalveria.android.agentapp.db.SharedPrefUtil;
 import com.jalveria.android.agentapp.dialog.ConfirmDialog;
 import com.jalveria.android.agentapp.dialog.TermsConditionsDialog;
 import com.jalveria.android.agentapp.entity.UserInfo;
+import com.jalveria.android.agentapp.service.FailMessageFactory;
 import com.jalveria.android.agentapp.service.request.RequestGetRegisterTermCondition;
 import com.jalveria.android.agentapp.service.request.RequestPostSignup;
 import com.jalveria.android.agentapp.utils.AnimatorUtils;
@@ -159,7 +160,7 @@ public class SignupStep1Activity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected void onFail(int errorType, int errorMessage) {
-                if (errorMessage == 127) {
+                if (errorMessage == FailMessageFactory.AUTH_ERROR_RESTRICTED_REGISTER) {
                     showRetrictedDialog(SignupStep1Activity.this.getString(R.string.message_You_cant_register_a_new_account_right_now_Please_click_Ok_for_info));
                     isAcceptNotify = false;
                 }

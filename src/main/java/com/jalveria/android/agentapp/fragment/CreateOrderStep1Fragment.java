@@ -458,7 +458,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
             ApiException apiException = (ApiException) e;
             // Error code 204 gets a dialog whose close button ends the activity. The base handler
             // still runs for every error, including 204.
-            if (apiException.getErrorCode() == 204) {
+            if (apiException.getErrorCode() == FailMessageFactory.USER_ERROR_INSCOM_NOT_FOUND) {
                 String errorMessage = FailMessageFactory.getMessage(getContext(), apiException.getErrorCode());
                 ConfirmDialog confirmDialog = new ConfirmDialog(getActivity()) {
                     @Override

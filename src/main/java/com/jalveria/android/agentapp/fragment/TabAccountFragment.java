@@ -56,6 +56,7 @@ import com.jalveria.android.agentapp.entity.Office;
 import com.jalveria.android.agentapp.entity.ReferalInfo;
 import com.jalveria.android.agentapp.entity.UploadedFile;
 import com.jalveria.android.agentapp.entity.UserInfo;
+import com.jalveria.android.agentapp.service.FailMessageFactory;
 import com.jalveria.android.agentapp.service.request.RequestGetCardList;
 import com.jalveria.android.agentapp.service.request.RequestGetReferralCode;
 import com.jalveria.android.agentapp.service.request.RequestGetRegisterTermCondition;
@@ -392,11 +393,11 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
                 super.onFail(errorCode, messageErrorId);
                 // Error ids 226 and 227 reopen the keyboard on the email or the phone field
                 // respectively; bindView then resets both fields to the last known info.
-                if (messageErrorId == 226)
+                if (messageErrorId == FailMessageFactory.USER_ERROR_EMAIL_ALREADY_EXIST)
                 {
                     SystemUtils.showKeyboard(TabAccountFragment.this.email);
                 }
-                else if (messageErrorId == 227)
+                else if (messageErrorId == FailMessageFactory.USER_ERROR_PHONE_ALREADY_EXIST)
                 {
                     SystemUtils.showKeyboard(TabAccountFragment.this.phone);
                 }

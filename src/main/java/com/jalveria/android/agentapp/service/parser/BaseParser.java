@@ -1,5 +1,6 @@
 package com.jalveria.android.agentapp.service.parser;
 
+import com.jalveria.android.agentapp.service.FailMessageFactory;
 import com.jalveria.android.agentapp.utils.JsonUtil;
 import com.jalveria.android.agentapp.utils.StringUtils;
 
@@ -74,7 +75,7 @@ public abstract class BaseParser<ResponseObject, ResponseResult> extends
 			return errorCodes[0];
 		}
 		// Fallback code when the response carried no error codes.
-		return 636;
+		return FailMessageFactory.ERROR_UNKNOW;
 	}
 
     /**

@@ -2,6 +2,7 @@ package com.jalveria.android.agentapp.service.request;
 
 import android.content.Context;
 
+import com.jalveria.android.agentapp.service.FailMessageFactory;
 import com.jalveria.android.agentapp.service.parser.StringParser;
 
 import org.json.JSONException;
@@ -31,7 +32,7 @@ public class RequestDeleteCancelBidding extends AbsApiRequest<String,StringParse
     }
     @Override
     protected void onFail(int failCode, int errorCode) {
-        if(errorCode==1110){
+        if(errorCode==FailMessageFactory.ERROR_BIDDING_NOT_YET_START){
             onSuccess("success");
             return;
         }
