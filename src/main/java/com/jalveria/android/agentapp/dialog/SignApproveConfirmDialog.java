@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalveria.android.agentapp.BaseActivity;
 import com.jalveria.android.agentapp.R;
 import com.jalveria.android.agentapp.feature.signorder.v1.CreateSignActivity;
+import com.jalveria.android.agentapp.model.SignEditorModelImpl;
 
 /**
  * An activity styled as a dialog, so it can be opened from a non-activity context.
@@ -52,7 +53,7 @@ public class SignApproveConfirmDialog extends BaseActivity {
             case R.id.dialog_yes_button:
                 final Intent intent = new Intent(this, CreateSignActivity.class);
                 // CreateSignActivity reads these extras by name; the keys here must match its own.
-                intent.putExtra("editor_mode", 2);
+                intent.putExtra("editor_mode", SignEditorModelImpl.MODE_SIGN_EDIT_ONLY);
                 intent.putExtra("productId", product_id);
                 intent.putExtra("orderId", order_id);
                 intent.putExtra("verifyWorkOnMobileNeeded", true);

@@ -69,6 +69,7 @@ import com.jalveria.android.agentapp.entity.ToolInvitationItem;
 import com.jalveria.android.agentapp.entity.UserInfo;
 import com.jalveria.android.agentapp.entity.VirtualOpenHouseCategory;
 import com.jalveria.android.agentapp.feature.signorder.v1.CreateSignActivity;
+import com.jalveria.android.agentapp.model.SignEditorModelImpl;
 import com.jalveria.android.agentapp.service.request.RequestGetCallCaptureDetail;
 import com.jalveria.android.agentapp.service.request.RequestGetOrderInventoryData;
 import com.jalveria.android.agentapp.service.request.RequestGetQrCodeDetail;
@@ -134,8 +135,8 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
     private RequestGetSignProviders     signProviderRequest;
 
     /**
-     * Must stay distinct from REQUEST_ADD_NEW_SIGN + 22 (1023), the code used for signs built with
-     * a provider. The short constant widens to int in the switch in onResultOk.
+     * Must stay distinct from CreateSignActivity.REQUEST_CREATE_NEW_SIGN (1023), the code used for
+     * signs built with a provider. The short constant widens to int in the switch in onResultOk.
      */
     private Runnable                    waitingSignProviderTask;
 
@@ -149,8 +150,8 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
 
 
     /**
-     * Must stay distinct from REQUEST_ADD_NEW_SIGN + 22 (1023), the code used for signs built with
-     * a provider. The short constant widens to int in the switch in onResultOk.
+     * Must stay distinct from CreateSignActivity.REQUEST_CREATE_NEW_SIGN (1023), the code used for
+     * signs built with a provider. The short constant widens to int in the switch in onResultOk.
      */
     private static final short REQUEST_CONFIRM_SPONSOR = 1005;
     private static final int   REQUEST_ADD_NEW_SIGN = 1001;
@@ -853,10 +854,10 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
                 Intent intent = new Intent(CreateOrderStep2Fragment.this.getActivity(), CreateSignActivity.class);
                 intent.putExtra("provider", provider);
                 intent.putExtra("signTemplatePage", templatePage);
-                intent.putExtra("editor_mode", 1);
+                intent.putExtra("editor_mode", SignEditorModelImpl.MODE_SINGLE_SIGN);
                 // 1023 keeps the result from a provider-built sign apart from the add-to-inventory
                 // flow, which uses REQUEST_ADD_NEW_SIGN.
-                startActivityForResult(intent, REQUEST_ADD_NEW_SIGN + 22);
+                startActivityForResult(intent, CreateSignActivity.REQUEST_CREATE_NEW_SIGN);
             }
         }.executeRequest();
     }
@@ -883,9 +884,9 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
                         protected void onProviderSelected(SignTemplateList list, SignProvider provider, boolean confirm) {
                             Intent intent = new Intent(CreateOrderStep2Fragment.this.getActivity(), CreateSignActivity.class);
                             intent.putExtra("provider", provider);
-                            intent.putExtra("editor_mode", 1);
+                            intent.putExtra("editor_mode", SignEditorModelImpl.MODE_SINGLE_SIGN);
                             intent.putExtra("signTemplatePage", list);
-                            startActivityForResult(intent, REQUEST_ADD_NEW_SIGN + 22);
+                            startActivityForResult(intent, CreateSignActivity.REQUEST_CREATE_NEW_SIGN);
                         }
                     }.show();
                 }
@@ -1186,7 +1187,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
                 marketingToolAdapter.notifyDataSetChanged();
                 break;
 
-            case REQUEST_ADD_NEW_SIGN + 22: // create sign activity
+            case CreateSignActivity.REQUEST_CREATE_NEW_SIGN: // create sign activity
                 ArrayList<SignTemplate> created = (ArrayList<SignTemplate>) data.getSerializableExtra("data");
                 if(created != null && !created.isEmpty()) {
                     SignTemplate first = created.get(0);

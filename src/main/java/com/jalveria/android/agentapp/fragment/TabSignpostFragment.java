@@ -52,6 +52,7 @@ import com.jalveria.android.agentapp.entity.OrderPageLoad;
 import com.jalveria.android.agentapp.entity.SignProvider;
 import com.jalveria.android.agentapp.entity.UserInfo;
 import com.jalveria.android.agentapp.feature.signorder.v1.CreateSignActivity;
+import com.jalveria.android.agentapp.model.SignEditorModelImpl;
 import com.jalveria.android.agentapp.service.request.RequestGetOrderList;
 import com.jalveria.android.agentapp.service.request.RequestGetSignProviders;
 import com.jalveria.android.agentapp.utils.AppBackgroundManager;
@@ -494,10 +495,9 @@ public class TabSignpostFragment extends BaseFragment<HomeActivity> implements V
                         protected void onProviderSelected(SignTemplateList template, SignProvider provider, boolean editorMode) {
                             Intent argument = new Intent(TabSignpostFragment.this.getActivity(), CreateSignActivity.class);
                             argument.putExtra("provider", provider);
-                            argument.putExtra("editor_mode", editorMode ? 1 : 0);
+                            argument.putExtra("editor_mode", editorMode ? SignEditorModelImpl.MODE_SINGLE_SIGN : SignEditorModelImpl.MODE_NORMAL);
                             argument.putExtra("signTemplatePage", template);
-                            // Request code 1023 identifies the sign-creation result.
-                            TabSignpostFragment.this.startActivityForResult(argument, 1023);
+                            TabSignpostFragment.this.startActivityForResult(argument, CreateSignActivity.REQUEST_CREATE_NEW_SIGN);
                             if (waitingSignProviderTask != null) {
                                 waitingSignProviderTask.run();
                             }

@@ -105,7 +105,7 @@ class SignEditorModelImpl : SignEditorModel {
         savedSign = ArrayList()
         signProvider = intent.getSerializableExtra("provider") as SignProvider?
         signTemplatePage = intent.getSerializableExtra("signTemplatePage") as SignTemplateList?
-        editMode = intent.getIntExtra("editor_mode", 0)
+        editMode = intent.getIntExtra("editor_mode", MODE_NORMAL)
         productId = intent.getStringExtra("productId")
         editOrderId = intent.getStringExtra("orderId")
 
@@ -438,8 +438,7 @@ class SignEditorModelImpl : SignEditorModel {
 
     override fun onAccessoriesSelected(selectedAccessories: List<SignAccessory>) {
         this.selectedAccessories = selectedAccessories
-        // 5 is PAGE_INDEX_SUMMARY_PAGE.
-        mView?.showPage(5, null)
+        mView?.showPage(PAGE_INDEX_SUMMARY_PAGE, null)
     }
 
     override fun addFrame(frameItem: SignFrameItem) {

@@ -115,12 +115,12 @@ class CreateSignActivity : BaseActivity(), ISignEditorView {
         // fresh instance with the new arguments.
         if (fragment != null) transaction.remove(fragment)
         fragment = when (step) {
-            0 -> SignTemplateSelectFragment()
-            1 -> SignInputFragment()
-            2 -> SignPreviewFragment()
-            3 -> SignMaterialSelectorFragment()
-            4 -> SignAccessorySelectionFragment()
-            5 -> SignOrderSumaryFragment()
+            SignEditorModelImpl.PAGE_INDEX_SIGN_LIST -> SignTemplateSelectFragment()
+            SignEditorModelImpl.PAGE_INDEX_SIGN_EDITOR -> SignInputFragment()
+            SignEditorModelImpl.PAGE_INDEX_SIGN_PREVIEW -> SignPreviewFragment()
+            SignEditorModelImpl.PAGE_INDEX_MATERIAL -> SignMaterialSelectorFragment()
+            SignEditorModelImpl.PAGE_INDEX_SIGN_ACCESSORIES -> SignAccessorySelectionFragment()
+            SignEditorModelImpl.PAGE_INDEX_SUMMARY_PAGE -> SignOrderSumaryFragment()
             else -> return
         }
         fragment.setArguments(extraConfig)
@@ -219,9 +219,9 @@ class CreateSignActivity : BaseActivity(), ISignEditorView {
         ): Intent {
             val intent = Intent(context, CreateSignActivity::class.java)
             intent.putExtra("signProductData", Gson().toJson(item))
-            // Mode 2 marks this launch as editing an existing order rather than creating a new
+            // This mode marks the launch as editing an existing order rather than creating a new
             // sign.
-            intent.putExtra("editor_mode", 2)
+            intent.putExtra("editor_mode", SignEditorModelImpl.MODE_SIGN_EDIT_ONLY)
             intent.putExtra("productId", productId)
             intent.putExtra("orderId", orderId)
             return intent
