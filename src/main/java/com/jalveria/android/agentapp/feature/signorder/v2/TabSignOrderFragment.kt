@@ -27,6 +27,8 @@ import com.jalveria.android.agentapp.SignOrderPaymentActivity
 import com.jalveria.android.agentapp.db.SharedPrefUtil
 import com.jalveria.android.agentapp.entity.request.ApproveOrderRequest
 import com.jalveria.android.agentapp.entity.request.SignReOrderBody
+import com.jalveria.android.agentapp.feature.signorder.shared.v2.SIGN_STATUS_COMPLETED
+import com.jalveria.android.agentapp.feature.signorder.shared.v2.SIGN_STATUS_WAITING_FOR_PAYMENT
 import com.jalveria.android.agentapp.feature.signorder.shared.v2.SignOrderPageV2
 import com.jalveria.android.agentapp.feature.signorder.shared.v2.SignOrderV2
 import com.jalveria.android.agentapp.feature.signorder.v1.CreateSignActivity
@@ -237,10 +239,10 @@ class TabSignOrderFragment : BaseFragment<HomeActivity>() {
         // Only status 1, which reorders, and status 5, which opens details, react to a tap. Other
         // statuses are ignored.
         when (item.status) {
-            1 -> {
+            SIGN_STATUS_COMPLETED -> {
                 reorder(item)
             }
-            5 -> {
+            SIGN_STATUS_WAITING_FOR_PAYMENT -> {
                 approveOrEditOrder(item)
             }
         }
@@ -309,7 +311,7 @@ class TabSignOrderFragment : BaseFragment<HomeActivity>() {
         val service = ServiceProvider.createAgentApiService()
         showWaitingDialog()
         try {
-            signOrderPage?.signOrder?.filter { it.status == 5 }?.forEach {
+            signOrderPage?.signOrder?.filter { it.status == SIGN_STATUS_WAITING_FOR_PAYMENT }?.forEach {
                 val paymentUrl = service.approveOrder(ApproveOrderRequest(it.id))
                 startActivityForResult(Intent(requireContext(), SignOrderPaymentActivity::class.java)
                     .putExtra("url", paymentUrl), REQUEST_VIEW_SIGN_ORDER)

@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jalveria.android.agentapp.R
 import com.jalveria.android.agentapp.adapter.holder.BaseHolder
+import com.jalveria.android.agentapp.feature.signorder.shared.v2.SIGN_STATUS_COMPLETED
+import com.jalveria.android.agentapp.feature.signorder.shared.v2.SIGN_STATUS_PENDING
+import com.jalveria.android.agentapp.feature.signorder.shared.v2.SIGN_STATUS_WAITING_FOR_PAYMENT
 import com.jalveria.android.agentapp.feature.signorder.shared.v2.SignOrderV2
 import com.jalveria.android.agentapp.utils.StringUtils
 import com.jalveria.android.agentapp.utils.cache.ImageCache
@@ -75,17 +78,17 @@ class SignOrderV2Holder(val v: View) : BaseHolder<SignOrderV2>(v) {
         // Status 0 shows its text as a disabled label, 5 and 1 get an action, and any other value
         // hides the button while keeping its space.
         when (data.status) {
-            0 -> {
+            SIGN_STATUS_PENDING -> {
                 orderAction.text = data.statusText
                 orderAction.isEnabled = false
                 orderAction.visibility = View.VISIBLE
             }
-            5 -> {
+            SIGN_STATUS_WAITING_FOR_PAYMENT -> {
                 orderAction.text = "Approval/Edit"
                 orderAction.isEnabled = true
                 orderAction.visibility = View.VISIBLE
             }
-            1 -> {
+            SIGN_STATUS_COMPLETED -> {
                 orderAction.text = "Reorder"
                 orderAction.isEnabled = true
                 orderAction.visibility = View.VISIBLE
