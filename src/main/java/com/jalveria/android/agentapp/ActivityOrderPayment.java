@@ -56,6 +56,7 @@ import com.jalveria.android.agentapp.service.request.RequestPostPaynow;
 import com.jalveria.android.agentapp.service.request.RequestPostStartBidding;
 import com.jalveria.android.agentapp.service.request.RequestPutEndBidding;
 import com.jalveria.android.agentapp.utils.AnimatorUtils;
+import com.jalveria.android.agentapp.utils.OrderStatusMessageFactory;
 import com.jalveria.android.agentapp.utils.StringUtils;
 import com.jalveria.android.agentapp.utils.SystemUtils;
 import com.jalveria.android.agentapp.utils.ToastUtils;
@@ -124,7 +125,7 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
 
         // Status 9 adds a message about waiting for the co-marketer. The code extra is put again
         // with the same value.
-        if (paymentOption.getStatus() == 9)
+        if (paymentOption.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR)
             intent.putExtra("code", paymentOption.getCode()).putExtra("message", getString(R.string.message_Your_order_has_been_placed_but_waiting_co_marketer));
         startActivity(intent);
         finish();
@@ -750,7 +751,7 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
                             intent.putExtra("cloneorder", true);
                             intent.putExtra("orderInfo", getIntent().getSerializableExtra("orderInfo"));
 
-                            if (paymentOption.getStatus() == 9)
+                            if (paymentOption.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR)
                                 intent.putExtra("code", paymentOption.getCode()).putExtra("message", getString(R.string.message_Your_order_has_been_placed_but_waiting_co_marketer));
                             else
                                 intent.putExtra("code", paymentOption.getCode()).putExtra("message", getString(R.string.message_Your_order_has_been_placed_but_pending_payment));
@@ -776,7 +777,7 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
                                 intent.putExtra("cloneorder", true);
                                 intent.putExtra("orderInfo", getIntent().getSerializableExtra("orderInfo"));
 
-                                if (paymentOption.getStatus() == 6 || paymentOption.getStatus() == 10)
+                                if (paymentOption.getStatus() == OrderStatusMessageFactory.WAITING_FOR_PAYMENT || paymentOption.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR_AND_AGENT)
                                     intent.putExtra("code", paymentOption.getCode()).putExtra("message", getString(R.string.message_Your_order_has_been_placed_but_pending_payment));
                                 startActivity(intent);
                                 finish();
@@ -833,8 +834,8 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
                             super.onSuccess(response);
                             // Status 10 is moved to 9 so onPaymentSuccess shows the
                             // waiting-for-co-marketer message.
-                            if (paymentOption.getStatus() == 10)
-                                paymentOption.setStatus(9);
+                            if (paymentOption.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR_AND_AGENT)
+                                paymentOption.setStatus(OrderStatusMessageFactory.WAITING_FOR_SPONSOR);
                             onPaymentSuccess();
                             // A cached time of 0 causes the order list to be loaded again.
                             SharedPrefUtil.saveLong(getContext(), "KEY_TIME_CACHED_ORDER_LIST", 0);
@@ -1184,8 +1185,8 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
                         @Override
                         protected void onSuccess(String response) {
                             super.onSuccess(response);
-                            if (paymentOption.getStatus() == 10)
-                                paymentOption.setStatus(9);
+                            if (paymentOption.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR_AND_AGENT)
+                                paymentOption.setStatus(OrderStatusMessageFactory.WAITING_FOR_SPONSOR);
                             onPaymentSuccess();
                             SharedPrefUtil.saveLong(getContext(), "KEY_TIME_CACHED_ORDER_LIST", 0);
                         }
@@ -1539,9 +1540,9 @@ public class ActivityOrderPayment extends BaseActivity implements View.OnClickLi
         if (invitation != null) {
             // Status 9 means paid with the co-marketer pending. Status 10 reloads the payment
             // option and rebinds the view.
-            if (invitation.getOrderStatus() == 9) {
+            if (invitation.getOrderStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
                 onPaymentSuccess();
-            } else if (invitation.getOrderStatus() == 10) {
+            } else if (invitation.getOrderStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR_AND_AGENT) {
                 new RequestGetPaymentOption(this, paymentOption.getId()) {
                     @Override
                     protected void onSuccess(PaymentOption paymentOption) {

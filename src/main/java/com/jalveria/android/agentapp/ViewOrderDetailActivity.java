@@ -389,7 +389,7 @@ public class ViewOrderDetailActivity extends BaseActivity implements View.OnClic
         if(status == -1) return;
         // the order status code decides which action tabs are offered
         switch (status){
-            case 8:
+            case OrderStatusMessageFactory.CONFIRM_STATUS:
                 tab3.setVisibility(View.GONE);
                 tab1.setVisibility(View.VISIBLE);
                 tab1.setText(R.string.string_Payment);
@@ -402,9 +402,9 @@ public class ViewOrderDetailActivity extends BaseActivity implements View.OnClic
                 tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_cancel_order, 0, 0);
                 tab2.setTextColor(Color.parseColor("#a9a9a9"));
                 break;
-            case 6:
-            case 9:
-            case 10:
+            case OrderStatusMessageFactory.WAITING_FOR_PAYMENT:
+            case OrderStatusMessageFactory.WAITING_FOR_SPONSOR:
+            case OrderStatusMessageFactory.WAITING_FOR_SPONSOR_AND_AGENT:
                 tab3.setVisibility(View.GONE);
                 tab1.setVisibility(View.VISIBLE);
                 tab1.setText(R.string.string_Pay_now);
@@ -417,7 +417,7 @@ public class ViewOrderDetailActivity extends BaseActivity implements View.OnClic
                 tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_cancel_order, 0, 0);
                 tab2.setTextColor(Color.parseColor("#a9a9a9"));
                 break;
-            case 0:
+            case OrderStatusMessageFactory.PENDING_STATUS:
                 tab2.setVisibility(View.GONE);
                 tab3.setVisibility(View.GONE);
                 tab1.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class ViewOrderDetailActivity extends BaseActivity implements View.OnClic
                 tab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_cancel_order, 0, 0);
                 tab1.setTextColor(Color.parseColor("#a9a9a9"));
                 break;
-            case 2:
+            case OrderStatusMessageFactory.COMPLETE_STATUS:
                 tab3.setVisibility(View.GONE);
                 tab1.setVisibility(View.VISIBLE);
                 tab1.setText(R.string.string_Down);
@@ -439,7 +439,7 @@ public class ViewOrderDetailActivity extends BaseActivity implements View.OnClic
                 tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.btn_order_repair, 0, 0);
                 tab2.setTextColor(Color.parseColor("#e08900"));
                 break;
-            case 1:
+            case OrderStatusMessageFactory.SCHEDULE_STATUS:
                 tab1.setVisibility(View.GONE);
                 tab2.setVisibility(View.GONE);
                 tab3.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class ViewOrderDetailActivity extends BaseActivity implements View.OnClic
         status.setText(message);
         // Status 9 is the one status that gets a countdown or waiting message below the status
         // label.
-        if(detail.getStatus() == 9){
+        if(detail.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR){
             long timeRemain = detail.getInvitationTimeRemain();
             if(timeRemain > 0){
                 status.append("\n");

@@ -2,6 +2,7 @@ package com.jalveria.android.agentapp.entity;
 
 import java.io.Serializable;
 import java.util.List;
+import com.jalveria.android.agentapp.utils.OrderStatusMessageFactory;
 
 /**
  * Payment amounts and card lists for the office and agent, plus sponsor invitation and bidding
@@ -121,7 +122,7 @@ public class PaymentOption implements Serializable {
     public double getAgentValue() {
         // The remaining sponsor value overrides agentValue only when it is non-zero and status is
         // exactly 9. A remaining value of zero always falls back to agentValue.
-        if(mrkSponsorRemainValue!=0 && status==9) {
+        if(mrkSponsorRemainValue!=0 && status==OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
             return mrkSponsorRemainValue;
         }
         return agentValue;

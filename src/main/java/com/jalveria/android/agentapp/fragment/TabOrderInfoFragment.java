@@ -46,6 +46,7 @@ import com.jalveria.android.agentapp.service.request.RequestGetQrCodeDetail;
 import com.jalveria.android.agentapp.service.request.RequestPostRateOrder;
 import com.jalveria.android.agentapp.service.request.RequestPostRemindSponsorInvitation;
 import com.jalveria.android.agentapp.utils.MarketingToolUtils;
+import com.jalveria.android.agentapp.utils.OrderStatusMessageFactory;
 import com.jalveria.android.agentapp.utils.StringUtils;
 import com.jalveria.android.agentapp.utils.ToastUtils;
 import com.jalveria.android.agentapp.utils.VoicePlayerController;
@@ -450,7 +451,7 @@ public class TabOrderInfoFragment extends OrderDetailBaseTab implements View.OnC
 		if (MarketingToolUtils.isFlyer(name)) {
 			// Flyers cannot be edited once the order status is 1 or 2. bindView labels these as
 			// scheduled and completed.
-			if (detail.getStatus() == 1 || detail.getStatus() == 2) {
+			if (detail.getStatus() == OrderStatusMessageFactory.SCHEDULE_STATUS || detail.getStatus() == OrderStatusMessageFactory.COMPLETE_STATUS) {
 				return ;
 			}
 
@@ -496,8 +497,8 @@ public class TabOrderInfoFragment extends OrderDetailBaseTab implements View.OnC
 										// editable only for status 0, 6, 9 or 10. For any other
 										// status the editor gets extChangable=false.
 										int status = TabOrderInfoFragment.this.detail.getStatus();
-										if (status != 0 && status != 6 &&
-												status != 10 && status != 9) {
+										if (status != OrderStatusMessageFactory.PENDING_STATUS && status != OrderStatusMessageFactory.WAITING_FOR_PAYMENT &&
+												status != OrderStatusMessageFactory.WAITING_FOR_SPONSOR_AND_AGENT && status != OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
 											intent.putExtra("extChangable", false);
 										}
 										startActivityForResult(intent.putExtra("data", detail),
@@ -521,8 +522,8 @@ public class TabOrderInfoFragment extends OrderDetailBaseTab implements View.OnC
 						if (detail != null) {
 							Intent intent = new Intent(getActivity(), CallCaptureEditActivity.class);
 							int status = TabOrderInfoFragment.this.detail.getStatus();
-							if (status != 0 && status != 6 &&
-									status != 10 && status != 9) {
+							if (status != OrderStatusMessageFactory.PENDING_STATUS && status != OrderStatusMessageFactory.WAITING_FOR_PAYMENT &&
+									status != OrderStatusMessageFactory.WAITING_FOR_SPONSOR_AND_AGENT && status != OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
 								intent.putExtra("extChangable", false);
 							}
 							startActivityForResult(intent.putExtra("data", detail),
@@ -695,7 +696,7 @@ public class TabOrderInfoFragment extends OrderDetailBaseTab implements View.OnC
 				// The completion block is shown only for status 1, labeled scheduled, and status
 				// 2, labeled completed. Every other status hides it.
 				switch (detail.getStatus()) {
-					case 1: // scheduled
+					case OrderStatusMessageFactory.SCHEDULE_STATUS:
 						installerScheduleStatus.setText(R.string.string_SCHEDULED);
 						completeContainer.setVisibility(View.VISIBLE);
 						if (installer != null) {
@@ -710,7 +711,7 @@ public class TabOrderInfoFragment extends OrderDetailBaseTab implements View.OnC
 
 						break;
 
-					case 2: // completed
+					case OrderStatusMessageFactory.COMPLETE_STATUS:
 						completeContainer.setVisibility(View.VISIBLE);
 
 						if (installer != null) {

@@ -58,6 +58,7 @@ import com.jalveria.android.agentapp.service.request.RequestPostPaynowWaitingCoM
 import com.jalveria.android.agentapp.service.request.RequestPostStartBidding;
 import com.jalveria.android.agentapp.service.request.RequestPutEndBidding;
 import com.jalveria.android.agentapp.utils.AnimatorUtils;
+import com.jalveria.android.agentapp.utils.OrderStatusMessageFactory;
 import com.jalveria.android.agentapp.utils.StringUtils;
 import com.jalveria.android.agentapp.utils.ToastUtils;
 import com.jalveria.android.agentapp.view.FlatListView;
@@ -183,7 +184,7 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 					// For install orders, sponsors load first and bindView runs when they arrive,
 					// so the screen is not drawn twice.
 					if (StringUtils.equalsIgnoreCase(detail.getType(), "install")
-						&& detail.getStatus() != 9) {
+						&& detail.getStatus() != OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
 						if (StringUtils.isBlankOrNull(paymentOption.getBidderName()) && paymentOption.isBiddingStarted()) {
 							// The loading dialog is shown only the first time bidding info is
 							// fetched.
@@ -654,7 +655,7 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 				}
 				// Sponsors and bidding apply only to "install" orders whose status is not 9.
 				if (StringUtils.equalsIgnoreCase(detail.getType(), "install")
-					&& detail.getStatus() != 9) {
+					&& detail.getStatus() != OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
 					bindBiddingInfo();
 					sponsorAdapter.notifyDataSetChanged();
 					List<SponsorCoupon> selectedSponsor = sponsorAdapter.getSelectedSponsor();
@@ -737,7 +738,7 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 				agentTotal.setText(StringUtils.getMoneyFormat(paymentOption.getAgentValue()));
 			}
 			// Status 9 swaps the total for the co-marketer message.
-			if (detail.getStatus() == 9) {
+			if (detail.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
 				finalTotal.setVisibility(View.GONE);
 				coMaketerMessage.setVisibility(View.VISIBLE);
 			} else {
@@ -1022,7 +1023,7 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 	private void startRequest(CreditCard agentCard, CreditCard officeCard, ArrayList<String> sponsorIds, List<String> couponCodes) {
 		// Status 9 goes through the co-marketer waiting request, which gets no sponsor ids or
 		// coupon codes.
-		if (detail.getStatus() == 9) {
+		if (detail.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
 			new RequestPostPaynowWaitingCoMarketer(getActivity(), paymentOption.getId(), agentCard, officeCard) {
 
 				@Override
@@ -1610,9 +1611,9 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 		if (invitation != null) {
 			// Order status 9 counts as paid; status 10 reloads the payment option to redraw the
 			// screen.
-			if (invitation.getOrderStatus() == 9) {
+			if (invitation.getOrderStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
 				onPaymentCompleted();
-			} else if (invitation.getOrderStatus() == 10) {
+			} else if (invitation.getOrderStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR_AND_AGENT) {
 				new RequestGetPaymentOption(getActivity(), paymentOption.getId()) {
 					@Override
 					protected void onSuccess(PaymentOption paymentOption) {

@@ -102,7 +102,7 @@ public class OrderItemHolder extends BaseHolder<Order> {
         status.setText(message);
         // Status 9 shows a live countdown after the message; the method reposts itself until the
         // remaining time reaches zero.
-        if (data.getStatus() == 9) {
+        if (data.getStatus() == OrderStatusMessageFactory.WAITING_FOR_SPONSOR) {
             long remain = data.getInvitationTimeRemain();
             if (remain > 0) {
                 status.append(" ");
