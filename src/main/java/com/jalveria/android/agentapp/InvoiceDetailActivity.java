@@ -520,8 +520,8 @@ public class InvoiceDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFail(int code, int statusCode) {
-                super.onFail(code, statusCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 // On failure, the empty label is hidden and the list is shown anyway.
                 requestGetCardList = null;
                 if(cardLabel!=null) {
@@ -567,8 +567,8 @@ public class InvoiceDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onFail(int code, int statusCode) {
-                super.onFail(code, statusCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 requestGetInvoiceDetail = null;
                 if (refreshView != null) {
                     refreshView.removeCallbacks(loadingTask);

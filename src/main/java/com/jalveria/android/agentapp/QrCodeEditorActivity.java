@@ -263,8 +263,8 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onFail(int code, int errorCode) {
-                super.onFail(code, errorCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 waitingRequest.remove(this);
                 // A failed crop cancels any deferred submit, so the form is not saved with a photo
                 // that may not match what the user sees.
@@ -352,8 +352,8 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onFail(int code, int errorCode) {
-                super.onFail(code, errorCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 waitingRequest.remove(this);
                 // A failed upload drops a deferred submit for the same reason as a failed crop
                 // update.

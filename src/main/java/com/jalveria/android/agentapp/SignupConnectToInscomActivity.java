@@ -172,8 +172,8 @@ public class SignupConnectToInscomActivity extends BaseActivity implements View.
             }
 
             @Override
-            protected void onFail(int errorType, int errorMessage) {
-                super.onFail(errorType, errorMessage);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 refreshView.removeCallbacks(refreshAction);
                 refreshView.setRefreshing(false);
             }

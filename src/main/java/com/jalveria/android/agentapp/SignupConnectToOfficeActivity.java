@@ -288,8 +288,8 @@ public class SignupConnectToOfficeActivity extends BaseActivity implements View.
             }
 
             @Override
-            protected void onFail(int errorType, int errorMessage) {
-                super.onFail(errorType, errorMessage);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 if (refreshView != null) {
                     refreshView.removeCallbacks(refreshAction);
                     refreshView.setRefreshing(false);
@@ -358,8 +358,8 @@ public class SignupConnectToOfficeActivity extends BaseActivity implements View.
                                 }
 
                                 @Override
-                                protected void onFail(int errorType, int errorMessage) {
-                                    super.onFail(errorType, errorMessage);
+                                protected void onFail(int httpResponseCode, int errorCode) {
+                                    super.onFail(httpResponseCode, errorCode);
                                 }
                             };
                             createOffice.executeRequest();

@@ -159,12 +159,12 @@ public class SignupStep1Activity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            protected void onFail(int errorType, int errorMessage) {
-                if (errorMessage == FailMessageFactory.AUTH_ERROR_RESTRICTED_REGISTER) {
+            protected void onFail(int httpResponseCode, int errorCode) {
+                if (errorCode == FailMessageFactory.AUTH_ERROR_RESTRICTED_REGISTER) {
                     showRetrictedDialog(SignupStep1Activity.this.getString(R.string.message_You_cant_register_a_new_account_right_now_Please_click_Ok_for_info));
                     isAcceptNotify = false;
                 }
-                super.onFail(errorType, errorMessage);
+                super.onFail(httpResponseCode, errorCode);
             }
         };
         signup.executeRequest();

@@ -444,8 +444,8 @@ public class SignupStep2Activity extends BaseActivity implements View.OnClickLis
         	}
 
             @Override
-            protected void onFail(int errorCode, int responseCode) {
-                super.onFail(errorCode, responseCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
             }
             
         }.executeRequest();
@@ -515,8 +515,8 @@ public class SignupStep2Activity extends BaseActivity implements View.OnClickLis
                  }
                  
                  @Override
-                 protected void onFail(int errorCode, int responseCode) {
-                     super.onFail(errorCode, responseCode);
+                 protected void onFail(int httpResponseCode, int errorCode) {
+                     super.onFail(httpResponseCode, errorCode);
                      uploading=false;
                  }
                  

@@ -285,9 +285,9 @@ public class ViewOrderDetailActivity extends BaseActivity implements View.OnClic
                 bindView();
             }
             @Override
-            protected void onFail(int code, int dataCode) {
+            protected void onFail(int httpResponseCode, int errorCode) {
                 requestGetOrderDetail = null;
-                super.onFail(code, dataCode);
+                super.onFail(httpResponseCode, errorCode);
                 if(detailWaiting != null){
                     detailWaiting.setVisibility(View.GONE);
                 }
@@ -534,9 +534,9 @@ public class ViewOrderDetailActivity extends BaseActivity implements View.OnClic
                 bindView();
             }
             @Override
-            protected void onFail(int code, int dataCode) {
+            protected void onFail(int httpResponseCode, int errorCode) {
                 requestGetOrderInventoryData = null;
-                super.onFail(code, dataCode);
+                super.onFail(httpResponseCode, errorCode);
             }
         };
         requestGetOrderInventoryData.disableWaitingDialog();

@@ -169,8 +169,8 @@ public class AddSignToInventoryActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            protected void onFail(int error, int httpCode) {
-                super.onFail(error, httpCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 uploadingRequest = null;
                 // A failed upload also drops any photo uploaded earlier, so the sign is then
                 // submitted without an image.

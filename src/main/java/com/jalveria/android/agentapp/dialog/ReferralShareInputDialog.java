@@ -218,8 +218,8 @@ public class ReferralShareInputDialog extends BaseDialog implements View.OnClick
                             }
 
                             @Override
-                            protected void onFail(int errorCode, int messageResCode) {
-                                super.onFail(errorCode, messageResCode);
+                            protected void onFail(int httpResponseCode, int errorCode) {
+                                super.onFail(httpResponseCode, errorCode);
                                 // The list of failed recipients is built here, but it is never
                                 // shown.
                                 if (this.parser != null)
@@ -259,8 +259,8 @@ public class ReferralShareInputDialog extends BaseDialog implements View.OnClick
                             }
 
                             @Override
-                            protected void onFail(int errorCode, int messageResCode) {
-                                super.onFail(errorCode, messageResCode);
+                            protected void onFail(int httpResponseCode, int errorCode) {
+                                super.onFail(httpResponseCode, errorCode);
                                 if (this.parser != null)
                                     try {
                                         String[] recievers = this.parser.getFailReceivers();

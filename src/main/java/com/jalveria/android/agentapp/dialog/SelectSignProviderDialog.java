@@ -62,9 +62,9 @@ public abstract class SelectSignProviderDialog extends BaseDialog {
                     }
 
                     @Override
-                    protected void onFail(int errorCode, int messageResId) {
+                    protected void onFail(int httpResponseCode, int errorCode) {
                         // On failure the dialog is closed too, with no provider delivered.
-                        super.onFail(errorCode, messageResId);
+                        super.onFail(httpResponseCode, errorCode);
                         SelectSignProviderDialog.this.dismiss();
                     }
                 }.executeRequest();

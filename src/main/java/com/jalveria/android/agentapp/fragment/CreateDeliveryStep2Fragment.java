@@ -48,8 +48,8 @@ public class CreateDeliveryStep2Fragment extends CreateOrderStep3Fragment {
         this.requestPostCreateDelivery = new RequestPostCreateDeliveryOrder(getActivity(), configData) {
 
             @Override
-            protected void onFail(int errorCode, int httpStatusCode) {
-                super.onFail(errorCode, httpStatusCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 // The field is cleared so the user can retry after a failure.
                 requestPostCreateDelivery = null;
             }

@@ -170,8 +170,8 @@ public class CreateDownSummaryFragment extends BaseFragment<CreateOrderActivity>
             }
             
             @Override
-            protected void onFail(int failType, int code) {
-                super.onFail(failType, code);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 // On failure only the in-flight marker is cleared; afterUploadTask is kept, so a
                 // later successful upload still triggers the pending submit.
                 uploadingHousePhoto = null;
@@ -447,8 +447,8 @@ public class CreateDownSummaryFragment extends BaseFragment<CreateOrderActivity>
             }
             
             @Override
-            protected void onFail(int failType, int code) {
-                super.onFail(failType, code);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 try {
                     requestPostCreateDownOrder = null;
                     if (submitWaitingDialog != null) {

@@ -827,8 +827,8 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
             }
 
             @Override
-            protected void onFail(int errCode, int dicCode) {
-                super.onFail(errCode, dicCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 uploadingHousePhoto = null;
             }
         };

@@ -208,8 +208,8 @@ public class CreateOrderSummaryFragment extends BaseFragment<CreateOrderActivity
             }
 
             @Override
-            protected void onFail(int errorCode, int errorSubCode) {
-                super.onFail(errorCode, errorSubCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 uploadingHousePhoto = null;
             }
 
@@ -574,8 +574,8 @@ public class CreateOrderSummaryFragment extends BaseFragment<CreateOrderActivity
             }
 
             @Override
-            protected void onFail(int errorCode, int errorSubCode) {
-                super.onFail(errorCode, errorSubCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 try {
                     if(submitWaitingDialog != null) {
                         submitWaitingDialog.dismiss();

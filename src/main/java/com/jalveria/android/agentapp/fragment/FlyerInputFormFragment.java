@@ -481,8 +481,8 @@ public class FlyerInputFormFragment extends BaseFragment<FlyerEditActivity> impl
             }
 
             @Override
-            protected void onFail(int errorCode, int statusCode) {
-                super.onFail(errorCode, statusCode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 if (uploadFlyerPhotoMap != null) {
                     uploadFlyerPhotoMap.remove(item.getId());
                 }

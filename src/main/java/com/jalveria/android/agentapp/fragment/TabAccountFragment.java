@@ -388,16 +388,16 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
             }
 
             @Override
-            protected void onFail(int errorCode, int messageErrorId)
+            protected void onFail(int httpResponseCode, int errorCode)
             {
-                super.onFail(errorCode, messageErrorId);
+                super.onFail(httpResponseCode, errorCode);
                 // Error ids 226 and 227 reopen the keyboard on the email or the phone field
                 // respectively; bindView then resets both fields to the last known info.
-                if (messageErrorId == FailMessageFactory.USER_ERROR_EMAIL_ALREADY_EXIST)
+                if (errorCode == FailMessageFactory.USER_ERROR_EMAIL_ALREADY_EXIST)
                 {
                     SystemUtils.showKeyboard(TabAccountFragment.this.email);
                 }
-                else if (messageErrorId == FailMessageFactory.USER_ERROR_PHONE_ALREADY_EXIST)
+                else if (errorCode == FailMessageFactory.USER_ERROR_PHONE_ALREADY_EXIST)
                 {
                     SystemUtils.showKeyboard(TabAccountFragment.this.phone);
                 }
@@ -723,9 +723,9 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
             }
 
             @Override
-            protected void onFail(int requestType, int errorMessageId)
+            protected void onFail(int httpResponseCode, int errorCode)
             {
-                super.onFail(requestType, errorMessageId);
+                super.onFail(httpResponseCode, errorCode);
                 requestGetCardList = null;
                 if (cardListStatus != null)
                 {
@@ -876,9 +876,9 @@ public class TabAccountFragment extends BaseFragment<HomeActivity> implements Vi
             }
 
             @Override
-            protected void onFail(int requestType, int errorMessageId)
+            protected void onFail(int httpResponseCode, int errorCode)
             {
-                super.onFail(requestType, errorMessageId);
+                super.onFail(httpResponseCode, errorCode);
                 requestGetReferralCode = null;
             }
         };
@@ -1311,9 +1311,9 @@ public void onActivityResult(int requestCode, int resultCode, final Intent data)
                         }
 
                         @Override
-                        protected void onFail(int errorCode, int messageErrorId)
+                        protected void onFail(int httpResponseCode, int errorCode)
                         {
-                            super.onFail(errorCode, messageErrorId);
+                            super.onFail(httpResponseCode, errorCode);
                             bindView();
                         }
                     };
@@ -1376,9 +1376,9 @@ public void onActivityResult(int requestCode, int resultCode, final Intent data)
                     }
 
                     @Override
-                    protected void onFail(int errorCode, int messageErrorId)
+                    protected void onFail(int httpResponseCode, int errorCode)
                     {
-                        super.onFail(errorCode, messageErrorId);
+                        super.onFail(httpResponseCode, errorCode);
                         bindView();
                     }
                 };

@@ -442,11 +442,11 @@ public class TabInvoiceFragment extends BaseFragment<HomeActivity> implements Vi
             }
 
             @Override
-            protected void onFail(int errorCode, int messageRef) {
+            protected void onFail(int httpResponseCode, int errorCode) {
                 // Only a failed first-page load reports the error through the base handler; a
                 // failed load-more just stops the spinner.
                 if (offset == 0) {
-                    super.onFail(errorCode, messageRef);
+                    super.onFail(httpResponseCode, errorCode);
                 }
                 if (refreshView != null) {
                     refreshView.removeCallbacks(refreshTask);

@@ -375,8 +375,8 @@ public class TabOrderInfoRepairFragment extends OrderDetailBaseTab implements Vi
                 }
             }
             @Override
-            protected void onFail(int errorCode, int errorDetail) {
-                super.onFail(errorCode, errorDetail);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 voiceUploading = null;
             }
         })

@@ -206,8 +206,8 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 			}
 
 			@Override
-			protected void onFail(int errorCode, int detailCode) {
-				super.onFail(errorCode, detailCode);
+			protected void onFail(int httpResponseCode, int errorCode) {
+				super.onFail(httpResponseCode, errorCode);
 				requestGetPaymentOption = null;
 			}
 		}).disableWaitingDialog();
@@ -474,8 +474,8 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 				}
 
 				@Override
-				protected void onFail(int errorCode, int detailCode) {
-					super.onFail(errorCode, detailCode);
+				protected void onFail(int httpResponseCode, int errorCode) {
+					super.onFail(httpResponseCode, errorCode);
 					bindView();
 				}
 			};
@@ -532,8 +532,8 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 				}
 
 				@Override
-				protected void onFail(int errorCode, int detailCode) {
-					super.onFail(errorCode, detailCode);
+				protected void onFail(int httpResponseCode, int errorCode) {
+					super.onFail(httpResponseCode, errorCode);
 					sponsorPager.setAdapter(sponsorAdapter);
 					bindView();
 				}
@@ -1049,8 +1049,8 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 				}
 
 				@Override
-				protected void onFail(int errorCode, int detailCode) {
-					super.onFail(errorCode, detailCode);
+				protected void onFail(int httpResponseCode, int errorCode) {
+					super.onFail(httpResponseCode, errorCode);
 					bindView();
 				}
 
@@ -1085,8 +1085,8 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 				}
 
 				@Override
-				protected void onFail(int errorCode, int detailCode) {
-					super.onFail(errorCode, detailCode);
+				protected void onFail(int httpResponseCode, int errorCode) {
+					super.onFail(httpResponseCode, errorCode);
 					bindView();
 				}
 
@@ -1641,8 +1641,8 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 			}
 
 			@Override
-			protected void onFail(int errorCode, int detailCode) {
-				super.onFail(errorCode, detailCode);
+			protected void onFail(int httpResponseCode, int errorCode) {
+				super.onFail(httpResponseCode, errorCode);
 				sponsorPager.setAdapter(sponsorAdapter);
 				bindView();
 			}

@@ -510,8 +510,8 @@ public class TabSignpostFragment extends BaseFragment<HomeActivity> implements V
             }
 
             @Override
-            protected void onFail(int code, int subcode) {
-                super.onFail(code, subcode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 signProviderRequest = null;
                 waitingSignProviderTask = null;
             }
@@ -896,8 +896,8 @@ public class TabSignpostFragment extends BaseFragment<HomeActivity> implements V
             }
 
             @Override
-            protected void onFail(int code, int subcode) {
-                super.onFail(code, subcode);
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
                 loadingRequest = null;
                 if(list!=null) {
                     list.animate()

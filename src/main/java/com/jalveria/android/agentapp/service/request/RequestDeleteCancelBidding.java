@@ -31,12 +31,12 @@ public class RequestDeleteCancelBidding extends AbsApiRequest<String,StringParse
         return json;
     }
     @Override
-    protected void onFail(int failCode, int errorCode) {
+    protected void onFail(int httpResponseCode, int errorCode) {
         if(errorCode==FailMessageFactory.ERROR_BIDDING_NOT_YET_START){
             onSuccess("success");
             return;
         }
-        super.onFail(failCode,errorCode);
+        super.onFail(httpResponseCode,errorCode);
     }
     @Override
     protected StringParser initParser(String json) {

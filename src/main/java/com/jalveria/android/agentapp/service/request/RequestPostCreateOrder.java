@@ -339,9 +339,9 @@ public class RequestPostCreateOrder extends
 	 * are two or more.
 	 */
 	@Override
-	protected void onFail(int httpStatus, int code) {
+	protected void onFail(int httpResponseCode, int errorCode) {
 		// unpaid invoices block the order: list them in the error message
-		if (1160 == code) {
+		if (1160 == errorCode) {
 			StringBuilder invoiceIds = new StringBuilder();
 			JSONArray jarr = JsonUtil.getJSONArray(JsonUtil.getJSONObject(this.parser.getRootJson(), "detail"), "invoices");
 			String has = "";
@@ -364,7 +364,7 @@ public class RequestPostCreateOrder extends
 			}
 		}
 		// The parent runs after the message is set, so it sees the invoice text.
-		super.onFail(httpStatus, code);
+		super.onFail(httpResponseCode, errorCode);
 	}
 
 }

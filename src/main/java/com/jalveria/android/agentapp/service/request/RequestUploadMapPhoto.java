@@ -40,8 +40,8 @@ public class RequestUploadMapPhoto extends BaseRequestMultipartUpload<String, St
     }
 
     @Override
-    protected void onFail(int errorCode, int requestId) {
-        super.onFail(errorCode, requestId);
+    protected void onFail(int httpResponseCode, int errorCode) {
+        super.onFail(httpResponseCode, errorCode);
         FileUtils.deleteFile(map);
     }
 
