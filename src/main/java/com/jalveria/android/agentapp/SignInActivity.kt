@@ -506,28 +506,28 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * d is the button height. Hiding slides the four bottom buttons down by that much, and showing
-     * returns them to 0. The translationY check skips restarting an animation that is already at
-     * its target.
+     * buttonHeight is the button's height. Hiding slides the four bottom buttons down by that
+     * much, and showing returns them to 0. The translationY check skips restarting an animation
+     * that is already at its target.
      */
     private fun setVisibilitySignUpButton(show: Boolean){
-        val d = this.resources.getDimensionPixelSize(R.dimen.general_button_size).toFloat()
+        val buttonHeight = this.resources.getDimensionPixelSize(R.dimen.general_button_size).toFloat()
         if(!show){
-            if(signupButton!!.translationY != d){
+            if(signupButton!!.translationY != buttonHeight){
                 signupButton!!.animate().cancel()
-                signupButton!!.animate().translationY(d)
+                signupButton!!.animate().translationY(buttonHeight)
                     .setInterpolator(AccelerateInterpolator()).setDuration(150).start()
 
                 supportButton!!.animate().cancel()
-                supportButton!!.animate().translationY(d)
+                supportButton!!.animate().translationY(buttonHeight)
                     .setInterpolator(AccelerateInterpolator()).setDuration(150).start()
 
                 termsButton!!.animate().cancel()
-                termsButton!!.animate().translationY(d)
+                termsButton!!.animate().translationY(buttonHeight)
                     .setInterpolator(AccelerateInterpolator()).setDuration(150).start()
 
                 privacyButton!!.animate().cancel()
-                privacyButton!!.animate().translationY(d)
+                privacyButton!!.animate().translationY(buttonHeight)
                     .setInterpolator(AccelerateInterpolator()).setDuration(150).start()
             }
         }else{
@@ -682,9 +682,9 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
         signupButton = findViewById<View>(R.id.activity_signin_new_account_button)
         signupButton!!.setOnClickListener(this)
 
-        val f = findViewById<BaseFacebookButton>(R.id.activity_signin_with_facebook_button)
-        f.setReadPermissions(listOf("email"))
-        f.setText("")
+        val facebookButton = findViewById<BaseFacebookButton>(R.id.activity_signin_with_facebook_button)
+        facebookButton.setReadPermissions(listOf("email"))
+        facebookButton.setText("")
         callbackManager = CallbackManager.Factory.create()
         LoginManager.getInstance().registerCallback(callbackManager, facebookSignInCallback)
 
@@ -800,7 +800,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
      * with no checks.
      */
     private fun validateInput(): Boolean {
-        var f = true
+        var isValid = true
 
         val errorViews = mutableListOf<View?>()
         val msg = StringBuilder()
@@ -809,10 +809,10 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
                 if (StringUtils.isBlank(emailOrPhoneInput)) {
                     msg.append(getString(R.string.message_Enter_email))
                     errorViews.add(emailOrPhoneInput)
-                    f = false
+                    isValid = false
                 } else {
-                    f = StringUtils.isValidEmail(emailOrPhoneInput!!.text.toString())
-                    if (!f) {
+                    isValid = StringUtils.isValidEmail(emailOrPhoneInput!!.text.toString())
+                    if (!isValid) {
                         msg.append("\n").append(getString(R.string.message_email_format_invalid))
                         errorViews.add(emailOrPhoneInput)
                     }
@@ -821,7 +821,7 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
                 if(passwordInput!!.length() < 3){
                     msg.append("\n").append(getString(R.string.message_Password_length_minimun_3_digits))
                     errorViews.add(passwordInput)
-                    f = false
+                    isValid = false
                 }
             }
 
@@ -829,10 +829,10 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
                 if (StringUtils.isBlank(emailOrPhoneInput)) {
                     msg.append(getString(R.string.message_missing_phone))
                     errorViews.add(emailOrPhoneInput)
-                    f = false
+                    isValid = false
                 } else {
-                    f = StringUtils.normalizeNumberExcludePlush(emailOrPhoneInput!!.text.toString()).length == 10
-                    if (!f) {
+                    isValid = StringUtils.normalizeNumberExcludePlush(emailOrPhoneInput!!.text.toString()).length == 10
+                    if (!isValid) {
                         msg.append("\n").append(getString(R.string.message_phone_must_contain_10_digits))
                         errorViews.add(emailOrPhoneInput)
                     }
@@ -841,19 +841,19 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
                 if(passwordInput!!.length() < 5){
                     msg.append("\n").append("Temp Password length minimum 5 digits.")
                     errorViews.add(passwordInput)
-                    f = false
+                    isValid = false
                 }
             }
         }
 
-        if (!f) {
+        if (!isValid) {
             // The trim removes the leading newline that is added when the blank-input message is
             // absent.
             ToastUtils.showShortToast(this, msg.toString().trim { it <= ' ' })
             AnimatorUtils.shake(*errorViews.toTypedArray())
         }
 
-        return f
+        return isValid
     }
 
     /**
@@ -889,11 +889,11 @@ class SignInActivity : BaseActivity(), View.OnClickListener {
      * dismissed on either choice.
      */
     private fun sendTempPasswordConfirmDialog(number: String){
-        YesNoDialog(this, DialogInterface.OnClickListener { dia, i ->
-            if (i == 1) {
+        YesNoDialog(this, DialogInterface.OnClickListener { dialog, which ->
+            if (which == 1) {
                 doResendTempPassword(number, null)
             }
-            dia.dismiss()
+            dialog.dismiss()
         }).apply {
             this.message.text = getString(R.string.message_temp_password_will_be_texted_to_your_phone_format, StringUtils.getSimplePhoneNumberFormat(number))
             this.yesButton.setText(R.string.string_Send)

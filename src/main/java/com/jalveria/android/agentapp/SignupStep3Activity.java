@@ -240,7 +240,7 @@ public class SignupStep3Activity extends BaseActivity implements View.OnClickLis
 			@Override
 			protected void onSuccess(String data) {
 				super.onSuccess(data);
-				TermsConditionsDialog dialog1 = new TermsConditionsDialog(SignupStep3Activity.this, data) {
+				TermsConditionsDialog termsDialog = new TermsConditionsDialog(SignupStep3Activity.this, data) {
 					@Override
 					protected void onDecline() {
 						super.onDecline();
@@ -263,7 +263,7 @@ public class SignupStep3Activity extends BaseActivity implements View.OnClickLis
 						requestAcceptTermCondition.executeRequest();
 					}
 				};
-				dialog1.show();
+				termsDialog.show();
 			}
 		};
 		// Terms and user info requests run at the same time. The user info request shows no

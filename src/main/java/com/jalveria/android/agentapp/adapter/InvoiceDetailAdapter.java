@@ -104,7 +104,7 @@ public class InvoiceDetailAdapter extends RecyclerView.Adapter<BaseHolder<?>> {
                 // invoice_footer_height.
                 View view = new View(parent.getContext());
                 view.setLayoutParams(
-                        new RecyclerView.LayoutParams(-1, parent.getResources().getDimensionPixelSize(R.dimen.invoice_footer_height)));
+                        new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, parent.getResources().getDimensionPixelSize(R.dimen.invoice_footer_height)));
                 return new InternalFooterHolder(view);
         }
         return null;

@@ -119,7 +119,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
         imageHelper.onRestoreState(savedInstanceState);
 
         if (!SystemUtils.isLocationEnabled(getActivity())) {
-            YesNoDialog dialog = new YesNoDialog(getActivity(), (dialog1, which) -> {
+            YesNoDialog dialog = new YesNoDialog(getActivity(), (dialogInterface, which) -> {
                 if (which == 1) {
                     try {
                         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -128,7 +128,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
                     }
                 }
 
-                dialog1.dismiss();
+                dialogInterface.dismiss();
             });
             dialog.getMessage().setText(R.string.message_Please_enable_location_service_from_phone_settings);
             dialog.getYesButton().setText(R.string.string_Turn_on);
@@ -616,8 +616,8 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
             return false;
         });
 
-        addressInput.setOnItemClickListener((parent, view12, position, id) -> {
-            view12.clearFocus();
+        addressInput.setOnItemClickListener((parent, itemView, position, id) -> {
+            itemView.clearFocus();
             updateMapFromAddress(addressInput.getText().toString());
         });
 
@@ -640,7 +640,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
     }
 
     private AnimatorSet pinAnimation(boolean expand) {
-        final AnimatorSet ob = new AnimatorSet();
+        final AnimatorSet animatorSet = new AnimatorSet();
 
         ObjectAnimator alphaPin;
         ObjectAnimator alphaShadow;
@@ -691,7 +691,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
             scaleYShadow.setInterpolator(decelerateInterpolator);
         }
 
-        ob.addListener(new Animator.AnimatorListener() {
+        animatorSet.addListener(new Animator.AnimatorListener() {
             // The pin and shadow start INVISIBLE and become visible only when the first animation
             // begins.
             @Override
@@ -716,7 +716,7 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
             }
         });
 
-        ob.play(alphaPin)
+        animatorSet.play(alphaPin)
                 .with(translatePin)
                 .with(scaleXShadow)
                 .with(scaleYShadow)
@@ -725,8 +725,8 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
 
         // Every set starts as soon as it is built, so the first call for each direction in the
         // touch listener already plays it.
-        ob.start();
-        return ob;
+        animatorSet.start();
+        return animatorSet;
     }
 
     @Override
@@ -962,8 +962,8 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
                 return;
             }
 
-            YesNoDialog dialog = new YesNoDialog(getActivity(), (dialog12, which) -> {
-                dialog12.dismiss();
+            YesNoDialog dialog = new YesNoDialog(getActivity(), (dialogInterface, which) -> {
+                dialogInterface.dismiss();
                 if (which == 1) {
                     // An empty tag no longer matches the text, so a confirmed address is not asked
                     // about again on the next submit.

@@ -257,22 +257,22 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
         final float ratio = getResources().getDimension(R.dimen.order_marketing_tool_raio);
         final int sponsorHeight = getResources().getDimensionPixelSize(R.dimen.general_button_size_small);
         final int demoLinkHeight = sponsorHeight;
-        final int    m = getResources().getDimensionPixelSize(R.dimen.general_margin_large);
+        final int    largeMargin = getResources().getDimensionPixelSize(R.dimen.general_margin_large);
 
-        // Example: width 1080 with m 48 gives contentWidth 984. An ad ratio of 2.0 then adds 492
-        // px to the height.
-        int contentWidth = width - m - m;
+        // Example: width 1080 with largeMargin 48 gives contentWidth 984. An ad ratio of 2.0 then
+        // adds 492 px to the height.
+        int contentWidth = width - largeMargin - largeMargin;
         int adsHeight = adsRatio == 0 ? 0 : (int) ((float) contentWidth / adsRatio);
-        int height = (haveSponsor ? sponsorHeight : 0) + m + m + (int) ((float) contentWidth / ratio)
+        int height = (haveSponsor ? sponsorHeight : 0) + largeMargin + largeMargin + (int) ((float) contentWidth / ratio)
                      + (haveDemoLink ? demoLinkHeight : 0) + adsHeight;
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.general_margin), 0, 0);
         marketingToolList.setLayoutParams(params);
-        // The left padding equals m. The right padding is 2m, so the next page peeks in from the
-        // right.
+        // The left padding equals largeMargin. The right padding is twice that, so the next page
+        // peeks in from the right.
         int padding = (width - contentWidth) / 2;
-        marketingToolList.setPadding(padding, 0, m + padding, 0);
+        marketingToolList.setPadding(padding, 0, largeMargin + padding, 0);
     }
 
     @Override
@@ -1235,18 +1235,16 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
 
                 // The tool is matched by name, then the coupon by id. If no coupon matches, the
                 // sponsor stays unset and the loop stops at the first tool with that name.
-                for(MarketingTool j : inventory.getMarketingTools()) {
-                    if (!StringUtils.equals(j.getName(), toolName)) {
+                for(MarketingTool marketingTool : inventory.getMarketingTools()) {
+                    if (!StringUtils.equals(marketingTool.getName(), toolName)) {
                         continue;
                     }
 
-                    MarketingTool currTool = j;
-
-                    if (currTool.getCoupons() != null) {
-                        for(SponsorCoupon jj : currTool.getCoupons()) {
-                            if (StringUtils.equals(jj.getId(), sponsorId)) {
-                                currTool.setSponsorApplied(jj);
-                                onSponsorSelectedConfirm(currTool);
+                    if (marketingTool.getCoupons() != null) {
+                        for(SponsorCoupon coupon : marketingTool.getCoupons()) {
+                            if (StringUtils.equals(coupon.getId(), sponsorId)) {
+                                marketingTool.setSponsorApplied(coupon);
+                                onSponsorSelectedConfirm(marketingTool);
                                 marketingToolAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -1454,7 +1452,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
                     rayoutWidth = (int) (SystemUtils.getDisplayWidth(getActivity()) / getResources().getDimension(R.dimen.order_sign_select_header_ratio) * 3f / 2f);
                 }
 
-                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(rayoutWidth, -1);
+                FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(rayoutWidth, FrameLayout.LayoutParams.MATCH_PARENT);
                 params1.gravity = Gravity.CENTER;
                 conrentView.setLayoutParams(params1);
                 SignSelectionItemHolder holder = new SignSelectionItemHolder(view);
@@ -1639,9 +1637,9 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
             }
 
             inventory.getOfficeSigns().add(signItem);
-            int len2 = inventory.getAgentSigns() != null ? inventory.getAgentSigns().size() : 0;
+            int agentSignCount = inventory.getAgentSigns() != null ? inventory.getAgentSigns().size() : 0;
 
-            targetPos = len2 + inventory.getOfficeSigns().size() - 1;
+            targetPos = agentSignCount + inventory.getOfficeSigns().size() - 1;
         }
 
         bindView();

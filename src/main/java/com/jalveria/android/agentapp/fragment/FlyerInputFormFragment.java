@@ -563,12 +563,12 @@ public class FlyerInputFormFragment extends BaseFragment<FlyerEditActivity> impl
                 protected BitmapDrawable doInBackground(String... params) {
                     try {
                         Bitmap bitmap;
-                        BitmapDrawable drawable1;
+                        BitmapDrawable drawable;
 
                         if ((bitmap = ImageCache.getInstance().getBitmapFromDiskCache(params[0])) != null) {
-                            drawable1 = new BitmapDrawable(getResources(), bitmap);
-                            ImageCache.getInstance().addToMemcache(params[0], drawable1);
-                            return drawable1;
+                            drawable = new BitmapDrawable(getResources(), bitmap);
+                            ImageCache.getInstance().addToMemcache(params[0], drawable);
+                            return drawable;
                         }
 
                         File file = FileUtils.generalTempPhotoUpload(1);
@@ -581,9 +581,9 @@ public class FlyerInputFormFragment extends BaseFragment<FlyerEditActivity> impl
                                 file.getAbsolutePath(), min, min, null);
 
                         if (bitmap != null) {
-                            drawable1 = new BitmapDrawable(getResources(), bitmap);
-                            ImageCache.getInstance().addBitmapToCache(params[0], drawable1);
-                            return drawable1;
+                            drawable = new BitmapDrawable(getResources(), bitmap);
+                            ImageCache.getInstance().addBitmapToCache(params[0], drawable);
+                            return drawable;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -1262,16 +1262,16 @@ public class TabOrderInfoRepairFragment extends OrderDetailBaseTab implements Vi
             if (tool.getCoupons() == null) return;
             dialog.dismiss();
             SponsorCoupon coupon = tool.getCoupons().get(position);
-            StringBuilder msg2 = new StringBuilder(getString(R.string.string_APPLY));
-            msg2.append(" ").append(StringUtils.getMoneyFormat(coupon.getValue()));
+            StringBuilder confirmMessage = new StringBuilder(getString(R.string.string_APPLY));
+            confirmMessage.append(" ").append(StringUtils.getMoneyFormat(coupon.getValue()));
             // A non-flyer tool fully covered by the coupon gets the co-marketer message instead of
             // "apply" plus the amount.
             if ((!MarketingToolUtils.isFlyer(tool.getName()) && tool.getPrice() <= coupon.getValue())) {
-                msg2 = new StringBuilder(getString(R.string.message_Use_co_marketer));
+                confirmMessage = new StringBuilder(getString(R.string.message_Use_co_marketer));
             }
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("url", coupon.getWebsite())
-                .putExtra("confirmMessage", msg2.toString());
+                .putExtra("confirmMessage", confirmMessage.toString());
             intent.putExtra("sponsorId", coupon.getId());
             intent.putExtra("toolName", tool.getName());
             startActivityForResult(intent, REQUEST_CONFIRM_SPONSOR);
@@ -1323,14 +1323,14 @@ public class TabOrderInfoRepairFragment extends OrderDetailBaseTab implements Vi
                     }
                     menuList.add(getString(R.string.string_Remove));
                     dialog.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.item_simple_list, menuList));
-                    dialog.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, position1, id) -> {
+                    dialog.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, menuPosition, id) -> {
                         dialog.dismiss();
                         // Menu entries are matched by their localized text, so the Edit and Remove
                         // strings must differ.
-                        if (menuList.get(position1).equals(getString(R.string.string_Edit))) {
+                        if (menuList.get(menuPosition).equals(getString(R.string.string_Edit))) {
                             createOrUpdateTool(data, false);
                             data.setSelected(true);
-                        } else if (menuList.get(position1).equals(getString(R.string.string_Remove))) {
+                        } else if (menuList.get(menuPosition).equals(getString(R.string.string_Remove))) {
                             // Remove resets the tool and clears every selected virtual open house
                             // level, so the tool starts fresh if it is picked again.
                             data.setSelected(false);

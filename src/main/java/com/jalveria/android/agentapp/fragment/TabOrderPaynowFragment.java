@@ -393,27 +393,27 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 		try {
 			SponsorCoupon coupon = getCouponCodeItem();
 			if (coupon != null) {
-				ArrayList<ReferalInfo> codes1 = coupon.getReferalList();
-				if (codes1 != null) {
+				ArrayList<ReferalInfo> codes = coupon.getReferalList();
+				if (codes != null) {
 					for (String s : code) {
 						// Each code removes at most its first matching entry; the break keeps the
 						// loop from indexing past the shrunken list.
-						int size = codes1.size();
+						int size = codes.size();
 						for (int i = 0; i < size; i++) {
-							if (StringUtils.equalsIgnoreCase(s, codes1.get(i).getCode())) {
-								codes1.remove(i);
+							if (StringUtils.equalsIgnoreCase(s, codes.get(i).getCode())) {
+								codes.remove(i);
 								break;
 							}
 						}
 					}
 				}
-				codes1 = coupon.getCouponCodes();
-				if (codes1 != null) {
+				codes = coupon.getCouponCodes();
+				if (codes != null) {
 					for (String s : code) {
-						int size = codes1.size();
+						int size = codes.size();
 						for (int i = 0; i < size; i++) {
-							if (StringUtils.equalsIgnoreCase(s, codes1.get(i).getCode())) {
-								codes1.remove(i);
+							if (StringUtils.equalsIgnoreCase(s, codes.get(i).getCode())) {
+								codes.remove(i);
 								break;
 							}
 						}
@@ -1490,7 +1490,7 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 
 	private void refreshBidding(boolean showLoadingDialog) {
 		lastTimeRefreshBiddingList = System.currentTimeMillis();
-		final RequestGetBiddingInfo q = new RequestGetBiddingInfo(getActivity(), detail.getOrderId()) {
+		final RequestGetBiddingInfo biddingRequest = new RequestGetBiddingInfo(getActivity(), detail.getOrderId()) {
 			@Override
 			protected void onSuccess(BiddingInfo info) {
 				super.onSuccess(info);
@@ -1512,9 +1512,9 @@ public class TabOrderPaynowFragment extends OrderDetailBaseTab implements View.O
 			}
 		};
 		if (!showLoadingDialog) {
-			q.disableWaitingDialog();
+			biddingRequest.disableWaitingDialog();
 		}
-		q.executeRequest();
+		biddingRequest.executeRequest();
 	}
 
 	@Override

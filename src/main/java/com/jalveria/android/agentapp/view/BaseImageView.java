@@ -273,12 +273,12 @@ public class BaseImageView extends AppCompatImageView implements ICacheCallback 
             setValue(fraction);
             // Saving and restoring the count keeps the matrix from leaking into the view's own
             // drawing.
-            int sc = canvas.save();
+            int saveCount = canvas.save();
             canvas.concat(this.matrix);
             if (drawable.get() != null) {
                 drawable.get().draw(canvas);
             }
-            canvas.restoreToCount(sc);
+            canvas.restoreToCount(saveCount);
         }
     }
 

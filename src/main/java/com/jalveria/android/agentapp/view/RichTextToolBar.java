@@ -185,18 +185,18 @@ public class RichTextToolBar extends FrameLayout implements AmbilWarnaDialog.OnA
                 // keep the same order and length.
                 final int[] sizes = getContext().getResources().getIntArray(R.array.font_size_value);
                 String[] labels = getContext().getResources().getStringArray(R.array.font_size_label);
-                final ListPopupWindow popup2 = new ListPopupWindow(getContext());
-                ArrayAdapter adapter2 = new ArrayAdapter<String>(getContext(), R.layout.item_simple_list, labels);
-                popup2.setAdapter(adapter2);
-                popup2.setAnchorView(v);
-                popup2.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
+                final ListPopupWindow sizePopup = new ListPopupWindow(getContext());
+                ArrayAdapter sizeAdapter = new ArrayAdapter<String>(getContext(), R.layout.item_simple_list, labels);
+                sizePopup.setAdapter(sizeAdapter);
+                sizePopup.setAnchorView(v);
+                sizePopup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
                 int width = (int) (100 * Resources.getSystem().getDisplayMetrics().scaledDensity);
-                popup2.setWidth(width);
+                sizePopup.setWidth(width);
 
-                popup2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                sizePopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        popup2.dismiss();
+                        sizePopup.dismiss();
                         int fontSize = sizes[position];
                         // Only a size different from the current one is applied and reported.
                         if (fontSize != getFontSize()) {
@@ -208,8 +208,8 @@ public class RichTextToolBar extends FrameLayout implements AmbilWarnaDialog.OnA
                     }
                 });
 
-                popup2.show();
-                v.setTag(popup2);
+                sizePopup.show();
+                v.setTag(sizePopup);
                 break;
         }
     }

@@ -28,7 +28,7 @@ public class InvoiceItemHolder extends BaseHolder<Invoice> {
         // for the due line.
         if (StringUtils.equalsIgnoreCase("paid", model.getStatus())) {
             status.setText(R.string.string_PAID);
-            status.setTextColor(0xFFFFFFFF);
+            status.setTextColor(Color.WHITE);
             status.setBackgroundResource(R.drawable.btn_invoice_price_green_solid);
             address.setText(StringUtils.converServerDateFormat(model.getUpdateTime()));
         } else {

@@ -99,23 +99,23 @@ public class FlyerInputWrapper extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean res3 = false;
+        boolean scaleResult = false;
         // Scale detection only starts once two pointers are down, so single-finger touches reach
         // the children until a scroll or double tap is recognised.
         if (ev.getPointerCount() >= 2) {
-            res3 = scale.onTouchEvent(ev);
+            scaleResult = scale.onTouchEvent(ev);
         }
-        boolean res1 = gestureDetector.onTouchEvent(ev);
-        return res1 || res3 || super.onInterceptTouchEvent(ev);
+        boolean detectResult = gestureDetector.onTouchEvent(ev);
+        return detectResult || scaleResult || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean res3 = scale.onTouchEvent(event);
-        boolean res1 = gestureDetector.onTouchEvent(event);
+        boolean scaleResult = scale.onTouchEvent(event);
+        boolean detectResult = gestureDetector.onTouchEvent(event);
         // keep the editor centered or inside the bounds so it can't get lost after zooming
         fixToCenter(getChildAt(0));
-        return super.onTouchEvent(event) || res3 || res1;
+        return super.onTouchEvent(event) || scaleResult || detectResult;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SignImageFrame extends BaseFrame {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int con = canvas.save();
+        int saveCount = canvas.save();
         // Clipping keeps the image inside the frame box.
         canvas.clipRect(getX(), getY(), getX() + getWidth(), getY() + getHeight());
         if (imageDrawable != null) {
@@ -48,6 +48,6 @@ public class SignImageFrame extends BaseFrame {
             );
             imageDrawable.draw(canvas);
         }
-        canvas.restoreToCount(con);
+        canvas.restoreToCount(saveCount);
     }
 }

@@ -96,10 +96,10 @@ public class SignSVGFrame extends BaseFrame {
     @Override
     protected void onDraw(Canvas canvas) {
         if (imageDrawable != null) {
-            int con = canvas.save();
+            int saveCount = canvas.save();
             imageDrawable.setBounds((int) getX(), (int) getY(), (int) (getX() + getWidth()), (int) (getY() + getHeight()));
             imageDrawable.draw(canvas);
-            canvas.restoreToCount(con);
+            canvas.restoreToCount(saveCount);
         }
     }
 }
