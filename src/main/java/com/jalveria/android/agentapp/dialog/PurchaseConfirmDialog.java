@@ -47,11 +47,11 @@ public abstract class PurchaseConfirmDialog extends BaseDialog {
             card2View.setVisibility(View.GONE);
         } else {
             card2View.setVisibility(View.VISIBLE);
-            CreditCardItemHolder card1Hodler = new CreditCardItemHolder(card2View);
+            CreditCardItemHolder card2Holder = new CreditCardItemHolder(card2View);
             card2.setCardSelected(false);
-            card1Hodler.bindHolder(card2, 0);
+            card2Holder.bindHolder(card2, 0);
             card2.setCardSelected(true);
-            card1Hodler.getItemSelected().setVisibility(View.GONE);
+            card2Holder.getItemSelected().setVisibility(View.GONE);
         }
 
         View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -45,8 +45,8 @@ public class RequestParseCMYKToRGB extends AbsApiRequest<String, RGBParser> {
     }
 
     @Override
-    protected RGBParser initParser(String request) {
-        return new RGBParser(request);
+    protected RGBParser initParser(String response) {
+        return new RGBParser(response);
     }
 
 }

@@ -22,23 +22,23 @@ public class ProviderUtils {
                MediaStore.Images.ImageColumns.DATA, 
         };
         // No selection; the images are grouped by bucket while reading the cursor
-        String rows = null;
+        String selection = null;
         // Sorting by the newest image date puts the album with the most recent photo first.
         String orderBy = "datetaken DESC";
         
         Uri externalContent = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         
-        Cursor cursor = context.getContentResolver().query(externalContent, projection, rows, null, orderBy);
+        Cursor cursor = context.getContentResolver().query(externalContent, projection, selection, null, orderBy);
         if(cursor.moveToFirst()){
             int columnBucket = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-            int columnData = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
-            int columnDATA = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            int columnDateTaken = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN);
+            int columnData = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             int columnBucketId = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
             Set<String> seenBuckets = new HashSet<String>();
             do{
                 if (seenBuckets.add(cursor.getString(columnBucketId))) {
                     Log.i("ListingImages", " bucket=" + cursor.getString(columnBucket)
-                            + "  date_taken=" + cursor.getString(columnData) + "  _data=" + cursor.getString(columnDATA));
+                            + "  date_taken=" + cursor.getString(columnDateTaken) + "  _data=" + cursor.getString(columnData));
                 }
             }while(cursor.moveToNext());
             

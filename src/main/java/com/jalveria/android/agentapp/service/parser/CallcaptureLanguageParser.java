@@ -14,8 +14,8 @@ import org.json.JSONObject;
  */
 public class CallcaptureLanguageParser extends BaseParser<ArrayList<CallCaptureMessage>, JSONArray> {
 
-	public CallcaptureLanguageParser(String string) {
-		super(string);
+	public CallcaptureLanguageParser(String response) {
+		super(response);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 public class FeeParser extends BaseParser<FeeItem, JSONObject> {
 
-    public FeeParser(String requestId) {
-        super(requestId);
+    public FeeParser(String response) {
+        super(response);
     }
 
     @Override

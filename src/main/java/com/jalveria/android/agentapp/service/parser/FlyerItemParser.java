@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 public class FlyerItemParser extends BaseParser<FlyerPage, JSONObject> {
 
-    public FlyerItemParser(String requestId) {
-        super(requestId);
+    public FlyerItemParser(String response) {
+        super(response);
     }
 
     @Override

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 public class FontListParser extends BaseParser<List<FontEntry>, JSONArray> {
 
-    public FontListParser(String requestId) {
-        super(requestId);
+    public FontListParser(String response) {
+        super(response);
     }
 
     @Override

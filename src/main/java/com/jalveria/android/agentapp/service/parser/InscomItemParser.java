@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 public class InscomItemParser extends BaseParser<List<Inscom>, JSONArray> {
 
-    public InscomItemParser(String requestId) {
-        super(requestId);
+    public InscomItemParser(String response) {
+        super(response);
     }
 
     /**

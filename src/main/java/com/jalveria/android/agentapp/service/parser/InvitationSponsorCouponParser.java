@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 public class InvitationSponsorCouponParser extends BaseParser<SponsorCoupon, JSONObject> {
 
-    public InvitationSponsorCouponParser(String requestId) {
-        super(requestId);
+    public InvitationSponsorCouponParser(String response) {
+        super(response);
     }
 
     @Override

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * insurance-company info and orders.
  */
 public class InvoiceDetailParser extends BaseParser<InvoiceDetail, JSONObject> {
-    public InvoiceDetailParser(String urlString) {
-        super(urlString);
+    public InvoiceDetailParser(String response) {
+        super(response);
     }
 
     @Override

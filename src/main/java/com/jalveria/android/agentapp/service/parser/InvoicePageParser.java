@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * query.
  */
 public class InvoicePageParser extends BaseParser<InvoicePageItem, JSONObject> {
-    public InvoicePageParser(String urlString) {
-        super(urlString);
+    public InvoicePageParser(String response) {
+        super(response);
     }
 
     @Override

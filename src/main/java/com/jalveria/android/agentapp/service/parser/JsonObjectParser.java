@@ -6,8 +6,8 @@ import org.json.JSONObject;
  * Returns the raw "result" object for callers that read fields themselves.
  */
 public class JsonObjectParser extends BaseParser<JSONObject, JSONObject> {
-    public JsonObjectParser(String urlString) {
-        super(urlString);
+    public JsonObjectParser(String response) {
+        super(response);
     }
 
     @Override

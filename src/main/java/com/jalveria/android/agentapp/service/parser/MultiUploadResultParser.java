@@ -11,8 +11,8 @@ import org.json.JSONObject;
 Parse result for uploading multi Files
  */
 public class MultiUploadResultParser extends BaseParser<List<UploadedFile>, JSONObject> {
-    public MultiUploadResultParser(String urlString) {
-        super(urlString);
+    public MultiUploadResultParser(String response) {
+        super(response);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.jalveria.android.agentapp.entity.Office;
 import org.json.JSONObject;
 
 public class OfficeParser extends BaseParser<Office, JSONObject> {
-    public OfficeParser(String urlString) {
-        super(urlString);
+    public OfficeParser(String response) {
+        super(response);
     }
 
     /**

@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OfficeSearchResultParser extends BaseParser<OfficeSearchResult, JSONObject> {
-    public OfficeSearchResultParser(String urlString) {
-        super(urlString);
+    public OfficeSearchResultParser(String response) {
+        super(response);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class RequestAuthenByPhone extends AbsApiRequest<UserInfo,AuthenParser> {
      * be mutable.
      */
     @Override
-    protected Map<String,String> buildHeader(String exceptionClassName) {
-        Map<String,String> map=super.buildHeader(exceptionClassName);
+    protected Map<String,String> buildHeader(String url) {
+        Map<String,String> map=super.buildHeader(url);
         map.put(KEY_OS_TYPE,"ANDROID");
         map.put(KEY_APP_VERSION, SystemUtils.getAppVersion(getContext()));
         map.put(AUTH_PHONE, phoneNumber);

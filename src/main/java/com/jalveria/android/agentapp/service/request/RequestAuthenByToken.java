@@ -35,8 +35,8 @@ public class RequestAuthenByToken extends AbsApiRequest<UserInfo,AuthenParser> {
      * The token and provider name go out as headers next to the app version and OS type.
      */
     @Override
-    protected Map<String,String> buildHeader(String exceptionClassName) {
-        Map<String,String> map=super.buildHeader(exceptionClassName);
+    protected Map<String,String> buildHeader(String url) {
+        Map<String,String> map=super.buildHeader(url);
         map.put(KEY_APP_VERSION, SystemUtils.getAppVersion(getContext()));
         map.put(KEY_OS_TYPE, "ANDROID");
         map.put(KEY_AUTH_SOCIAL_TOKEN, token);

@@ -36,13 +36,13 @@ public class SignInputWrapper extends FrameLayout {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 // Only child 0 is transformed; the layout expects exactly that child.
-                View editText = getChildAt(0);
-                float originX = editText.getScaleX();
+                View child = getChildAt(0);
+                float originX = child.getScaleX();
                 float newScaleX = originX * detector.getScaleFactor();
                 float currentFocusX = detector.getFocusX();
                 float currentFocusY = detector.getFocusY();
-                editText.setPivotX(currentFocusX);
-                editText.setPivotY(currentFocusY);
+                child.setPivotX(currentFocusX);
+                child.setPivotY(currentFocusY);
 
                 // Scale is clamped to the range [1, 3] and applied equally on both axes.
                 if (newScaleX < 1) {
@@ -50,20 +50,20 @@ public class SignInputWrapper extends FrameLayout {
                 } else if (newScaleX > 3) {
                     newScaleX = 3;
                 }
-                editText.setScaleX(newScaleX);
-                editText.setScaleY(newScaleX);
-                editText.invalidate();
+                child.setScaleX(newScaleX);
+                child.setScaleY(newScaleX);
+                child.invalidate();
                 return true;
             }
         });
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                View editText = getChildAt(0);
-                float translateX = editText.getTranslationX() - distanceX;
-                float translateY = editText.getTranslationY() - distanceY;
-                editText.setTranslationX(translateX);
-                editText.setTranslationY(translateY);
+                View child = getChildAt(0);
+                float translateX = child.getTranslationX() - distanceX;
+                float translateY = child.getTranslationY() - distanceY;
+                child.setTranslationX(translateX);
+                child.setTranslationY(translateY);
                 return true;
             }
 
@@ -95,9 +95,9 @@ public class SignInputWrapper extends FrameLayout {
         boolean scaleResult = scale.onTouchEvent(event);
         boolean detectResult = gestureDetector.onTouchEvent(event);
 
-        View editText = getChildAt(0);
+        View child = getChildAt(0);
         //调整到屏幕中央
-        fixToCenter(editText);
+        fixToCenter(child);
         return super.onTouchEvent(event) || scaleResult || detectResult;
     }
 
@@ -105,8 +105,8 @@ public class SignInputWrapper extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        View editText = getChildAt(0);
-        fixToCenter(editText);
+        View child = getChildAt(0);
+        fixToCenter(child);
 
     }
 
@@ -114,26 +114,26 @@ public class SignInputWrapper extends FrameLayout {
      * The pivot is reset to 0,0 so scaled size = scale x size from the top-left, e.g. 2x on 100
      * wide is 200.
      */
-    private void fixToCenter(View editText) {
-        float factorScale = editText.getScaleX();
-        int totalWidth = (int) (factorScale * editText.getWidth());
-        int totalHeight = (int) (factorScale * editText.getHeight());
+    private void fixToCenter(View child) {
+        float factorScale = child.getScaleX();
+        int totalWidth = (int) (factorScale * child.getWidth());
+        int totalHeight = (int) (factorScale * child.getHeight());
         float currentWidth = getWidth();
         float currentHeight = getHeight();
-        editText.setPivotX(0);
-        editText.setPivotY(0);
+        child.setPivotX(0);
+        child.setPivotY(0);
         // Narrower than the layout: centre it. Wider: clamp so no gap shows on the left or right
         // edge.
         if (totalWidth < currentWidth) {
             //居中显示
-            editText.setTranslationX((currentWidth - totalWidth) / 2);
+            child.setTranslationX((currentWidth - totalWidth) / 2);
         } else {
-            float translationX = editText.getX();
+            float translationX = child.getX();
             if (translationX > 0) {
                 //左对齐
-                editText.setX(0);
+                child.setX(0);
             } else if (translationX + totalWidth < currentWidth) {
-                editText.setX(currentWidth - totalWidth);
+                child.setX(currentWidth - totalWidth);
             }
         }
 
@@ -141,14 +141,14 @@ public class SignInputWrapper extends FrameLayout {
         // and bottom edges.
         if (totalHeight < currentHeight) {
             //居中显示
-            editText.setTranslationY((currentHeight - totalHeight) / 2);
+            child.setTranslationY((currentHeight - totalHeight) / 2);
         } else {
-            float translationY = editText.getY();
+            float translationY = child.getY();
             if (translationY > 0) {
                 //上对齐
-                editText.setY(0);
+                child.setY(0);
             } else if (translationY + totalHeight < currentHeight) {
-                editText.setY(currentHeight - totalHeight);
+                child.setY(currentHeight - totalHeight);
             }
         }
     }
