@@ -47,8 +47,7 @@ public class MissingItem implements Serializable,IBaseOrderDetailItemObject{
 			ObjectOutputStream oos=new ObjectOutputStream(baos);
 			oos.writeObject(this);
 			oos.close();
-			String serialized= new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-			return serialized;
+			return new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -56,9 +56,7 @@ public class HttpUrlConnectionCompat {
      */
     public void execute() {
         if (isDeleteCompat && deleteRequest != null) {
-            HttpClient httpClient = null;
-
-            httpClient = new DefaultHttpClient();
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 deleteResponse = httpClient.execute(deleteRequest);
             } catch (IOException e) {

@@ -380,8 +380,7 @@ public class LocationTrackerService extends Service implements LocationListener 
 				if (locationWaitingTask != null) {
 					updateHandler.post(locationWaitingTask);
 				}
-				final Location l = newLocation;
-				doUpdateLocation(l);
+				doUpdateLocation(newLocation);
 				SharedPrefUtil
 					.saveString(this, LAST_LOCATION_SAVE_STATE, newLocation.getLatitude() + "x" + newLocation.getLongitude() + "x" + newLocation.getTime() + "x" + newLocation.getAccuracy());
 

@@ -23,12 +23,11 @@ public class TimeUtils {
      * @return English representation of the duration
      */
     public static String getFullDuration(long duration) {
-        long timeWorkDuration = duration;
         // Integer division throughout, so each unit truncates; 3,725,000 ms gives 1 hour, 2
         // minutes and 5 seconds, and leftover milliseconds are dropped.
-        long seconds = (long) (timeWorkDuration / 1000);
-        long minutes = (long) (seconds / 60);
-        long timeInhours = (long) (minutes / 60);
+        long seconds = duration / 1000;
+        long minutes = seconds / 60;
+        long timeInhours = minutes / 60;
         // Minutes are reduced to 0-59 here. Hours are never wrapped into days, so 30 hours stays
         // "30 hours".
         minutes -= (timeInhours * 60);
@@ -69,12 +68,11 @@ public class TimeUtils {
     }
 
     public static String getShortDuration(long duration, String separator, boolean showMillis) {
-        long timeWorkDuration = duration;
         // The split into units works the same way as in getFullDuration. 3,725,000 ms gives
         // 01:02:05 with the default separator.
-        long seconds = (long) (timeWorkDuration / 1000);
-        long minutes = (long) (seconds / 60);
-        long timeInhours = (long) (minutes / 60);
+        long seconds = duration / 1000;
+        long minutes = seconds / 60;
+        long timeInhours = minutes / 60;
         minutes -= (timeInhours * 60);
         seconds -= (seconds / 60 * 60);
         StringBuilder timeInText = new StringBuilder();
@@ -102,7 +100,7 @@ public class TimeUtils {
         if (showMillis) {
             // This takes the sub-second remainder (0-999). It is then divided by 10 to give
             // hundredths, 0-99, so 1,234 ms ends in "23".
-            long millis = timeWorkDuration - (timeWorkDuration / 1000 * 1000);
+            long millis = duration - (duration / 1000 * 1000);
             timeInText.append(mSeparator);
             millis /= 10;
             if (millis < 10)

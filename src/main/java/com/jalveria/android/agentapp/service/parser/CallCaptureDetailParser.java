@@ -89,8 +89,7 @@ public class CallCaptureDetailParser extends BaseParser<CallCaptureDetail, JSONO
 		for (int i = 0, size = array.length(); i < size; i++) {
 			try {
 				JSONObject json = array.getJSONObject(i);
-				CallCaptureMessage message;
-				message = new CallCaptureMessage();
+				CallCaptureMessage message = new CallCaptureMessage();
 				message.setLanguage(getString(json, "lang"));
 				message.setMessage(getString(json, "message"));
 				message.setVoicefile(getString(json, "voicefile"));

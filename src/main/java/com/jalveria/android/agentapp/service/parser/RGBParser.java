@@ -19,8 +19,7 @@ public class RGBParser extends BaseParser<String, JSONObject> {
 	@Override
 	public String parseItem() {
 		if (result != null) {
-			String hex = getString(result, "hex");
-			return hex;
+			return getString(result, "hex");
 		}
 		return null;
 	}

@@ -148,7 +148,7 @@ public class ConverterSpannedToHtml {
             else if (c == '>') sb.append("&gt;");
             else if (c == '&') sb.append("&amp;");
             else if (c == '"') sb.append("&quot;");
-            else if (c < ' ' || c > '~') sb.append("&#").append((int) c).append(';');
+            else if (c < ' ' || c > '~') sb.append("&#").append(c).append(';');
             else sb.append((char) c);
         }
         return sb.toString();
