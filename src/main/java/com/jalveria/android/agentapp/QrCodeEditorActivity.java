@@ -640,9 +640,6 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
                 options.inSampleSize = CacheImageDecoder.calculateInSampleSize(options, maxDimension, maxDimension);
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-                if (bitmap == null) {
-                    return null;
-                }
                 float decodedWidth = bitmap.getWidth();
                 int orientation = ImageUtils.getExifOrientation(filePath);
                 // A value of -1 means no EXIF orientation was found, so the bitmap is left as
@@ -665,9 +662,7 @@ public class QrCodeEditorActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                if (bitmap != null) {
-                    item.setImageBitmap(bitmap, cropFrame);
-                }
+                item.setImageBitmap(bitmap, cropFrame);
             }
         }.execute(data.getOriginLocal());
     }
