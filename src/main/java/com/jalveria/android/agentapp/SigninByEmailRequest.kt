@@ -62,7 +62,7 @@ class SigninByEmailRequest(
         }
 
         SharedPrefUtil.saveString(context, "KEY_SAVE_USER_AUTHEN_ACC", username)
-        SharedPrefUtil.saveString(context, "KEY_SAVE_USER_PASS", password)
+        SharedPrefUtil.saveString(context, "KEY_SAVE_USER_PASS", "")
     }
 
     override fun onFail(httpFailCode: Int, apiFailCode: Int) {

@@ -139,7 +139,7 @@ public class SignupStep1Activity extends BaseActivity implements View.OnClickLis
                 super.onSuccess(data);
                 if (data != null) {
                     SharedPrefUtil.saveString(getContext(), "KEY_SAVE_USER_AUTHEN_ACC", data.getEmail());
-                    SharedPrefUtil.saveString(getContext(), "KEY_SAVE_USER_PASS", SignupStep1Activity.this.password.getText().toString());
+                    SharedPrefUtil.saveString(getContext(), "KEY_SAVE_USER_PASS", "");
                     if (userInfo != null) {
                         data.setFirstName(userInfo.getFirstName());
                         data.setLastName(userInfo.getLastName());

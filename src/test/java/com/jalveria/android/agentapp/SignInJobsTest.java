@@ -120,7 +120,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals(View.GONE, view(R.id.activity_signin_verifying).getVisibility());
     }
 
-    /** Email and password sign in, go home and keep the account and password. */
+    /** Email and password sign in, go home and keep the account; the password is not kept. */
     @Test
     public void signInByEmail() {
         openForm();
@@ -129,7 +129,7 @@ public class SignInJobsTest extends AppTest {
         assertEquals(DEMO_EMAIL, SharedPrefUtil.getUserInfo(context).getEmail());
         assertFalse(StringUtils.isBlankOrNull(SharedPrefUtil.getApiSessionId(context)));
         assertEquals(DEMO_EMAIL, SharedPrefUtil.getString(context, SharedPrefUtil.KEY_SAVE_USER_AUTHEN_ACC));
-        assertEquals(DEMO_PASSWORD, SharedPrefUtil.getString(context, SharedPrefUtil.KEY_SAVE_USER_PASS));
+        assertEquals("", SharedPrefUtil.getString(context, SharedPrefUtil.KEY_SAVE_USER_PASS));
     }
 
     /** A phone and the temporary password texted to it sign in; the password is not kept. */

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.jalveria.android.agentapp.db.SharedPrefUtil;
 import com.jalveria.android.agentapp.dialog.AddInscomDialog;
 import com.jalveria.android.agentapp.dialog.AddOfficeDialog;
 import com.jalveria.android.agentapp.dialog.ConfirmDialog;
@@ -218,10 +219,11 @@ public class SignupJobsTest extends AppTest {
 
     // ---- jobs ----
 
-    /** The SMS code activates the account, a confirmation shows, then the profile step. */
+    /** The SMS code activates the account, a confirmation shows, then the profile step; the password is not kept. */
     @Test
     public void activateWithSmsCode() {
         AccountActivationActivity screen = signUp();
+        assertEquals("", SharedPrefUtil.getString(context, SharedPrefUtil.KEY_SAVE_USER_PASS));
         assertTrue(text(screen, R.id.activity_account_activation_message).contains("(310) 555-0123"));
         assertEquals("Your account has been activated", activate(screen, AgentBackend.lastActivationCode()));
         started(SignupStep2Activity.class);
