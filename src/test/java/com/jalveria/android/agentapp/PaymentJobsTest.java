@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,7 @@ public class PaymentJobsTest extends AppTest {
     private static final double LAT = 34.0775;
     private static final double LON = -118.2606;
     private static final LocalDate TOMORROW = LocalDate.now().plusDays(1);
+    private ActivityController<CreateVendorServiceActivity> vendorWizard;
 
     @Before
     public void signIn() {
@@ -192,7 +194,7 @@ public class PaymentJobsTest extends AppTest {
         assertEquals(9, detail(order.getCode()).getStatus());
     }
 
-    /** The wizard the payment screen opens books a listed vendor's product for a time. */
+    /** The wizard the payment screen opens books a listed vendor's product for a time; turning the device keeps the step. */
     @Test
     public void bookAVendorService() {
         PaymentOption order = placeOrder(false);
@@ -203,6 +205,10 @@ public class PaymentJobsTest extends AppTest {
         tapRow(wizard, R.id.vendor_list, 0);
         tapRow(wizard, R.id.vendor_product_list, 0);
         assertTrue(visibleTexts(wizard).contains("25 edited photos"));
+        RuntimeEnvironment.setQualifiers("+land");
+        vendorWizard.configurationChange();
+        assertTrue(visibleTexts(vendorWizard.get()).contains("25 edited photos"));
+        assertFalse(visibleTexts(vendorWizard.get()).contains("Photography"));
         wizard.findViewById(R.id.action_done).performClick();
         schedule(wizard, "Mornings only");
         waitUntil("the booking", () -> ("Your photo shoot is booked for " + TOMORROW + " 10:00.").equals(dialogMessage()));
@@ -399,7 +405,8 @@ public class PaymentJobsTest extends AppTest {
         openPayment(order);
         Intent intent = waitStarted(CreateVendorServiceActivity.class);
         assertEquals(order.getId(), intent.getStringExtra("orderId"));
-        return Robolectric.buildActivity(CreateVendorServiceActivity.class, intent).setup().get();
+        vendorWizard = Robolectric.buildActivity(CreateVendorServiceActivity.class, intent).setup();
+        return vendorWizard.get();
     }
 
     /** On the schedule page: tomorrow at 10:00 is picked, the note typed and Done tapped. */
@@ -520,7 +527,8 @@ public class PaymentJobsTest extends AppTest {
 
     /** The price of the order's deduction with this description, or -1. */
     private double deduction(PaymentOption order, String description) {
-        for (IBaseOrderDetailItemObject d : detail(order.getCode()).getAdditionalDeduction()) {
+        List<IBaseOrderDetailItemObject> deductions = detail(order.getCode()).getAdditionalDeduction();
+        for (IBaseOrderDetailItemObject d : deductions != null ? deductions : List.<IBaseOrderDetailItemObject>of()) {
             if (description.equals(d.getName())) {
                 return d.getPrice();
             }
