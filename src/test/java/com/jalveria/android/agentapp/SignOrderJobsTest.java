@@ -2,6 +2,7 @@ package com.jalveria.android.agentapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,14 @@ import com.jalveria.android.agentapp.entity.ShippingOptions;
 import com.jalveria.android.agentapp.entity.SignAccessory;
 import com.jalveria.android.agentapp.entity.SignOrderInfo;
 import com.jalveria.android.agentapp.feature.signorder.v1.CreateSignActivity;
+import com.jalveria.android.agentapp.feature.signorder.shared.v2.SignOrderV2;
 import com.jalveria.android.agentapp.feature.signorder.v2.SignOrderDetailActivity;
+import com.jalveria.android.agentapp.feature.signorder.v2.adapter.SignOrderAdapter;
+import com.jalveria.android.agentapp.feature.signorder.v2.adapter.SignOrderItemAdapter;
+import com.jalveria.android.agentapp.feature.signorder.v2.adapter.SignOrderV2Holder;
 import com.jalveria.android.agentapp.service.request.RequestGetShippingOptions;
 import com.jalveria.android.agentapp.service.request.RequestGetSignOrderInfo;
+import com.jalveria.android.agentapp.service.request.RequestPostShippingOptions;
 import com.jalveria.android.agentapp.service.request.RequestPostSubmitSignOrder;
 import com.jalveria.android.agentapp.view.sign.SignTemplate;
 
@@ -152,6 +158,22 @@ public class SignOrderJobsTest extends AppTest {
         assertEquals(100f, ring(home, R.id.fragment_tab_signorder_progress), 0.01f);
     }
 
+    /** One row bound to each expanded order in turn shows that order's items. */
+    @Test
+    public void expandedRowShowsItsOwnItems() {
+        signsTab();
+        reorder();
+        SignOrderAdapter adapter = (SignOrderAdapter) list().getAdapter();
+        SignOrderV2Holder row = adapter.onCreateViewHolder(list(), 0);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            SignOrderV2 order = adapter.getData().get(i);
+            order.setExpand(true);
+            adapter.onBindViewHolder(row, i);
+            RecyclerView items = row.itemView.findViewById(R.id.item_sign_order_child_list);
+            assertSame(order.getItems(), ((SignOrderItemAdapter) items.getAdapter()).getData());
+        }
+    }
+
     /** "Pay all" approves each order awaiting payment and opens its payment page. */
     @Test
     public void payAllOpensEachPaymentPage() {
@@ -257,6 +279,18 @@ public class SignOrderJobsTest extends AppTest {
         shadowOf(home).receiveResult(detailIntent, Activity.RESULT_OK, null);
         waitUntil("the paid order", () -> visibleTexts(list()).contains("Pending"));
         assertFalse(visibleTexts(list()).contains("Approval/Edit"));
+    }
+
+    /** The shipping request posts the chosen option and its address. */
+    @Test
+    public void shippingRequestPostsTheChoice() {
+        signsTab();
+        reorder();
+        String ground = fetch(new RequestGetShippingOptions(context, orderId)).get(1).getShippingOption();
+        fetch(new RequestPostShippingOptions(context, orderId, ground, "2100 Echo Park Ave, Los Angeles"));
+        ShippingOptions.ShippingOptionsItem chosen = fetch(new RequestGetShippingOptions(context, orderId)).get(1);
+        assertTrue(chosen.getShippingSelected());
+        assertEquals("2100 Echo Park Ave, Los Angeles", chosen.getShippingOptionTextAddress());
     }
 
     /** Rule: the shop declines the card while billing is off, and the order stays awaiting payment. */

@@ -8,10 +8,10 @@ import com.jalveria.android.agentapp.service.parser.ShippingOptionParser
 import org.json.JSONObject
 
 class RequestPostShippingOptions (context: Context?, private val orderId: String, private val optionId: String, private val address: String?) :
-    AbsApiRequest<ShippingOptions, ShippingOptionParser>(context, "://jalveria.com/usd/app/agentApi/sign/shipping/orderId/", 1) {
+    AbsApiRequest<ShippingOptions, ShippingOptionParser>(context, "://jalveria.com/usd/app/agentApi/sign/shipping/orderId/", 0) {
 
     /**
-     * This is the same URL as the GET request, and buildJson supplies the body.
+     * This is the same URL as the GET request, posted with the body buildJson supplies.
      */
     override fun buildUrl(): String {
         return super.buildUrl() + orderId

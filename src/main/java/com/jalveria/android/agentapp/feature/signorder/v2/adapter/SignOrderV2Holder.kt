@@ -51,12 +51,14 @@ class SignOrderV2Holder(val v: View) : BaseHolder<SignOrderV2>(v) {
 
         if (data.isExpand) {
             orderImage.visibility = View.INVISIBLE
-            // The child adapter is built only once per holder, so a recycled holder keeps the
-            // items of the order it first expanded.
+            // The child adapter is built once per holder and given this order's items on each
+            // bind.
             if (expandItemList.adapter == null) {
-                expandItemList.adapter = SignOrderItemAdapter(v.context).also {
-                    it.setData(data.items)
-                }
+                expandItemList.adapter = SignOrderItemAdapter(v.context)
+            }
+            (expandItemList.adapter as SignOrderItemAdapter).apply {
+                setData(data.items)
+                notifyDataSetChanged()
             }
             expandItemList.visibility = View.VISIBLE
             // Shifts the texts left by the hidden image's width to fill its space; the width is 0
