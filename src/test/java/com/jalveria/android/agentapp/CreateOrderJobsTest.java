@@ -69,12 +69,14 @@ import com.jalveria.android.agentapp.view.sign.SignTemplateList;
 public class CreateOrderJobsTest extends AppTest {
     private static final String LA = "1200 Sunset Blvd, Los Angeles, CA 90026";
 
-    /** The map at the location fix, a typed address, a house photo, a company from the suggested grid. */
+    /** The map at the location fix, a typed address, a house photo, a company from the suggested grid; an interrupted permission request opens no camera. */
     @Test
     public void step1TakesAddressPhotoAndSuggestedCompany() throws Exception {
         signInDemo();
         fetch(new RequestPostChangeConnectedInscom(context, Arrays.asList("i1", "i2")));
         CreateOrderActivity a = step1(CreateOrderActivity.class, 37.7749, -122.4194, "800 Folsom St, San Francisco, CA 94107");
+        a.getSupportFragmentManager().findFragmentByTag("STEP_0").onRequestPermissionsResult(12, new String[0], new int[0]);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
         a.findViewById(R.id.activity_new_order_step1_map_pin_gallery).performClick();
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(64, 48))));
@@ -95,17 +97,17 @@ public class CreateOrderJobsTest extends AppTest {
         assertEquals("Bay white post", step2.inventory.getSignPosts().get(0).getName());
     }
 
-    /** A sign, a signpost and an accessory with its info; the prices show, and Next keeps them for step 3. */
+    /** An accessory with its info, then a sign and a signpost; the prices show, and Next keeps them for step 3. */
     @Test
     public void step2TakesSignSignpostAndAccessoryWithInfo() {
         CreateOrderActivity a = demoStep2();
-        ViewGroup pager = a.findViewById(R.id.activity_select_sign_pager);
-        childWithText(pager, "Sunset Realty For Sale").performClick();
-        item(a, R.id.activity_select_sign_signpost_list, 0).performClick();
         item(a, R.id.activity_select_sign_accessories_list, 1).performClick();
         SimpleInputDialog info = (SimpleInputDialog) ShadowDialog.getLatestDialog();
         info.getMessage().setText("Dana Agent 310-555-0100");
         info.getYesButton().performClick();
+        ViewGroup pager = a.findViewById(R.id.activity_select_sign_pager);
+        childWithText(pager, "Sunset Realty For Sale").performClick();
+        item(a, R.id.activity_select_sign_signpost_list, 0).performClick();
         assertEquals("$75.00", text(a, R.id.activity_select_sign_signpost_total_price));
         assertEquals("$12.00", text(a, R.id.activity_select_sign_accessories_total_price));
         a.findViewById(R.id.activity_new_order_step2_next_button).performClick();

@@ -771,8 +771,11 @@ public class CreateOrderStep1Fragment extends BaseFragment<CreateOrderActivity> 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any denied permission abandons the action. An empty result array passes this loop and
-        // proceeds.
+        // Any denied permission abandons the action, and so does the empty result array of an
+        // interrupted request.
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int state : grantResults) {
             if (state != PackageManager.PERMISSION_GRANTED) {
                 return;

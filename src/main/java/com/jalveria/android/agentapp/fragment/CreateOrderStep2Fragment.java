@@ -334,10 +334,8 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
     }
 
     /**
-     * The label logic reads as flipped. isSelected == true is read as the item just being removed
-     * from the selected set, and the label says "Added". The adapter has already changed the flag
-     * before this runs, so the branches follow what the adapter does. Do not "fix" one side on its
-     * own.
+     * The adapter has already changed the flag before this runs, so isSelected == true means the
+     * item was just added: it joins the selected set and the label says "Added".
      */
     private void onAccessorySelected(int pos, Accessories ac) {
         updatePriceInfo();
@@ -347,7 +345,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
         // The price is recomputed from the adapter's own selected items before configData is
         // updated. It does not depend on configData's list.
         if (ac.isSelected()) {
-            configData.getSelectAccessories().remove(ac);
+            configData.getSelectAccessories().add(ac);
             ac.setFurtherInfo(null);
 
             try {
@@ -365,7 +363,7 @@ public class CreateOrderStep2Fragment extends BaseFragment<CreateOrderActivity> 
             accessoriesLastAction.append(getString(R.string.string_Added));
             accessoriesLastAction.setTextColor(CompatUtils.getColor(getActivity(), R.color.base_price_color));
         } else {
-            configData.getSelectAccessories().add(ac);
+            configData.getSelectAccessories().remove(ac);
             accessoriesLastAction.append(getString(R.string.string_Removed));
             accessoriesLastAction.setTextColor(Color.parseColor("#b2b2b2"));
         }
