@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -381,20 +382,23 @@ public class OrderJobsTest extends AppTest {
         assertEquals("Use this card to pay $35.00?", ((TextView) ask.findViewById(R.id.dialog_purchase_confirm_header)).getText().toString());
     }
 
-    /** A removal needs a note; placed as soon as possible it is paid with a new office card. */
+    /** A removal needs a note, and a failed voice note does not hold it; placed as soon as possible it is paid with a new office card. */
     @Test
     public void requestRemoval() {
         signInDemo();
         InvoiceApi.setCardPaymentsAccepted(true);
         ViewOrderDetailActivity sheet = open("SP500");
-        View down = tab(sheet, R.id.activity_order_info_tab_1, TabOrderInfoDownFragment.class).getView();
+        TabOrderInfoDownFragment downTab = tab(sheet, R.id.activity_order_info_tab_1, TabOrderInfoDownFragment.class);
+        View down = downTab.getView();
+        ReflectionHelpers.callInstanceMethod(downTab, "doUploadVoiceNote", ReflectionHelpers.ClassParameter.from(String.class, "no-such-note.m4a"));
+        waitUntil("the failed upload", () -> !ShadowDialog.getLatestDialog().isShowing());
         down.findViewById(R.id.fragment_tab_down_order_down_button).performClick();
         assertEquals(context.getString(R.string.message_Note_is_required), ShadowToast.getTextOfLatestToast());
         ((EditText) down.findViewById(R.id.fragment_tab_down_order_text_note_input)).setText("Sold, please remove");
         down.findViewById(R.id.fragment_tab_down_order_asap_button).performClick();
         down.findViewById(R.id.fragment_tab_down_order_down_button).performClick();
         RecyclerView cards = down.findViewById(R.id.fragment_tab_down_order_office_card_list);
-        waitUntil("the office cards", cards::isShown);
+        waitUntil("the office cards", () -> cards.isShown() && !down.findViewById(R.id.fragment_tab_down_order_down_button).isShown());
         addCard(cards);
         waitUntil("the sheet closed", sheet::isFinishing);
         assertEquals(context.getString(R.string.message_Payment_successful), ShadowToast.getTextOfLatestToast());

@@ -285,7 +285,8 @@ public class TabOrderInfoDownFragment extends OrderDetailBaseTab implements View
     }
 
     protected void doUploadVoiceNote(String filePath) {
-        // Stays set until the upload succeeds; doDownOrder waits on it while it is non-null.
+        // Stays set until the upload succeeds or fails; doDownOrder waits on it while it is
+        // non-null.
         voiceUploading = new RequestUploadVoiceNote(getActivity(), filePath) {
             @Override
             protected void onSuccess(UploadedFile value) {
@@ -295,6 +296,12 @@ public class TabOrderInfoDownFragment extends OrderDetailBaseTab implements View
                 if (afterUploadTask != null) {
                     afterUploadTask.run();
                 }
+            }
+
+            @Override
+            protected void onFail(int httpResponseCode, int errorCode) {
+                super.onFail(httpResponseCode, errorCode);
+                TabOrderInfoDownFragment.this.voiceUploading = null;
             }
         };
         voiceUploading.executeRequest();
