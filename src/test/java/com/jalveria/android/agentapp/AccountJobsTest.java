@@ -24,6 +24,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ import com.jalveria.android.agentapp.service.request.RequestAuthenByEmail;
 import com.jalveria.android.agentapp.service.request.RequestGetCardList;
 import com.jalveria.android.agentapp.service.request.RequestGetUserInfo;
 import com.jalveria.android.agentapp.service.request.RequestPostAddCard;
+import com.jalveria.android.agentapp.view.FlatListView;
 
 import backend.AgentBackend;
 
@@ -191,6 +193,27 @@ public class AccountJobsTest extends AppTest {
         toastShows(R.string.message_Credit_card_deleted);
         assertEquals(0, cardRows());
         assertTrue(serverCards().isEmpty());
+    }
+
+    /** Rule: the card list's flat list shows the rows its adapter returns after a change, and empties with no adapter. */
+    @Test
+    public void flatListFollowsItsAdapter() {
+        List<String> rows = new ArrayList<>(List.of("Visa-242"));
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, 0, rows) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = new TextView(parent.getContext());
+                row.setText(getItem(position));
+                return row;
+            }
+        };
+        FlatListView list = new FlatListView(context);
+        list.setAdapter(adapter);
+        rows.set(0, "Amex-005");
+        adapter.notifyDataSetChanged();
+        assertEquals("Amex-005", ((TextView) list.getChildAt(0)).getText().toString());
+        list.setAdapter(null);
+        assertEquals(0, list.getChildCount());
     }
 
     /** Change office opens the office screen; its answer connects the agent to the new office. */

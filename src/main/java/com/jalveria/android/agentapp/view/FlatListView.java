@@ -56,19 +56,21 @@ public class FlatListView extends LinearLayout implements OnClickListener {
             if (this.adapter != null) {
                 this.adapter.unregisterDataSetObserver(observer);
             }
-            if (adapter.getViewTypeCount() > 1) {
+            if (adapter != null && adapter.getViewTypeCount() > 1) {
                 throw new IllegalArgumentException(getClass().getSimpleName() + " not support multi item view type");
             }
             this.adapter = adapter;
-            adapter.registerDataSetObserver(observer);
+            if (adapter != null) {
+                adapter.registerDataSetObserver(observer);
+            }
             removeAllViews();
             rebindView();
         }
     }
 
     /**
-     * Reuses children by index, so item views are rebound in place and only added or removed at
-     * the end.
+     * Reuses children by index, so item views are rebound in place, or replaced where the adapter
+     * returns another view, and only added or removed at the end.
      */
     protected void rebindView() {
         if (adapter != null) {
@@ -79,7 +81,12 @@ public class FlatListView extends LinearLayout implements OnClickListener {
                     child = adapter.getView(i, null, this);
                     addView(child);
                 } else {
-                    adapter.getView(i, child, this);
+                    View bound = adapter.getView(i, child, this);
+                    if (bound != child) {
+                        removeViewAt(i);
+                        addView(bound, i);
+                        child = bound;
+                    }
                 }
                 // Every child is this view's own listener, so onClick can use the child index as
                 // the adapter position.
