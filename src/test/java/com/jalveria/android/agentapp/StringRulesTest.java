@@ -32,7 +32,7 @@ public class StringRulesTest extends AppTest {
         assertFalse(StringUtils.isValidPhone("310-555-01OO"));
     }
 
-    /** Numbers are sent as digits and shown as (310) 555-0100 or 310-555-0100; the phone fields type the latter. */
+    /** Numbers are sent as digits and shown as (310) 555-0100 or 310-555-0100; the phone fields type the latter, the cursor staying after a digit typed in the middle. */
     @Test
     public void phoneFormats() {
         assertEquals("+13105550100", StringUtils.normalizeNumberExcludePlush("+1 (310) 555-0100"));
@@ -43,5 +43,10 @@ public class StringRulesTest extends AppTest {
         field.addTextChangedListener(new PhoneFormattingTextWatcher());
         field.setText("3105550100");
         assertEquals("310-555-0100", field.getText().toString());
+        field.setText("310-555-010");
+        field.setSelection(5);
+        field.getText().insert(5, "9");
+        assertEquals("310-595-5010", field.getText().toString());
+        assertEquals(6, field.getSelectionEnd());
     }
 }

@@ -292,6 +292,7 @@ public class MultiPhoneFormattingTextWatcher implements TextWatcher {
             int selStart = Selection.getSelectionEnd(text);
 
             if (selStart < 0) selStart = text.length();
+            int cursor = selStart;
             // Size of a group of digits between two separators.
             int maxUnformattedPhoneSequenceCount = 3;
 
@@ -356,6 +357,10 @@ public class MultiPhoneFormattingTextWatcher implements TextWatcher {
 
                     // Append the digit.
                     out.append(c);
+                } else if (i < cursor) {
+                    // A dropped character before the cursor, such as an old separator, pulls it
+                    // left.
+                    selStart--;
                 }
             }
 

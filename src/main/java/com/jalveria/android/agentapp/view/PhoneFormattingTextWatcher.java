@@ -258,12 +258,13 @@ public class PhoneFormattingTextWatcher implements TextWatcher {
         }
 
         // The cursor offset is tracked so that it stays after the same digit once separators are
-        // added in front of it. A negative value, meaning no selection, is treated as the end of
-        // the text.
+        // added or dropped in front of it. A negative value, meaning no selection, is treated as
+        // the end of the text.
         int pos = Selection.getSelectionEnd(s);
         if (pos < 0) {
             pos = s.length();
         }
+        int cursor = pos;
         // cc stays -1 when no country code is found. The group offsets below then reduce to output
         // lengths 3 and 7, which gives the 3-3-4 grouping.
         int cc = -1;
@@ -310,6 +311,9 @@ public class PhoneFormattingTextWatcher implements TextWatcher {
                     hasInserted = true;
                 }
                 out.append(k);
+            } else if (index < cursor) {
+                // A dropped character before the cursor, such as an old separator, pulls it left.
+                pos--;
             }
         }
 
