@@ -43,6 +43,7 @@ import com.jalveria.android.agentapp.service.request.RequestGetSignTemplateDetai
 import com.jalveria.android.agentapp.service.request.RequestGetSignTemplateList;
 import com.jalveria.android.agentapp.service.request.RequestPostCreateSignOrder;
 import com.jalveria.android.agentapp.service.request.RequestPostSubmitSignOrder;
+import com.jalveria.android.agentapp.utils.FileUtils;
 import com.jalveria.android.agentapp.view.sign.Frame.BaseFrame;
 import com.jalveria.android.agentapp.view.sign.SignEditorWindow;
 import com.jalveria.android.agentapp.view.sign.SignFrameItem;
@@ -55,7 +56,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -196,6 +199,22 @@ public class SignDesignJobsTest extends AppTest {
         templates.getChildAt(0).performClick();
         canvas(sign, 4);
         assertEquals("st1", sign.getModel().getCurrentTemplateId());
+    }
+
+    /** Rule: SVGs that cannot be stored are told, and the editor still lays out the template's other objects. */
+    @Test
+    public void failedSvgsAreToldAndTheObjectsShow() throws Exception {
+        CreateSignActivity sign = signEditor(0);
+        File temp = FileUtils.getSvgTempDownloadFile("").getParentFile();
+        for (File folder : List.of(FileUtils.getSvgCachedFile("st1-house").getParentFile(), temp)) {
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
+            folder.delete();
+        }
+        assertTrue(temp.createNewFile());
+        design(sign, 0, 3);
+        assertEquals(context.getString(R.string.message_processing_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** A new text frame is styled (font, bold, colour, stroke), retyped and cloned; a photo becomes an image frame. */

@@ -28,6 +28,7 @@ import com.jalveria.android.agentapp.service.request.RequestPostUpdateSignProduc
 import com.jalveria.android.agentapp.utils.FileUtils
 import com.jalveria.android.agentapp.utils.FontManager
 import com.jalveria.android.agentapp.utils.StringUtils
+import com.jalveria.android.agentapp.utils.ToastUtils
 import com.jalveria.android.agentapp.view.sign.SignFrameItem
 import com.jalveria.android.agentapp.view.sign.SignMaterial
 import com.jalveria.android.agentapp.view.sign.SignTemplate
@@ -379,7 +380,12 @@ class SignEditorModelImpl : SignEditorModel {
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ }, { }, {
+                .subscribe({ }, {
+                    // A failed download or cache file is told, and the frames are laid out with
+                    // the SVGs that could be prepared.
+                    ToastUtils.showShortToast(context, R.string.message_processing_error)
+                    callback?.onResourcePrepared()
+                }, {
                     if (callback != null)
                         callback!!.onResourcePrepared()
                 })

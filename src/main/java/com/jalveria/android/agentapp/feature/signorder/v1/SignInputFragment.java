@@ -95,6 +95,15 @@ public class SignInputFragment extends BaseFragment<CreateSignActivity>
 		getModel().setCallback(this);
 		getModel().loadFont();
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		// The pending camera state is saved for onRestoreState above.
+		if( imageHelper != null )
+			imageHelper.onSaveState(outState);
+		super.onSaveInstanceState(outState);
+	}
 	
 	/**
 	 * Frames are added only after onResourcePrepared; calling this twice would add every template
