@@ -3,19 +3,24 @@ package com.jalveria.android.agentapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
+import android.graphics.Color;
+import android.text.style.ForegroundColorSpan;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.jalveria.android.agentapp.service.parser.SignFrameDeserializer;
 import com.jalveria.android.agentapp.service.parser.SignFrameSerializer;
 import com.jalveria.android.agentapp.view.RichEditText;
+import com.jalveria.android.agentapp.view.RichTextToolBar;
+import com.jalveria.android.agentapp.view.rteffect.LeaddingEffect;
 import com.jalveria.android.agentapp.view.sign.SignFrameItem;
 
 import org.junit.Test;
 
 import java.util.List;
 
-/** The rules of the sign editor's frames (geometry, JSON, clone) and of the flyer's rich text (HTML round trip). */
+/** The rules of the sign editor's frames (geometry, JSON, clone) and of the flyer's rich text (HTML round trip, toolbar). */
 public class DesignRulesTest extends AppTest {
 
     /** 100x40 at scale 2, turned 90 degrees, its rotated corner at (300, 100): the centre is (260, 200). */
@@ -83,5 +88,23 @@ public class DesignRulesTest extends AppTest {
         text.setTextHTML(html);
         assertEquals("JUST LISTED\n3  beds & 2 baths, caf\u00e9\nPool\nGarage\nCall now", text.getText().toString());
         assertEquals(html, text.getTextHTML());
+    }
+
+    /** The caret in a normal paragraph after a centred one shows left alignment; typing takes the toolbar's colour, white included. */
+    @Test
+    public void toolbarFollowsTheCaretAndColoursTyping() {
+        RichEditText text = editor(1f);
+        RichTextToolBar bar = new RichTextToolBar(context);
+        text.setToolBar(bar);
+        text.setTextHTML("<p style=\"text-align:center\">JUST LISTED</p><p>Call now</p>");
+        text.setSelection(3);
+        assertEquals(LeaddingEffect.TYPE.CENTER, bar.getAligmentType());
+        text.setSelection(text.length());
+        assertEquals(LeaddingEffect.TYPE.LEFT, bar.getAligmentType());
+        bar.setFontColor(Color.WHITE);
+        text.getText().insert(text.length(), "!");
+        ForegroundColorSpan[] colours = text.getText().getSpans(text.length() - 1, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, colours.length);
+        assertEquals(Color.WHITE, colours[0].getForegroundColor());
     }
 }

@@ -159,9 +159,9 @@ public class RichEditText extends AppCompatEditText {
             RTAbsoluteSizeSpan absoluteSizeSpan;
             ForegroundColorSpan foregroundColorSpan;
             ExtendTypefaceSpan extendTypefaceSpan;
-            // For a bare caret after the first character, the toolbar is first reset to 12, black
-            // and "Times New Roman". Spans on the preceding character then override those values,
-            // so a caret after unstyled text shows the defaults.
+            // For a bare caret after the first character, the toolbar is first reset to 12, black,
+            // "Times New Roman" and left alignment. Spans on the preceding character then override
+            // those values, so a caret after unstyled text shows the defaults.
             if (selectionStart > 0 && selectionStart == selectionEnd) {
                 // seek current style
                 characterStyles = getText().getSpans(selectionStart - 1, selectionStart, CharacterStyle.class);
@@ -171,6 +171,7 @@ public class RichEditText extends AppCompatEditText {
                 toolBar.setFontSize(12);
                 toolBar.setFontColor(Color.BLACK);
                 toolBar.setFontName("Times New Roman");
+                toolBar.setAligmentType(LeaddingEffect.TYPE.LEFT);
                 isContinue = true;
 
                 for (CharacterStyle character : characterStyles) {
@@ -191,8 +192,8 @@ public class RichEditText extends AppCompatEditText {
                         toolBar.setAligmentType(LeaddingEffect.TYPE.BULLET);
                     } else if (typeSpan instanceof AlignmentSpan.Standard) {
                         AlignmentSpan.Standard aligment = (AlignmentSpan.Standard) typeSpan;
-                        // Only center and opposite alignments update the toolbar. A normal
-                        // alignment leaves the previous alignment type in place.
+                        // Center and opposite alignments update the toolbar. A normal alignment
+                        // keeps the left alignment set above.
                         switch (aligment.getAlignment()) {
                             case ALIGN_CENTER:
                                 toolBar.setAligmentType(LeaddingEffect.TYPE.CENTER);
@@ -289,10 +290,10 @@ public class RichEditText extends AppCompatEditText {
                         extendTypefaceSpan = (ExtendTypefaceSpan) characterStyle;
                     }
                 }
-                // -1 from the toolbar is treated as "no value" and passed as null. The spans found
-                // on the preceding character are handed to each effect along with the toolbar
-                // value.
-                TextColorEffect.getInstance().onInsertText(RichEditText.this, start, count, foregroundColorSpan, toolBar.getFontColor() == -1 ? null : toolBar.getFontColor());
+                // A size of -1 from the toolbar is treated as "no value" and passed as null; every
+                // colour, white (-1) included, is passed on. The spans found on the preceding
+                // character are handed to each effect along with the toolbar value.
+                TextColorEffect.getInstance().onInsertText(RichEditText.this, start, count, foregroundColorSpan, toolBar.getFontColor());
                 // The size effect reads a static scale, so the scale of this editor is copied in
                 // before each insert. Editors with different scales would overwrite each other's
                 // value.
