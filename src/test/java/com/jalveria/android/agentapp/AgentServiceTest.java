@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.jalveria.android.agentapp.entity.request.ApproveOrderRequest;
 import com.jalveria.android.agentapp.service.v2.Coroutines;
 import com.jalveria.android.agentapp.service.v2.ServiceProvider;
 import com.jalveria.android.agentapp.service.v2.exeption.ApiException;
@@ -70,7 +71,16 @@ public class AgentServiceTest extends AppTest {
         assertEquals(107, ((ApiException) error).getErrorCode());
     }
 
-    /** Nothing listening: NetworkException, after runIO has tried three times (100 and 200 ms apart). */
+    /** Tries told apart by the 100 and 200 ms between them; a try's own connection attempts come at once. */
+    static int attempts(List<Long> routed) {
+        int attempts = 1;
+        for (int i = 1; i < routed.size(); i++) {
+            attempts += routed.get(i) - routed.get(i - 1) >= 90 ? 1 : 0;
+        }
+        return attempts;
+    }
+
+    /** Nothing listening: NetworkException, after runIO has tried three times (100 and 200 ms apart); an approval, which must not be sent twice, is tried once. */
     @Test
     public void networkErrorIsRetried() throws Exception {
         int closedPort;
@@ -92,14 +102,17 @@ public class AgentServiceTest extends AppTest {
         });
         try {
             verify(DEMO_EMAIL);
+            assertTrue(error instanceof NetworkException);
+            assertEquals(3, attempts(routed));
+            routed.clear();
+            done = false;
+            new Coroutines().<String>call(continuation -> ServiceProvider.INSTANCE.createAgentApiService()
+                    .approveOrder(new ApproveOrderRequest("so1"), continuation), answer());
+            waitUntil("the service's answer", () -> done);
         } finally {
             ProxySelector.setDefault(system);
         }
         assertTrue(error instanceof NetworkException);
-        int attempts = 1;
-        for (int i = 1; i < routed.size(); i++) {
-            attempts += routed.get(i) - routed.get(i - 1) >= 90 ? 1 : 0;
-        }
-        assertEquals(3, attempts);
+        assertEquals(1, attempts(routed));
     }
 }

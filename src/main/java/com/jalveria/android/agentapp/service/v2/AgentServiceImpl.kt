@@ -75,12 +75,12 @@ class AgentServiceImpl(val api : AgentApi) : AgentService {
      */
     override suspend fun setAccessoryQuantity(accessoryQuantity: UpdateQuantityBody): Unit = Unit
 
-    override suspend fun reOrderSign(signReOrder: SignReOrderBody): SignOrderV2 = runIO {
+    override suspend fun reOrderSign(signReOrder: SignReOrderBody): SignOrderV2 = runIO(times = 1) {
         return@runIO api.reOrderSign(signReOrder).execute()
             .processApiResult().result
     }
 
-    override suspend fun approveOrder(request: ApproveOrderRequest): String = runIO {
+    override suspend fun approveOrder(request: ApproveOrderRequest): String = runIO(times = 1) {
         return@runIO (api.approveOrder(request).execute()
             .processApiResult().result).let {
             // A null result becomes an empty string rather than an error, so callers must treat ""
@@ -120,7 +120,7 @@ class AgentServiceImpl(val api : AgentApi) : AgentService {
      * Both ids travel in one request body, and the returned order reflects the state after the
      * item is removed.
      */
-    override suspend fun deleteSignItem(itemId: String, orderId: String): SignOrderV2 = runIO {
+    override suspend fun deleteSignItem(itemId: String, orderId: String): SignOrderV2 = runIO(times = 1) {
         return@runIO api.deleteSignItem(
             DeleteSignItemRequest(
                 itemId = itemId,

@@ -64,10 +64,13 @@ object ApiResponseProcessor {
         return block() // last attempt
     }
 
-    suspend fun <T> runIO(block: suspend () -> T): T {
+    /**
+     * A request that must not be sent twice, such as an approval or a reorder, passes times = 1.
+     */
+    suspend fun <T> runIO(times: Int = 3, block: suspend () -> T): T {
         // Runs the block and all its retries and delays on the IO dispatcher.
         return withContext(Dispatchers.IO) {
-            retryIfNetworkError { block() }
+            retryIfNetworkError(times) { block() }
         }
     }
 
