@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.jalveria.android.agentapp.db.SharedPrefUtil;
 import com.jalveria.android.agentapp.dialog.UnAuthorizedDialog;
 import com.jalveria.android.agentapp.entity.CreditCard;
 import com.jalveria.android.agentapp.service.FailMessageFactory;
@@ -27,8 +28,8 @@ import com.jalveria.android.agentapp.service.request.RequestPutUpdateCard;
 import backend.AgentBackend;
 
 /**
- * The v1 requests (AbsApiRequest) against the backend stand-in: the envelope, the four methods
- * and the session header, through the app's own request classes.
+ * The v1 requests (AbsApiRequest) against the backend stand-in: the envelope, the four methods,
+ * the session header and the scheme, through the app's own request classes.
  */
 public class ApiRequestTest extends AppTest {
 
@@ -90,6 +91,19 @@ public class ApiRequestTest extends AppTest {
         assertEquals(Arrays.asList("401", "ok", "401"), seen);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UnAuthorizedDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Requests go over https, whatever the server's stored setting says. */
+    @Test
+    public void requestsUseHttps() {
+        SharedPrefUtil.saveBoolean(context, SharedPrefUtil.KEY_HTTPS_REQUIRE, false);
+        String[] url = new String[1];
+        new RequestGetCardList(context) {
+            {
+                url[0] = buildUrl();
+            }
+        };
+        assertTrue(url[0], url[0].startsWith("https://"));
     }
 
     static RequestGetCardList cardList(Context context, List<String> seen) {

@@ -173,10 +173,10 @@ public abstract class AbsApiRequest<T, P extends BaseParser<?, ?>> extends Async
     }
 
     /**
-     * https once the server's setting asked for it, http otherwise.
+     * Always https, so the session token and the body never travel in clear text.
      */
     protected String getRequestScheme() {
-        return SharedPrefUtil.getBoolean(context, SharedPrefUtil.KEY_HTTPS_REQUIRE) ? "https" : "http";
+        return "https";
     }
 
     /**

@@ -15,13 +15,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ServiceProvider {
 
     /**
-     * The scheme and the session token are read from the stored settings of the current screen,
-     * so each call builds a service for the session as it stands. A request that cannot reach the
-     * server fails with NetworkException.
+     * The session token is read from the stored settings of the current screen, so each call
+     * builds a service for the session as it stands; requests always go over https. A request
+     * that cannot reach the server fails with NetworkException.
      */
     fun createAgentApiService(): AgentService {
         val context = BaseActivity.getCurrentActivity()
-        val https = context != null && SharedPrefUtil.getBoolean(context, SharedPrefUtil.KEY_HTTPS_REQUIRE)
         val token = context?.let { SharedPrefUtil.getApiSessionId(it) }
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
@@ -35,7 +34,7 @@ object ServiceProvider {
             }
             .build()
         val retrofit = Retrofit.Builder()
-            .baseUrl((if (https) "https" else "http") + ServiceConst.API_HOST)
+            .baseUrl("https" + ServiceConst.API_HOST)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
