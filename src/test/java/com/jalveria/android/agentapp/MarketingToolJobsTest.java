@@ -61,8 +61,8 @@ public class MarketingToolJobsTest extends AppTest {
         ShadowSettings.setCanDrawOverlays(true);
         FlyerEditActivity flyer = open(FlyerEditActivity.class,
                 FlyerEditActivity.buildEditFlyerIntent(context, "i1", "fl1", null, null, 40, "fo2"));
-        ViewGroup window = flyer.findViewById(R.id.activity_flyer_editor_window);
-        waitUntil("the flyer's areas", () -> window.getChildCount() == 5);
+        waitUntil("the flyer's areas", () -> flyer.findViewById(R.id.activity_flyer_editor_window) != null
+                && ((ViewGroup) flyer.findViewById(R.id.activity_flyer_editor_window)).getChildCount() == 5);
         return flyer;
     }
 
